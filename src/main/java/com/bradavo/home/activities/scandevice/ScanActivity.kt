@@ -1,0 +1,95 @@
+package com.bradavo.home.activities.scandevice
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.SystemBarStyle
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.testTagsAsResourceId
+import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import com.bradavo.baseui.activities.BaseActivity
+import com.bradavo.home.R
+import com.bradavo.home.activities.scandevice.mlkitsetup.DependencyProvider
+import com.bradavo.home.compose.ScanDeviceUI
+import com.bradavo.home.viewmodels.BarcodeScanningViewModel
+import com.google.mlkit.vision.barcode.BarcodeScanner
+
+class ScanActivity : BaseActivity() {
+
+    /**
+     * Created once per activity instance and passed to the view model factory below.
+     */
+    val barcodeScanner: BarcodeScanner = DependencyProvider.provideBarcodeScanner()
+
+    /**
+     * The factory runs only when this activity's store has no view model yet, so a recreated
+     * activity gets the view model built with the first scanner.
+     */
+    private val viewModel: BarcodeScanningViewModel by viewModels<BarcodeScanningViewModel> {
+        viewModelFactory {
+            initializer { BarcodeScanningViewModel(this@ScanActivity, barcodeScanner) }
+        }
+    }
+
+    @OptIn(ExperimentalComposeUiApi::class)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Both scrim colours are black, so the navigation bar looks the same in light and dark
+        // mode.
+        enableEdgeToEdge(
+            navigationBarStyle = SystemBarStyle.light(
+                resources.getColor(R.color.black),
+                resources.getColor(R.color.black)
+            )
+        )
+        val windowInsetsController = WindowInsetsControllerCompat(window, window.decorView)
+        // Dark status-bar icons, whatever the system theme.
+        windowInsetsController.isAppearanceLightStatusBars = true
+        setContent {
+            Surface(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .semantics { testTagsAsResourceId = true },
+                color = MaterialTheme.colorScheme.background
+            ) {
+                ScanDeviceCompose()
+            }
+        }
+    }
+
+    @Composable
+    fun ScanDeviceCompose() {
+        // parseColor throws IllegalArgumentException on a string it cannot parse, so the primary
+        // colour must look like "#RRGGBB".
+        val foregroundColor = Color(android.graphics.Color.parseColor(getPrimaryColor()))
+        // The scan icon's intent names this app's package, so only an activity here can receive
+        // it.
+        ScanDeviceUI(
+            foregroundColor = foregroundColor,
+            textColor = "",
+            "",
+            isBP,
+            showAppLogo,
+            barcodeViewModel = viewModel,
+            onClickScanIcon = {
+                val intent = Intent("com.bradavo.home.DEVICE_DETAILS")
+                intent.setPackage(packageName)
+                startActivity(intent)
+            },
+            onClickBack = {
+                onBackPressedDispatcher.onBackPressed()
+            }
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.bradavo.networkui.activities
+
+// KOTLIN: Function reference – BandWidthActivity::speedTestPrivacyPolicyIntent used inside BandwidthTestUiPage
+internal class BandwidthTestUiPage4Reference(receiver: Any) : Function0<Unit> {
+    private val receiver = receiver
+    /**
+     * The receiver must be a BandWidthActivity, or the cast throws ClassCastException when
+     * invoked.
+     */
+    override fun invoke() = (receiver as BandWidthActivity).speedTestPrivacyPolicyIntent()
+}

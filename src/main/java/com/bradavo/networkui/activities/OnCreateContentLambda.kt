@@ -1,0 +1,14 @@
+package com.bradavo.networkui.activities
+
+import androidx.compose.runtime.Composable
+
+// KOTLIN: Lambda class – Compose content lambda in onCreate that shows the bandwidth test page
+internal class OnCreateContentLambda(
+    private val activity: BandWidthActivity
+) {
+    @Composable
+    operator fun invoke() {
+        // Renders the bandwidth test page using the activity's own state.
+        activity.BandwidthTestUiPage()
+    }
+}

@@ -1,0 +1,14 @@
+package com.bradavo.networkui.activities
+
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.testTagsAsResourceId
+
+// KOTLIN: Lambda class – singleton instance for Compose testTagsAsResourceId semantics in onCreate
+@OptIn(ExperimentalComposeUiApi::class)
+internal object OnCreateSemanticsLambda : Function1<SemanticsPropertyReceiver, Unit> {
+    /**
+     * Exposes Compose test tags as resource ids, so UI automation tools can find nodes by tag.
+     */
+    override fun invoke(receiver: SemanticsPropertyReceiver) { receiver.testTagsAsResourceId = true }
+}

@@ -1,0 +1,182 @@
+package com.bradavo.settingsui.settings
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+
+import com.bradavo.settings.model.AdminAddResponse
+import com.bradavo.settings.model.AdminGetResponse
+import com.bradavo.settingsui.R
+import com.bradavo.uitoolkit.compose.basic.HeaderLayout
+import com.bradavo.uitoolkit.compose.basic.mynetwork.HeadingInfo
+import com.bradavo.uitoolkit.compose.basic.settings.AdminInviteBtn
+import com.bradavo.uitoolkit.compose.basic.settings.SecondaryAdminDetailsText
+
+/**
+ * Shows the detail rows and a resend-invite button for each admin in secondaryAdminUiModel.
+ * createdTime has no default, so callers must pass it even when the list is empty.
+ */
+@Composable
+fun SecondaryAdminDetailsUi(
+    primaryColor: Color = colorResource(R.color.primary),
+    isBradavoDevice: Boolean = false,
+    isBP : Boolean = false,
+    showAppLogo: Boolean = false,
+    secondaryAdminUiModel : AdminGetResponse = AdminGetResponse(),
+    createdTime : String,
+    onInviteClick : () -> Unit = {},
+    onBackClick: () -> Unit = {}) {
+    // System-bar insets are applied to the Scaffold itself, so the header and content stay clear
+    // of the status and navigation bars.
+    Scaffold(
+        modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
+        topBar = {
+            HeaderLayout(false, showAppLogo,
+                leftImgContentDescription = stringResource(R.string.header_left_img),
+                title = "",
+                onBackClick = onBackClick)
+        },
+        containerColor = Color.White,
+    ) {contentPadding ->
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(contentPadding)
+                .background(Color.White),
+            contentAlignment = Alignment.TopStart
+        ) {
+            Column(
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
+            ) {
+                // The heading has an empty description and note and a no-op click, so it acts only
+                // as the section title.
+                HeadingInfo(
+                    title = stringResource(R.string.secondary_admins),
+                    description = "",
+                    note = "",
+                    onClick = {})
+
+                Spacer(modifier = Modifier.height(20.dp))
+
+                Box(
+                    modifier = Modifier.padding(start = 18.dp, end = 16.dp),
+                ) {
+                    // Each of the four boxes walks the whole user list. A null list draws no rows,
+                    // but the spacers and the heading still appear.
+                    secondaryAdminUiModel.users?.forEach { user->
+                        SecondaryAdminDetailsText(title = stringResource(R.string.qos_name),
+                            value = user.firstName.plus(" ").plus(user.lastName),
+                            contentDescription = stringResource(R.string.name_txt)
+                        )
+                    }
+
+                }
+                Spacer(modifier = Modifier.height(15.dp))
+                Box(
+                    modifier = Modifier.padding(start = 18.dp, end = 16.dp),
+                ) {
+                    secondaryAdminUiModel.users?.forEach { user->
+
+                        SecondaryAdminDetailsText(title = stringResource(R.string.email_id),
+                            value = user.email,
+                            contentDescription = stringResource(R.string.email_txt_invite)
+                        )
+                    }
+                }
+                Spacer(modifier = Modifier.height(15.dp))
+                Box(
+                    modifier = Modifier.padding(start = 18.dp, end = 16.dp),
+                ) {
+                    // The added value is createdTime, not a field of the user, so every user's
+                    // entry shows the same text.
+                    secondaryAdminUiModel.users?.forEach { user->
+                        SecondaryAdminDetailsText(title = stringResource(R.string.user_added),
+                            value = createdTime,
+                            contentDescription = stringResource(R.string.user_added_txt)
+                        )
+                    }
+                }
+                Spacer(modifier = Modifier.height(15.dp))
+                Box(
+                    modifier = Modifier.padding(start = 18.dp, end = 16.dp),
+                ) {
+                    secondaryAdminUiModel.users?.forEach { user->
+                        SecondaryAdminDetailsText(title = stringResource(R.string.account_status),
+                            value = user.status,
+                            contentDescription = stringResource(R.string.account_status_admin_details)
+                        )
+                    }
+                }
+
+                Spacer(modifier = Modifier.height(20.dp))
+                // Pending status as returned in each supported language
+                secondaryAdminUiModel.users?.forEach { user->
+                    if(user.status.equals("PENDING", true)
+                        || user.status.equals("AUSSTEHEND", true)
+                        || user.status.equals("Enattente", true)
+                        || user.status.equals("Pendiente", true)) {
+                        Box(
+                            modifier = Modifier.padding(start = 18.dp, end = 16.dp),
+                        ) {
+                            // Every pending user gets a button, and all of them call the same
+                            // onInviteClick with no user passed in.
+                            AdminInviteBtn( primaryColor,
+                                isBP,
+                                title = stringResource(id = R.string.resend_invite),
+                                contentDescription = stringResource(R.string.send_invite_btn),
+                                onClick = { onInviteClick() })
+                        }
+                    }
+
+
+                }
+
+
+            }
+        }
+    }
+}
+
+/**
+ * A single user with status "PENDING" makes the resend button show in this preview.
+ */
+@Preview(showBackground = true)
+@Composable
+fun SecondaryAdminDetailsUiPreview() {
+    SecondaryAdminDetailsUi(
+        isBradavoDevice = false,
+        isBP = true,
+        secondaryAdminUiModel = AdminGetResponse(users = listOf(AdminAddResponse(status = "PENDING"))),
+        createdTime = "",
+    )
+}
+
+/**
+ * The default empty response shows only the header and heading, with no rows or button.
+ */
+@Preview(showBackground = true)
+@Composable
+fun SecondaryAdminDetailsUiPreviewTwo() {
+    SecondaryAdminDetailsUi(
+        isBradavoDevice = false,
+        createdTime = "",
+    )
+}

@@ -1,0 +1,122 @@
+package com.bradavo.uitoolkit.compose.dialog
+
+import android.view.Gravity
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.MutableTransitionState
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalFocusManager
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import androidx.compose.ui.window.DialogWindowProvider
+import com.bradavo.uitoolkit.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+@Composable
+fun MeshSetupCompletedPopup(
+    primaryColor: Color,
+    isBP: Boolean = false,
+    onDoneClicked: () -> Unit
+) {
+    val visibleState = remember { MutableTransitionState(true) }
+
+    LaunchedEffect(Unit) { visibleState.targetState = true }
+
+    val coroutineScope = rememberCoroutineScope()
+
+    val focusManager = LocalFocusManager.current
+    val keyboardController = LocalSoftwareKeyboardController.current
+
+    // Back presses and outside taps go through the same animated dismiss path, so onDoneClicked
+    // fires after the exit slide, not at once.
+    Dialog(
+        onDismissRequest = {
+            dismissDialog(
+                visibleState,
+                coroutineScope,
+                onDoneClicked
+            )
+        },
+        properties = DialogProperties(
+            usePlatformDefaultWidth = false,
+        )
+    ) {
+
+        (LocalView.current.parent as DialogWindowProvider).window.setGravity(Gravity.BOTTOM)
+        // An offset of it is the content's full height, so it slides in from and out past the
+        // bottom edge of the bottom-aligned window.
+        AnimatedVisibility(
+            visibleState = visibleState,
+            enter = slideInVertically(
+                initialOffsetY = { it },
+                animationSpec = tween(
+                    durationMillis = animationDuration.toInt(),
+                    easing = LinearEasing
+                )
+            ),
+            exit = slideOutVertically(
+                targetOffsetY = { it },
+                animationSpec = tween(
+                    durationMillis = animationDuration.toInt(),
+                    easing = LinearEasing
+                )
+            )
+        ) {
+            MeshSetupCompletedPopupContent(
+                visibleState,
+                coroutineScope,
+                onDoneClicked,
+                focusManager,
+                keyboardController,
+                primaryColor,
+                isBP
+            )
+        }
+    }
+}
+
+/**
+ * Repeated calls each launch their own delay, and each one calls onDismiss.
+ */
+private fun dismissDialog(
+    visibleState: MutableTransitionState<Boolean>,
+    coroutineScope: CoroutineScope,
+    onDismiss: () -> Unit
+) {
+    visibleState.targetState = false
+    // Let the exit animation finish before notifying the caller
+    coroutineScope.launch {
+        // Waits the same 400 ms as both tweens, so onDismiss runs only after the slide-out has
+        // finished.
+        delay(animationDuration)
+        onDismiss()
+    }
+}
+
+@Preview
+@Composable
+fun MeshSetupCompletedPopupPreview() {
+    MeshSetupCompletedPopup(
+        colorResource(id = R.color.primary),
+        false,
+        {})
+}
+
+/**
+ * One value drives the enter tween, the exit tween and the dismiss delay, so changing it keeps all
+ * three in step.
+ */
+private const val animationDuration = 400L
