@@ -88,24 +88,24 @@ fun SplashAuthUi(
                 verticalArrangement = Arrangement.spacedBy(5.dp),
                 horizontalAlignment = Alignment.Start
             ) {
-                WelcomeText(message = stringResource(id = R.string.welcome_to), isBP = isBP)
-                AppNameText(message = appName, isBP = isBP)
+                WelcomeText(label = stringResource(id = R.string.welcome_to), isBP = isBP)
+                AppNameText(appName = appName, isBP = isBP)
 
             }
             PagePager(pages = pages, currentPage = currentPage, isBP = isBP, onPageSwiped = onPageSwiped)
             // The dot count comes from pages.size, so the indicator always matches the pager's
             // page list.
-            PageIndicator(count = pages.size, isBP = isBP, currentPage = currentPage)
+            PageIndicator(size = pages.size, isBP = isBP, currentPage = currentPage)
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(43.dp)
             ) {
                 WhiteButton(
-                    text = stringResource(id = R.string.let_get_started),
+                    label = stringResource(id = R.string.let_get_started),
                     primaryColor = primaryColor,
                     isBP = isBP,
-                    buttonText = stringResource(id = R.string.let_get_btn),
+                    testId = stringResource(id = R.string.let_get_btn),
                     onClick = { onButtonClick() }
                 )
             }

@@ -1,6 +1,7 @@
 package com.bradavo.baseui.activities
 
 import android.Manifest
+import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -37,19 +38,44 @@ import sdk.pendo.io.Pendo
 
 open class BaseActivity : ComponentActivity() {
     val baseViewModel: BaseViewModel by viewModels()
+    @get:JvmName("isBradavoDeviceState")
     var isBradavoDevice = mutableStateOf(true)
+    @get:JvmName("primaryColorValue")
     var primaryColor = ""
+    @get:JvmName("appIconValue")
     var appIcon = "WL"
     var appLogo = "WL"
+    @get:JvmName("appNameValue")
     var appName = ""
     var serialNumber = "YOUR_SERIAL_NUMBER"
+    @get:JvmName("orgIdValue")
     var orgId = "YOUR_ORG_ID"
     var clientId = "YOUR_CLIENT_ID"
     var accessToken = "YOUR_ACCESS_TOKEN"
     val STORAGE_PERMISSION_CODE = 101
+    @get:JvmName("isBPValue") @set:JvmName("setBPValue")
     var isBP: Boolean = false
+    @get:JvmName("isTMOValue")
     var isTMO: Boolean = false
     var showAppLogo: Boolean = false
+
+    // The accessor forms that the subclasses call; they read and write the properties above.
+    fun setBP(value: Boolean) { isBP = value }
+    fun isBP() = isBP
+    fun isTMO() = isTMO
+    fun isBradavoDevice() = isBradavoDevice
+    fun getPrimaryColor() = primaryColor
+    fun getAppName() = appName
+    fun getAppIcon(): String? = appIcon
+    fun getOrgId(): String? = orgId
+
+    /**
+     * "Get started" on the landing pages opens the log-in screen. It is named by class name, as
+     * this base package does not depend on the screens built on it.
+     */
+    fun landingPageAction(activity: Activity) {
+        activity.startActivity(Intent().setClassName(activity, "com.bradavo.authui.activities.NewLoginActivity"))
+    }
     /**
      * The user details and the client id are loaded with runBlocking before super.onCreate, so the
      * fields below are filled before any subclass code runs. This blocks the main thread until the

@@ -74,9 +74,9 @@ fun PagePagerPreview() {
     PagePager(
         pages = listOf(
             Page(
-                image = R.drawable.splashone,
-                title = "Sample title",
-                description =
+                imageRes = R.drawable.splashone,
+                text1 = "Sample title",
+                text2 =
                     "Sample very " +
                     " very " +
                     " very " +
@@ -94,9 +94,9 @@ fun PagePagerPreview() {
                     " very long description"
             ),
             Page(
-                image = R.drawable.splashtwo,
-                title = "Sample title 2",
-                description = "Sample description"
+                imageRes = R.drawable.splashtwo,
+                text1 = "Sample title 2",
+                text2 = "Sample description"
             )
         ),
         currentPage = 1,

@@ -1,0 +1,55 @@
+package com.bradavo.authui.activities
+
+import android.Manifest
+import android.app.Activity
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.bradavo.authui.viemodels.LandingPageViewModel
+import com.bradavo.baseui.BaseApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LandingPageActivityTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun launcherShowsPagesSwipesAndGetStartedOpensLogIn() {
+        val app = ApplicationProvider.getApplicationContext<BaseApplication>()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        ActivityScenario.launch<Activity>(launch).use { scenario ->
+            lateinit var activity: LandingPageActivity
+            scenario.onActivity { activity = it as LandingPageActivity }
+
+            rule.onNodeWithText("Welcome to").assertExists()
+            rule.onNodeWithText("Your home network").assertExists()
+            // The notification permission is asked on API 33 and later.
+            assertEquals(
+                listOf(Manifest.permission.POST_NOTIFICATIONS),
+                shadowOf(activity).lastRequestedPermission.requestedPermissions.toList()
+            )
+
+            rule.onNodeWithText("Your home network").performTouchInput { swipeLeft() }
+            rule.waitForIdle()
+            rule.onNodeWithText("People and things").assertExists()
+            val viewModel = ViewModelProvider(activity)[LandingPageViewModel::class.java]
+            assertEquals(1, viewModel.currentPage.value)
+
+            rule.onNodeWithText("Let's get started").performClick()
+            val started = shadowOf(activity).nextStartedActivity
+            assertTrue(started.component!!.className.endsWith("authui.activities.NewLoginActivity"))
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.bradavo.smarthome
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Starts the app as Android does: the launcher activity from the manifest, under Robolectric.
+ * Prints the text on its screen and, where this machine can draw it, saves a screenshot to
+ * target/screenshots/start.png. Run by the README's start command, not by the test command.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    @Test
+    fun start() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        ActivityScenario.launch<Activity>(launch).use { scenario ->
+            rule.waitForIdle()
+            scenario.onActivity { activity ->
+                println("== ${activity.javaClass.name}")
+                rule.onAllNodes(isRoot().not(), useUnmergedTree = true).fetchSemanticsNodes()
+                    .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }
+                    .forEach { println(it.text) }
+                try {
+                    val view = activity.window.decorView
+                    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+                    view.draw(Canvas(bitmap))
+                    val file = File("target/screenshots/start.png").apply { parentFile!!.mkdirs() }
+                    file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                    println("== screenshot: ${file.absolutePath}")
+                } catch (e: Throwable) {
+                    println("== no screenshot on this machine: $e")
+                }
+            }
+        }
+    }
+}
