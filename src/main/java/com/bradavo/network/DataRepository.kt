@@ -1,15 +1,45 @@
 package com.bradavo.network
 
+import android.app.Application
+import com.bradavo.auth.model.ForgotPasswordRequest
+import com.bradavo.auth.model.LocaleResponse
+import com.bradavo.auth.model.LoginRequest
+import com.bradavo.auth.model.LoginResponse
+import com.bradavo.auth.model.MessageResponse
+import com.bradavo.auth.model.RouterSubscriberInfo
+import com.bradavo.auth.model.RouterSubscriberInfoModel
+import com.bradavo.auth.model.WhitelabelResponse
+import com.bradavo.authui.activities.LoginSetLocalePayload
+import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.storage.Constants
 import com.bradavo.storage.Preference
 import com.bradavo.storage.UserDetails
+import java.io.IOException
+import java.net.SocketTimeoutException
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.serializer
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
- * The app's one data layer: the user details stored on the device.
+ * The app's one data layer: the user details stored on the device, and the cloud, spoken to in
+ * HTTP and JSON at the base URL of the app's settings with the stored access token.
  */
-class DataRepository(private val preference: Preference) {
+class DataRepository(application: Application) {
+    private val preference = Preference(application)
+    private val configuration = (application as IBradavoApplication).configuration
 
     /** Emits the stored user details as they are at the moment of collection. */
     val userDetailFlow: Flow<UserDetails> = flow {
@@ -24,5 +54,78 @@ class DataRepository(private val preference: Preference) {
                 email = preference.getString(Constants.KEY_EMAIL).orEmpty()
             )
         )
+    }
+
+    /** Logs in and, on success, stores the session that every later call sends. */
+    suspend fun login(request: LoginRequest): BaseResponse<LoginResponse> =
+        call<LoginResponse>("POST", "auth/login", json.encodeToString(request)).also {
+            if (it is BaseResponse.Success) saveSession(it.data)
+        }
+
+    suspend fun forgotPassword(request: ForgotPasswordRequest) =
+        call<MessageResponse>("POST", "auth/forgot-password", json.encodeToString(request))
+
+    suspend fun routerInfo(request: RouterSubscriberInfoModel) =
+        call("POST", "subscriber/router-info", json.encodeToString(request), ListSerializer(RouterSubscriberInfo.serializer()))
+
+    /** The routers on the signed-in account. */
+    suspend fun routers() = call("GET", "routers", null, ListSerializer(RouterSubscriberInfo.serializer()))
+
+    suspend fun whitelabel() = call<WhitelabelResponse>("GET", "whitelabel")
+
+    suspend fun setLocale(payload: LoginSetLocalePayload) =
+        call<LocaleResponse>("POST", "locale", json.encodeToString(payload))
+
+    private fun saveSession(session: LoginResponse) {
+        preference.putString(Constants.KEY_SMARTHOME_ACCOUNT, session.accountId)
+        preference.putString(Constants.KEY_JWT_ACCESS_TOKEN, session.sessionToken)
+        preference.putString(Constants.KEY_USER_ID, session.id)
+        preference.putString(Constants.KEY_EMAIL, session.email)
+        preference.putString(Constants.KEY_SPID, session.spid)
+        preference.putString(Constants.KEY_ORGANIZATION_ID, session.orgId)
+        preference.putString(Constants.KEY_SERIAL_NUMBER, session.serialNumber)
+        preference.putBoolean(Constants.KEY_IS_BRADAVO_DEVICE, session.isBradavoDevice)
+        preference.putBoolean(Constants.KEY_IS_DELETED, false)
+    }
+
+    private suspend inline fun <reified T> call(method: String, path: String, body: String? = null) =
+        call(method, path, body, serializer<T>())
+
+    /**
+     * One request. An answer outside 2xx becomes an Error with the code its body names (else its
+     * HTTP status) and its message; a time-out is 408 and an unreachable cloud 502.
+     */
+    private suspend fun <T> call(method: String, path: String, body: String?, type: KSerializer<T>): BaseResponse<T> =
+        withContext(Dispatchers.IO) {
+            val request = Request.Builder()
+                .url(configuration.getStringConfig("key.cloud.base.url") + path)
+                .header("X-Client-Id", configuration.getStringConfig("apigee_client_id"))
+                .method(method, body?.toRequestBody(JSON_TYPE))
+            preference.getString(Constants.KEY_JWT_ACCESS_TOKEN)?.takeIf { it.isNotEmpty() }
+                ?.let { request.header("Authorization", "Bearer $it") }
+            try {
+                client.newCall(request.build()).execute().use { response ->
+                    val text = response.body?.string().orEmpty()
+                    if (response.isSuccessful) {
+                        BaseResponse.Success(json.decodeFromString(type, text))
+                    } else {
+                        val error = runCatching { json.parseToJsonElement(text).jsonObject }.getOrNull()
+                        BaseResponse.Error(
+                            error?.get("code")?.jsonPrimitive?.intOrNull ?: response.code,
+                            error?.get("message")?.jsonPrimitive?.content ?: response.message
+                        )
+                    }
+                }
+            } catch (e: SocketTimeoutException) {
+                BaseResponse.Error(408, e.message.orEmpty())
+            } catch (e: IOException) {
+                BaseResponse.Error(502, e.message.orEmpty())
+            }
+        }
+
+    companion object {
+        private val JSON_TYPE = "application/json; charset=utf-8".toMediaType()
+        val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
+        private val client = OkHttpClient.Builder().callTimeout(30, TimeUnit.SECONDS).build()
     }
 }

@@ -1,14 +1,11 @@
 package com.bradavo.smarthome
 
-import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import org.junit.Rule
 import org.junit.Test
@@ -17,9 +14,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Starts the app as Android does: the launcher activity from the manifest, under Robolectric.
- * Prints the text on its screen and, where this machine can draw it, saves a screenshot to
- * target/screenshots/start.png. Run by the README's start command, not by the test command.
+ * Starts the cloud's stand-in on this machine, then the app as Android does: the launcher
+ * activity from the manifest, under Robolectric. Prints the text on its screen and, where this
+ * machine can draw it, saves a screenshot to target/screenshots/start.png. Run by the README's
+ * start command, not by the test command.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,9 +27,9 @@ class StartApp {
 
     @Test
     fun start() {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        ActivityScenario.launch<Activity>(launch).use { scenario ->
+        val cloud = startCloud()
+        println("== the cloud's stand-in: ${cloud.baseUrl}")
+        launchApp().use { scenario ->
             rule.waitForIdle()
             scenario.onActivity { activity ->
                 println("== ${activity.javaClass.name}")
@@ -50,5 +48,6 @@ class StartApp {
                 }
             }
         }
+        cloud.stopCloud()
     }
 }

@@ -43,6 +43,7 @@ class NewLoginActivity : BaseActivity() {
   var showProgressDialog = mutableStateOf(false)
   var errorDescription = mutableStateOf("")
   lateinit var locale: String
+  private var enableWebViewBasedNAuth = false
 
   /**
    * The opt-in is required by testTagsAsResourceId.
@@ -97,6 +98,7 @@ class NewLoginActivity : BaseActivity() {
           // Finishing here keeps Back from returning to the login screen.
           finish()
         } else if (result is BaseResponse.Error) {
+          showProgressDialog.value = false
           showErrorDialog.value = true
           errorDescription.value = loginErrorHandling(result.errorType, result.errorDesc)
         } else if (result is BaseResponse.Loading) {
@@ -201,6 +203,7 @@ class NewLoginActivity : BaseActivity() {
           // Only a 401 stops the flow with a dialog. Any other router-info error still continues
           // to onboarding.
           if (result.errorType == 401) {
+            showProgressDialog.value = false
             showErrorDialog.value = true
             errorDesc = errorHandling(result.errorType, result.errorDesc)
           } else {
@@ -405,10 +408,11 @@ class NewLoginActivity : BaseActivity() {
         }, showLocation,
         forgotPasswordViewModel::locationUpdated,
         {
-          // Submitting requires both connectivity and a valid email.
+          // Submitting requires both connectivity and a valid email; an invalid email is marked in
+          // the sheet.
           if (isInternetAvailable() && forgotPasswordViewModel.validateEmail()) {
             forgotPasswordViewModel.submitForm(this@NewLoginActivity)
-          } else {
+          } else if (!isInternetAvailable()) {
             showErrorDialog.value = true
             errorDescription.value = getString(com.bradavo.baseui.R.string.no_internet)
           }

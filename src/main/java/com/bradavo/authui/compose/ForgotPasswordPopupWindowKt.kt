@@ -204,12 +204,12 @@ fun ForgotPasswordBottomDialog(
 
                         PopUpEmailInput(
                             label = stringResource(R.string.email_id),
-                            value = loginCredentials.login,
+                            value = loginCredentials.email,
                             onValueChange = { data ->
-                                loginCredentials = loginCredentials.copy(login = data)
+                                loginCredentials = loginCredentials.copy(email = data)
                                 emailValidator.invoke(data)
                             },
-                            isError = emailError?.asString().isNullOrEmpty(),
+                            isError = !emailError?.asString().isNullOrEmpty(),
                             placeholder = stringResource(R.string.email_edit),
                         )
 
@@ -240,10 +240,10 @@ fun ForgotPasswordBottomDialog(
                             // validates nor dismisses on submit.
                             PopUpSubmitBtn(
                                 primaryColor = primaryColor,
-                                visibilityText = stringResource(R.string.submit),
+                                label = stringResource(R.string.submit),
                                 isBP = isBP,
-                                contentDescription = stringResource(R.string.submit_btn),
-                                submit = submitOnClick
+                                saveBtnTestId = stringResource(R.string.submit_btn),
+                                onClick = submitOnClick
                             )
                         }
 
@@ -256,11 +256,11 @@ fun ForgotPasswordBottomDialog(
                             contentAlignment = Alignment.TopStart
                         ) {
                             PopUpCancelBtn(
-                                cancel ={
+                                onClick ={
                                     dismissDialog(visibleState, coroutineScope, onDismiss)
                                 },
-                                text = stringResource(R.string.cancel),
-                                contentDescription = stringResource(R.string.cancel_btn),
+                                label = stringResource(R.string.cancel),
+                                cancelBtnTestId = stringResource(R.string.cancel_btn),
                                 primaryColor = primaryColor,
                                 isBP = isBP)
                         }

@@ -119,7 +119,7 @@ fun LoginAuthUi(
             Spacer(modifier = Modifier.height(40.dp))
             WelcomeText(stringResource(R.string.welcome_to), isBP)
             Spacer(modifier = Modifier.height(1.dp))
-            AppNameText(appName, isBP)
+            AppNameText(appName.orEmpty(), isBP)
             Spacer(modifier = Modifier.height(20.dp))
             PageTitleText(stringResource(R.string.login), isBP)
             Spacer(modifier = Modifier.height(5.dp))
@@ -130,12 +130,12 @@ fun LoginAuthUi(
             // formState.email, not from loginCredentials. The remember keys keep the callback's
             // identity across recompositions until the validator changes.
             InputFields(
-                inputTitleText = stringResource(R.string.email_id),
-                inputFieldData = formState.email,
-                isValidInput = formState.emailError?.asString().isNullOrEmpty() && formState.email.isNotEmpty(),
+                label = stringResource(R.string.email_id),
+                value = formState.email,
+                isValidEmail = formState.emailError?.asString().isNullOrEmpty() && formState.email.isNotEmpty(),
                 isBP = isBP,
-                testTag = stringResource(R.string.email_edit),
-                onInputFieldChanged = remember(loginCredentials, emailValidator) {
+                testId = stringResource(R.string.email_edit),
+                onValueChange = remember(loginCredentials, emailValidator) {
                     { data: String ->
                         loginCredentials.value = loginCredentials.value.copy(
                             email = data
@@ -148,10 +148,10 @@ fun LoginAuthUi(
             // Unlike the email field, the password text shown is the local loginCredentials value.
             // It is updated before the validator runs.
             PasswordInputField(
-                inputTitleText = stringResource(R.string.pwd),
-                inputFieldData = loginCredentials.value.pwd,
+                label = stringResource(R.string.pwd),
+                value = loginCredentials.value.pwd,
                 isBP = isBP,
-                onInputFieldChanged = remember(loginCredentials, passwordValidator) {
+                onValueChange = remember(loginCredentials, passwordValidator) {
                     { data: String ->
                         loginCredentials.value = loginCredentials.value.copy(
                             pwd = data
@@ -159,8 +159,8 @@ fun LoginAuthUi(
                         passwordValidator(data)
                     }
                 },
-                testTag = stringResource(R.string.login_pwd_edit),
-                contentDescription = stringResource(R.string.login_pwd_icon)
+                testId = stringResource(R.string.login_pwd_edit),
+                eyeIconId = stringResource(R.string.login_pwd_icon)
             )
             Spacer(modifier = Modifier.height(5.dp))
             // The wrapper box and the link both route to onForgotPasswordClick.
@@ -172,10 +172,10 @@ fun LoginAuthUi(
                     }
             ) {
                 LinkingText(
-                    linkTxt = stringResource(R.string.forgot_pwd_ques),
-                    contentDescription = stringResource(R.string.login_forgot_pwd_icon),
+                    label = stringResource(R.string.forgot_pwd_ques),
+                    testId = stringResource(R.string.login_forgot_pwd_icon),
                     isBP = isBP,
-                    onLinkClick = onForgotPasswordClick
+                    onForgotPasswordClick = onForgotPasswordClick
                 )
             }
 
@@ -184,12 +184,12 @@ fun LoginAuthUi(
             if (showLocation) {
                 Spacer(modifier = Modifier.height(15.dp))
                 DropDownMenu(
-                    selectedDeployment = "",
+                    info = "",
                     selectedItem = selectedItem,
-                    contentDescription = stringResource(R.string.reg_location_spinner),
-                    deploymentText = stringResource(R.string.spinner_txt),
-                    deployIcon = stringResource(R.string.reg_spinner_drop_down_img),
-                    clickable = enableSwiss,
+                    dropDownId = stringResource(R.string.reg_location_spinner),
+                    dropDownTextId = stringResource(R.string.spinner_txt),
+                    testIconId = stringResource(R.string.reg_spinner_drop_down_img),
+                    enableSwiss = enableSwiss,
                     isBP = isBP,
                 ) { newItem ->
                     onLocationChanged(newItem)
@@ -202,10 +202,10 @@ fun LoginAuthUi(
                     .height(43.dp),
             ) {
                 WhiteButton(
-                    text = stringResource(R.string.login),
+                    label = stringResource(R.string.login),
                     primaryColor = primaryColor,
                     isBP = isBP,
-                    semantics = stringResource(R.string.login_btn),
+                    testId = stringResource(R.string.login_btn),
                     onClick = { onLoginClick() }
                 )
             }
@@ -218,10 +218,10 @@ fun LoginAuthUi(
                     .height(43.dp),
             ) {
                 WhiteBorderButton(
-                    text = stringResource(R.string.sign_up),
+                    label = stringResource(R.string.sign_up),
                     primaryColor = primaryColor,
                     isBP = isBP,
-                    semantics = stringResource(R.string.sign_btn),
+                    testId = stringResource(R.string.sign_btn),
                     onClick = { onSignUpClick() }
                 )
             }

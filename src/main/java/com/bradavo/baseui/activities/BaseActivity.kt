@@ -27,7 +27,9 @@ import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.R
 import com.bradavo.baseui.viewmodels.BaseViewModel
 import com.bradavo.calixapp.IBradavoApplication
+import com.bradavo.storage.AuthPreferences
 import com.bradavo.storage.LocaleHelper
+import com.bradavo.storage.Preference
 import java.io.ByteArrayOutputStream
 import java.util.HashMap
 import java.util.Locale
@@ -58,6 +60,8 @@ open class BaseActivity : ComponentActivity() {
     @get:JvmName("isTMOValue")
     var isTMO: Boolean = false
     var showAppLogo: Boolean = false
+    /** The router the sign-in found for the account, kept across screens. */
+    val authPreferences by lazy { AuthPreferences(Preference(this)) }
 
     // The accessor forms that the subclasses call; they read and write the properties above.
     fun setBP(value: Boolean) { isBP = value }

@@ -3,9 +3,8 @@ package com.bradavo.baseui.viewmodels
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import com.bradavo.network.DataRepository
-import com.bradavo.storage.Preference
 
 /** Gives every activity the data layer, through BaseActivity. */
 class BaseViewModel(application: Application) : AndroidViewModel(application) {
-    val dataRepository = DataRepository(Preference(application))
+    val dataRepository = DataRepository(application)
 }

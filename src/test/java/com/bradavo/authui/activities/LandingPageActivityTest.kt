@@ -1,19 +1,16 @@
 package com.bradavo.authui.activities
 
 import android.Manifest
-import android.app.Activity
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.bradavo.authui.viemodels.LandingPageViewModel
-import com.bradavo.baseui.BaseApplication
+import com.bradavo.smarthome.launchApp
+import com.bradavo.smarthome.startedBy
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,9 +24,7 @@ class LandingPageActivityTest {
 
     @Test
     fun launcherShowsPagesSwipesAndGetStartedOpensLogIn() {
-        val app = ApplicationProvider.getApplicationContext<BaseApplication>()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        ActivityScenario.launch<Activity>(launch).use { scenario ->
+        launchApp().use { scenario ->
             lateinit var activity: LandingPageActivity
             scenario.onActivity { activity = it as LandingPageActivity }
 
@@ -48,8 +43,7 @@ class LandingPageActivityTest {
             assertEquals(1, viewModel.currentPage.value)
 
             rule.onNodeWithText("Let's get started").performClick()
-            val started = shadowOf(activity).nextStartedActivity
-            assertTrue(started.component!!.className.endsWith("authui.activities.NewLoginActivity"))
+            assertEquals(NewLoginActivity::class.java.name, startedBy(scenario)!!.component!!.className)
         }
     }
 }

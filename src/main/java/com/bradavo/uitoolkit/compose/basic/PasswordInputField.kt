@@ -62,7 +62,7 @@ fun PasswordInputField(
     val interactionSource = remember { MutableInteractionSource() }
 
     Column(modifier = Modifier.heightIn(min = 80.dp), verticalArrangement = Arrangement.Top,horizontalAlignment =Alignment.Start) {
-        InputLabel(label = label, isBp = isBP)
+        InputLabel(label = label, isBP = isBP)
         // `BoxWithConstraints` supplies `maxWidth`. `clipToBounds` crops the part of the wider
         // TextField that spills past the box.
         BoxWithConstraints(modifier = Modifier .clipToBounds().padding(0.dp)) {

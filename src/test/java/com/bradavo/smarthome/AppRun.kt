@@ -1,0 +1,53 @@
+package com.bradavo.smarthome
+
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.bradavo.cloudstandin.CloudStandIn
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the cloud's stand-in on this machine and points the app's base URL setting at it. */
+fun startCloud(): CloudStandIn =
+    CloudStandIn.start().also { System.setProperty("key.cloud.base.url", it.baseUrl) }
+
+fun CloudStandIn.stopCloud() {
+    stop()
+    System.clearProperty("key.cloud.base.url")
+}
+
+/** The launcher's activity, as Android starts the app. */
+fun launchApp(): ActivityScenario<Activity> {
+    // Each test here has its own application in one process: the view model factory that
+    // AndroidX keeps process-wide would still hold the previous test's one.
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+        .apply { isAccessible = true }.set(null, null)
+    val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+    return ActivityScenario.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+}
+
+/** The next activity that [scenario]'s activity started, as its intent; permission prompts aside. */
+fun startedBy(scenario: ActivityScenario<out Activity>): Intent? {
+    var started: Intent? = null
+    scenario.onActivity {
+        do started = shadowOf(it).nextStartedActivity
+        while (started?.action == "android.content.pm.action.REQUEST_PERMISSIONS")
+    }
+    return started
+}
+
+/** From the launcher: the landing pages' "get started", then the log-in screen it opens. */
+fun openLogIn(rule: ComposeTestRule): ActivityScenario<Activity> {
+    val landing = launchApp()
+    rule.onNodeWithText("Let's get started").performClick()
+    val intent = startedBy(landing)!!
+    landing.close()
+    return ActivityScenario.launch(intent)
+}
+
+/** Waits, idling the main looper, until [condition] holds or ten seconds pass. */
+fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(10_000) { condition() }

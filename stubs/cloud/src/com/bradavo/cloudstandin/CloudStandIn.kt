@@ -1,0 +1,193 @@
+// Stand-in for the home router's cloud service (the real cloud is not rebuilt here).
+// A small in-memory HTTP+JSON server that the app's data layer talks to in tests and in the start
+// command: accounts, organisations and each account's home, seeded from stubs/cloud/home.json.
+// Every start loads the seed afresh, so each server has its own home; nothing is saved or sent on.
+package com.bradavo.cloudstandin
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.util.UUID
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+
+/** A running stand-in. [baseUrl] ends with a slash; routes are relative to it. */
+class CloudStandIn private constructor(private val server: HttpServer, private val executor: ExecutorService) {
+    val baseUrl = "http://127.0.0.1:${server.address.port}/"
+
+    fun stop() {
+        server.stop(0)
+        executor.shutdownNow()
+    }
+
+    companion object {
+        /** Serves a fresh home from [homeFile] on 127.0.0.1:[port]; port 0 takes a free one. */
+        fun start(port: Int = 0, homeFile: File = defaultHomeFile()): CloudStandIn {
+            val cloud = Cloud(Json.parseToJsonElement(homeFile.readText()).jsonObject)
+            val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+            // daemon threads, so a test that forgets stop() does not keep its JVM alive
+            val executor = Executors.newCachedThreadPool { Thread(it, "cloud-stand-in").apply { isDaemon = true } }
+            server.executor = executor
+            server.createContext("/") { exchange ->
+                try { cloud.serve(exchange) } finally { exchange.close() }
+            }
+            server.start()
+            return CloudStandIn(server, executor)
+        }
+
+        // Maven runs tests and the start command from the project root
+        fun defaultHomeFile() = File(System.getProperty("cloud.standin.home") ?: "stubs/cloud/home.json")
+    }
+}
+
+/** Runs the stand-in on its own: port from the first argument, else 8080 (the app's configured base URL). */
+fun main(args: Array<String>) {
+    val cloud = CloudStandIn.start(port = args.firstOrNull()?.toInt() ?: 8080)
+    println("Cloud stand-in listening at ${cloud.baseUrl} (Ctrl-C stops it)")
+    Thread.currentThread().join() // the server's threads are daemons: keep the JVM up
+}
+
+private class Reply(val status: Int, val body: JsonElement)
+
+/** Ends a request with the cloud's error body {code, message}; the app shows the code's text (100: the message). */
+private class CloudError(val status: Int, val code: Int, override val message: String) : Exception(message)
+
+/** An account with its home, kept as mutable JSON so writes are visible to later reads. */
+private typealias Account = MutableMap<String, JsonElement>
+
+/** Takes the signed-in account (null when there is none) and the request body. */
+private typealias Handler = (account: Account?, body: JsonObject) -> Reply
+
+private val EMAIL = Regex("""^[^@\s]+@[^@\s]+\.[^@\s]+$""")
+
+private class Cloud(seed: JsonObject) {
+    private val accounts: MutableList<Account> =
+        seed.getValue("accounts").jsonArray.map { it.jsonObject.toMutableMap() }.toMutableList()
+    private val organisations = seed.getValue("organisations").jsonArray.map { it.jsonObject }
+    private val thirdPartyRouters = seed.getValue("thirdPartyRouters").jsonObject // by subscriber email
+    private val sessions = mutableMapOf<String, Account>() // session token -> account
+
+    // "METHOD path" -> handler. Later screens add their routes here.
+    private val routes: Map<String, Handler> = mapOf(
+        "POST auth/login" to open(::logIn),
+        "POST auth/forgot-password" to open(::forgotPassword),
+        "POST auth/signup" to open(::signUp),
+        "POST subscriber/router-info" to signedIn { account, body ->
+            val email = body.text("email").ifBlank { account.text("email") }
+            ok(thirdPartyRouters.entries.find { it.key.equals(email, ignoreCase = true) }?.value ?: JsonArray(emptyList()))
+        },
+        "GET whitelabel" to signedIn { account, _ ->
+            ok(organisations.find { it.text("orgId") == account.text("orgId") }
+                ?: throw CloudError(404, 404, "Organisation not found"))
+        },
+        "POST locale" to signedIn { account, body ->
+            body.text("locale").takeIf { it.isNotBlank() }?.let { account["locale"] = JsonPrimitive(it) }
+            ok(buildJsonObject { put("locale", account.text("locale")) })
+        },
+        "GET user" to signedIn { account, _ ->
+            ok(account.pick("id", "accountId", "email", "firstName", "lastName", "spid", "orgId", "isBradavoDevice",
+                "serialNumber", "locale", "location", "passwordResetRequests"))
+        },
+        "GET routers" to signedIn { account, _ -> ok(account.getValue("routers")) },
+    )
+
+    fun serve(exchange: HttpExchange) {
+        val reply = try {
+            val path = exchange.requestURI.path.removePrefix("/")
+            val handler = routes["${exchange.requestMethod} $path"]
+                ?: if (routes.keys.any { it.substringAfter(' ') == path }) throw CloudError(405, 405, "Method not allowed")
+                else throw CloudError(404, 404, "Not found")
+            val body = readBody(exchange)
+            // the app also sends X-Client-Id; the stand-in does not check it
+            val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()
+            // handlers run on the server's threads and change the shared home
+            synchronized(this) { handler(sessions[token], body) }
+        } catch (e: CloudError) {
+            Reply(e.status, buildJsonObject { put("code", e.code); put("message", e.message) })
+        } catch (e: Exception) {
+            e.printStackTrace() // a bug in the stand-in: show it in the test output
+            Reply(500, buildJsonObject { put("code", 100); put("message", "Stand-in failure: $e") })
+        }
+        val bytes = reply.body.toString().toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.set("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(reply.status, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun logIn(body: JsonObject): Reply {
+        val account = accountOf(validEmail(body))
+        if (body.text("password") != account.text("password")) throw CloudError(400, 400, "Email and password do not match")
+        val token = UUID.randomUUID().toString()
+        sessions[token] = account
+        return ok(JsonObject(account.pick("accountId", "id", "email", "spid", "orgId", "isBradavoDevice", "serialNumber")
+            + ("sessionToken" to JsonPrimitive(token))))
+    }
+
+    private fun forgotPassword(body: JsonObject): Reply {
+        val account = accountOf(validEmail(body))
+        // counted so a test can see the request arrive (GET user: passwordResetRequests)
+        account["passwordResetRequests"] = JsonPrimitive(account.text("passwordResetRequests").toInt() + 1)
+        return ok(buildJsonObject { put("message", "A link to reset your password was sent to ${account.text("email")}.") })
+    }
+
+    private fun signUp(body: JsonObject): Reply {
+        val email = validEmail(body)
+        for ((field, name) in listOf("firstName" to "First name", "lastName" to "Last name", "password" to "Password")) {
+            if (body.text(field).isBlank()) throw CloudError(422, 100, "$name is required.")
+        }
+        if (accounts.any { it.text("email").equals(email, ignoreCase = true) }) {
+            throw CloudError(409, 409, "Email already registered")
+        }
+        val n = accounts.size + 1 // accounts are never removed, so ids stay unique
+        val account = buildJsonObject {
+            put("id", "user-$n"); put("accountId", "acc-$n"); put("email", email)
+            put("password", body.text("password")); put("firstName", body.text("firstName"))
+            put("lastName", body.text("lastName")); put("spid", "sp-1"); put("orgId", "org-1")
+            put("isBradavoDevice", true); put("serialNumber", ""); put("location", body.text("location"))
+            put("locale", "en"); put("optIn", body.text("optIn") == "true"); put("passwordResetRequests", 0)
+            for (list in listOf("routers", "networks", "things", "people", "alerts")) putJsonArray(list) {}
+            put("settings", JsonObject(emptyMap())); put("lastSpeedTest", JsonNull)
+        }.toMutableMap()
+        accounts += account
+        return ok(account.pick("accountId", "id", "email"))
+    }
+
+    private fun validEmail(body: JsonObject): String =
+        body.text("email").trim().takeIf { EMAIL.matches(it) } ?: throw CloudError(422, 100, "Enter a valid email address.")
+
+    private fun accountOf(email: String): Account =
+        accounts.find { it.text("email").equals(email, ignoreCase = true) } ?: throw CloudError(404, 404, "User not registered")
+
+    private fun ok(body: JsonElement) = Reply(200, body)
+
+    private fun open(handle: (JsonObject) -> Reply): Handler = { _, body -> handle(body) }
+
+    private fun signedIn(handle: (Account, JsonObject) -> Reply): Handler =
+        { account, body -> handle(account ?: throw CloudError(401, 401, "Not authorised"), body) }
+
+    /** The body as a JSON object; an empty body (GET) is an empty object. */
+    private fun readBody(exchange: HttpExchange): JsonObject {
+        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        if (text.isBlank()) return JsonObject(emptyMap())
+        return runCatching { Json.parseToJsonElement(text) as JsonObject }.getOrNull()
+            ?: throw CloudError(400, 100, "The request body is not a JSON object.")
+    }
+}
+
+/** A string field ("" when missing or null); numbers and booleans come as their text. */
+private fun Map<String, JsonElement>.text(key: String) = (this[key] as? JsonPrimitive)?.contentOrNull ?: ""
+
+private fun Map<String, JsonElement>.pick(vararg keys: String) = JsonObject(keys.associateWith { this[it] ?: JsonNull })
