@@ -1,6 +1,7 @@
 package com.bradavo.network
 
 import android.app.Application
+import com.bradavo.auth.model.AppInfoResponse
 import com.bradavo.auth.model.ForgotPasswordRequest
 import com.bradavo.auth.model.LocaleResponse
 import com.bradavo.auth.model.LoginRequest
@@ -8,6 +9,9 @@ import com.bradavo.auth.model.LoginResponse
 import com.bradavo.auth.model.MessageResponse
 import com.bradavo.auth.model.RouterSubscriberInfo
 import com.bradavo.auth.model.RouterSubscriberInfoModel
+import com.bradavo.auth.model.SignUpRequest
+import com.bradavo.auth.model.SignUpResponse
+import com.bradavo.auth.model.UserResponse
 import com.bradavo.auth.model.WhitelabelResponse
 import com.bradavo.authui.activities.LoginSetLocalePayload
 import com.bradavo.calixapp.IBradavoApplication
@@ -75,6 +79,25 @@ class DataRepository(application: Application) {
 
     suspend fun setLocale(payload: LoginSetLocalePayload) =
         call<LocaleResponse>("POST", "locale", json.encodeToString(payload))
+
+    suspend fun signUp(request: SignUpRequest) =
+        call<SignUpResponse>("POST", "auth/signup", json.encodeToString(request))
+
+    /** The signed-in user's details, stored as those [userDetailFlow] emits. */
+    suspend fun userDetails() = call<UserResponse>("GET", "user").also {
+        if (it is BaseResponse.Success) {
+            preference.putString(Constants.KEY_EMAIL, it.data.email)
+            preference.putString(Constants.KEY_SPID, it.data.spid)
+            preference.putString(Constants.KEY_ORGANIZATION_ID, it.data.orgId)
+            preference.putString(Constants.KEY_SERIAL_NUMBER, it.data.serialNumber)
+            preference.putBoolean(Constants.KEY_IS_BRADAVO_DEVICE, it.data.isBradavoDevice)
+        }
+    }
+
+    suspend fun appInfo() = call<AppInfoResponse>("GET", "app-info")
+
+    /** Asks the cloud to set up the new account's site (its home) in the organisation. */
+    suspend fun siteProvisioning() = call<MessageResponse>("POST", "site/provision", "{}")
 
     private fun saveSession(session: LoginResponse) {
         preference.putString(Constants.KEY_SMARTHOME_ACCOUNT, session.accountId)

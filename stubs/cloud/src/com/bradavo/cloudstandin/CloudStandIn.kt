@@ -89,19 +89,21 @@ private class Cloud(seed: JsonObject) {
             val email = body.text("email").ifBlank { account.text("email") }
             ok(thirdPartyRouters.entries.find { it.key.equals(email, ignoreCase = true) }?.value ?: JsonArray(emptyList()))
         },
-        "GET whitelabel" to signedIn { account, _ ->
-            ok(organisations.find { it.text("orgId") == account.text("orgId") }
-                ?: throw CloudError(404, 404, "Organisation not found"))
-        },
+        "GET whitelabel" to signedIn { account, _ -> ok(organisationOf(account)) },
         "POST locale" to signedIn { account, body ->
             body.text("locale").takeIf { it.isNotBlank() }?.let { account["locale"] = JsonPrimitive(it) }
             ok(buildJsonObject { put("locale", account.text("locale")) })
         },
         "GET user" to signedIn { account, _ ->
             ok(account.pick("id", "accountId", "email", "firstName", "lastName", "spid", "orgId", "isBradavoDevice",
-                "serialNumber", "locale", "location", "passwordResetRequests"))
+                "serialNumber", "locale", "location", "passwordResetRequests", "siteProvisioned"))
         },
         "GET routers" to signedIn { account, _ -> ok(account.getValue("routers")) },
+        "GET app-info" to signedIn { account, _ -> ok(organisationOf(account).pick("appName", "appLogo")) },
+        "POST site/provision" to signedIn { account, _ ->
+            account["siteProvisioned"] = JsonPrimitive(true)
+            ok(buildJsonObject { put("message", "Site provisioned") })
+        },
     )
 
     fun serve(exchange: HttpExchange) {
@@ -170,6 +172,9 @@ private class Cloud(seed: JsonObject) {
 
     private fun accountOf(email: String): Account =
         accounts.find { it.text("email").equals(email, ignoreCase = true) } ?: throw CloudError(404, 404, "User not registered")
+
+    private fun organisationOf(account: Account) =
+        organisations.find { it.text("orgId") == account.text("orgId") } ?: throw CloudError(404, 404, "Organisation not found")
 
     private fun ok(body: JsonElement) = Reply(200, body)
 

@@ -50,3 +50,33 @@ data class WhitelabelResponse(
 
 @Serializable
 data class LocaleResponse(val locale: String = "")
+
+@Serializable
+data class SignUpRequest(
+    val firstName: String,
+    val lastName: String,
+    val email: String,
+    val password: String,
+    val location: String
+)
+
+/** The account the cloud created. */
+@Serializable
+data class SignUpResponse(val accountId: String = "", val id: String = "", val email: String = "")
+
+/** The signed-in user as the cloud knows them. */
+@Serializable
+data class UserResponse(
+    val id: String = "",
+    val email: String = "",
+    val firstName: String = "",
+    val lastName: String = "",
+    val spid: String? = null,
+    val orgId: String = "",
+    val isBradavoDevice: Boolean = true,
+    val serialNumber: String = ""
+)
+
+/** The organisation's app: its name and logo. */
+@Serializable
+data class AppInfoResponse(val appName: String = "", val appLogo: String = "")

@@ -69,7 +69,7 @@ class SignUpActivity : BaseActivity() {
                 packageName.equals("com.gofibre.smarthome",true)) {
             // These package names preset the country to Canada. The nested subset also hides the
             // location field.
-            signUpViewModel.formState = signUpViewModel.formState.copy(country = "Canada")
+            signUpViewModel.formState = signUpViewModel.formState.copy(location = "Canada")
             if (packageName.equals("com.litfibre.smarthome", true) ||
                     packageName.equals("com.wifi360.smarthome", true) ||
                     packageName.equals("com.grayshottgigabit.smarthome", true) ||
@@ -81,7 +81,7 @@ class SignUpActivity : BaseActivity() {
                 showLocation = false
             }
         } else if (packageName.equals("com.wwz.smarthome", true)) {
-            signUpViewModel.formState = signUpViewModel.formState.copy(country = "Switzerland")
+            signUpViewModel.formState = signUpViewModel.formState.copy(location = "Switzerland")
             // Only this package presets Switzerland and turns on the Swiss form variant.
             enableSwiss = true
         }
@@ -183,11 +183,11 @@ class SignUpActivity : BaseActivity() {
             signUpViewModel.setLocaleResult.collect { whiteLabelResult ->
                 showProgressDialog.value = false
 
-                // A successful result forces French. On failure the stored locale is kept, and
-                // "en" is used only when none is stored yet.
+                // A successful result applies the account's locale. On failure the stored locale is
+                // kept, and "en" is used only when none is stored yet.
                 if (whiteLabelResult.success != null) {
-                    BaseApplication.getPreference()?.putString(Constants.KEY_LOCALE,"fr")
-                    LocaleHelper.setLocale(this@SignUpActivity, "fr")
+                    BaseApplication.getPreference()?.putString(Constants.KEY_LOCALE, whiteLabelResult.success.locale)
+                    LocaleHelper.setLocale(this@SignUpActivity, whiteLabelResult.success.locale)
                 } else if (BaseApplication.getPreference()?.getString(Constants.KEY_LOCALE).isNullOrEmpty()) {
                     BaseApplication.getPreference()?.putString(Constants.KEY_LOCALE,"en")
                     LocaleHelper.setLocale(this@SignUpActivity, "en")
@@ -212,36 +212,36 @@ class SignUpActivity : BaseActivity() {
         // getPrimaryColor must return a form such as "#RRGGBB".
         SignUpUi(primaryColor = Color(android.graphics.Color.parseColor(getPrimaryColor())),
             appName = getAppName(),
-            location = signUpViewModel.formState.location,formState = signUpViewModel.formState,
-            termsUrl = signUpViewModel.termsText,
+            selectedItem = signUpViewModel.formState.location,formState = signUpViewModel.formState,
+            termsText = signUpViewModel.termsText,
             showLocation = showLocation, enableSwiss = enableSwiss,
             isBP = isBP(),
             isTMO = isTMO(),
-            termsLink = stringResource(R.string.terms_link),
-            policyLink = if(LocaleHelper.getLanguage(this).equals("fr", true)) stringResource(R.string.default_privacy_fr) else stringResource(
+            termsURL = stringResource(R.string.terms_link),
+            privacyUrl = if(LocaleHelper.getLanguage(this).equals("fr", true)) stringResource(R.string.default_privacy_fr) else stringResource(
                 R.string.default_privacy),
-            onEmailChange = { newemail ->
+            emailValidator = { newemail ->
                 signUpViewModel.validateEmail(newemail.filterTextToExcludeEmoji())
             },
-            onPasswordChange = { newpassword ->
+            passwordValidator = { newpassword ->
                 signUpViewModel.validatePassword(newpassword.filterTextToExcludeEmoji())
             },
-            onFirstNameChange = { it ->
+            firstNameValidator = { it ->
                 signUpViewModel.validateFirstName(it.filterTextToExcludeEmojiName())
             },
-            onLastNameChange = { it ->
+            lastNameValidator = { it ->
                 signUpViewModel.validateLastName(it.filterTextToExcludeEmojiName())
             },
-            onOptinChange = signUpViewModel::validateOptin,
-            onTermsChange = signUpViewModel::validateTerms,
-            onSubmit = {
+            termsCheckedValidator = signUpViewModel::validateTerms,
+            onLocationChanged = signUpViewModel::locationUpdated,
+            onSignUpClick = {
                 signUpViewModel.submitForm(this)
             },
-            onClickLimit = {
+            onLocationInfoClick = {
                 trackEventInPendo(getString(R.string.tooltip),getString(R.string.location_info_clicked))
             },
             // Implementation for navigating back
-            onBackClick = { onBackPressedDispatcher.onBackPressed() })
+            onLoginClick = { onBackPressedDispatcher.onBackPressed() })
         if (showErrorDialog.value) {
             var appName = getAppName()
             // Falls back to the bundled app name when none is configured.
@@ -251,13 +251,13 @@ class SignUpActivity : BaseActivity() {
             GenericDialog(
                 title = appName,
                 message = errorDescription.value,
-                primaryButtonText = stringResource(R.string.ok), null,
-                primaryColor = Color(android.graphics.Color.parseColor(getPrimaryColor())),
-                onPrimaryClick = {
+                positiveButtonText = stringResource(R.string.ok),
+                highlightColor = Color(android.graphics.Color.parseColor(getPrimaryColor())),
+                onClick = {
                     signUpViewModel.clearErrors()
                     showErrorDialog.value = false
                 },
-                onDismiss = {
+                onCancel = {
                     signUpViewModel.clearErrors()
                     showErrorDialog.value = false
                 }
@@ -265,10 +265,17 @@ class SignUpActivity : BaseActivity() {
         }
         if (showProgressDialog.value) {
             ProgressDialog(
-                primaryColor = Color(android.graphics.Color.parseColor(getPrimaryColor())), null
+                primaryColor = Color(android.graphics.Color.parseColor(getPrimaryColor()))
             )
         }
     }
+
+    // The steps after sign-up; each is answered on one of the view model's results above.
+    private fun signIn() = signUpViewModel.signIn()
+    private fun setLocale() = signUpViewModel.setLocale()
+    private fun getUserDetails() = signUpViewModel.getUserDetails()
+    private fun getAppInfo() = signUpViewModel.getAppInfo()
+    private fun siteProvisioning() = signUpViewModel.siteProvisioning()
 
     /**
      * Maps a login error code to a message. 100 shows the server's message as is, and unknown

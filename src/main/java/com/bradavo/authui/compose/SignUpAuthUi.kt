@@ -137,7 +137,7 @@ fun SignUpUi(
 
             Spacer(modifier = Modifier.height(1.dp))
 
-            AppNameText(appName, isBP)
+            AppNameText(appName.orEmpty(), isBP)
 
             Spacer(modifier = Modifier.height(30.dp))
 
@@ -272,7 +272,7 @@ fun TermAlertDialog(
 ) {
     // The dialog title comes from resources, while the body text is the caller's message.
     var termsConditions = stringResource(id = R.string.terms_conditions)
-    TermsAlertDialog(primaryColor, isBP, termsURL, termsConditions, message, onDismiss)
+    TermsAlertDialog(primaryColor, isBP, termsURL.orEmpty(), termsConditions, message, onDismiss)
 }
 
 

@@ -59,9 +59,11 @@ fun TermsAlertDialog(
                 // Any value other than the marker, in any letter case, is loaded as a URL; the
                 // marker shows message instead.
                 if (checkTermsAnURL(termsURL)) {
+                    // The page fills what the title and the buttons leave, so Close stays on
+                    // screen under a page that asks for the whole height.
                     AndroidView(
                         factory = TermsWebViewFactory(termsURL, webView, backEnabled),
-                        modifier = Modifier.fillMaxWidth(),
+                        modifier = Modifier.fillMaxWidth().weight(1f, fill = false),
                         update = WebViewRefSetter(webView)
                     )
                 } else {

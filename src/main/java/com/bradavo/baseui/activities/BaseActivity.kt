@@ -334,6 +334,13 @@ open class BaseActivity : ComponentActivity() {
         return filteredChars.toString()
     }
 
+    // The same filters in the extension form that some screens call (named apart on the JVM,
+    // where they would share the members' signatures).
+    @JvmName("filterTextToExcludeEmojiOf")
+    fun String.filterTextToExcludeEmoji() = filterTextToExcludeEmoji(this)
+    @JvmName("filterTextToExcludeEmojiNameOf")
+    fun String.filterTextToExcludeEmojiName() = filterTextToExcludeEmojiName(this)
+
     fun filterTextToExcludeEmoji(input: String): String {
         val filteredChars = StringBuilder()
         for (char in input) {

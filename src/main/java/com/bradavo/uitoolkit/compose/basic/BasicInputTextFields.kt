@@ -62,8 +62,7 @@ fun BasicTextFields(
             )
 
             // The field shows the caller's value and only forwards edits, so the caller must feed
-            // each change back through value or the text never changes. With enabled = false the
-            // field takes no input and draws with its disabled colours.
+            // each change back through value or the text never changes.
             TextField(
                 value = value,
                 onValueChange = { onValueChange(it) },
@@ -76,7 +75,7 @@ fun BasicTextFields(
                     .background(Color.Transparent),
                 textStyle = textStyle,
                 singleLine = true,
-                enabled = false,
+                enabled = true,
                 readOnly = false,
                 colors = TextFieldDefaults.colors(
                     focusedContainerColor = Color.Transparent,
