@@ -15,6 +15,11 @@ import com.bradavo.auth.model.UserResponse
 import com.bradavo.auth.model.WhitelabelResponse
 import com.bradavo.authui.activities.LoginSetLocalePayload
 import com.bradavo.calixapp.IBradavoApplication
+import com.bradavo.home.model.DashboardAvailabilityModel
+import com.bradavo.home.model.DashboardMenuListModel
+import com.bradavo.home.model.DashboardResponseModel
+import com.bradavo.home.model.DashboardRouterMapModel
+import com.bradavo.home.model.LastSpeedTestModel
 import com.bradavo.storage.Constants
 import com.bradavo.storage.Preference
 import com.bradavo.storage.UserDetails
@@ -73,7 +78,17 @@ class DataRepository(application: Application) {
         call("POST", "subscriber/router-info", json.encodeToString(request), ListSerializer(RouterSubscriberInfo.serializer()))
 
     /** The routers on the signed-in account. */
-    suspend fun routers() = call("GET", "routers", null, ListSerializer(RouterSubscriberInfo.serializer()))
+    suspend fun routers() = call<DashboardRouterMapModel>("GET", "routers")
+
+    suspend fun subscriberProfile() = call<DashboardResponseModel>("GET", "subscriber/profile")
+
+    suspend fun features() = call<DashboardAvailabilityModel>("GET", "features")
+
+    /** The router models the app knows. */
+    suspend fun routerModels() = call<DashboardMenuListModel>("GET", "menu")
+
+    /** The home's last speed test, null when none has run. */
+    suspend fun lastSpeedTest() = call<LastSpeedTestModel?>("GET", "speedtest/last")
 
     suspend fun whitelabel() = call<WhitelabelResponse>("GET", "whitelabel")
 

@@ -17,6 +17,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.add
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonArray
@@ -78,6 +79,7 @@ private class Cloud(seed: JsonObject) {
         seed.getValue("accounts").jsonArray.map { it.jsonObject.toMutableMap() }.toMutableList()
     private val organisations = seed.getValue("organisations").jsonArray.map { it.jsonObject }
     private val thirdPartyRouters = seed.getValue("thirdPartyRouters").jsonObject // by subscriber email
+    private val routerModels = seed.getValue("routerModels")
     private val sessions = mutableMapOf<String, Account>() // session token -> account
 
     // "METHOD path" -> handler. Later screens add their routes here.
@@ -98,7 +100,11 @@ private class Cloud(seed: JsonObject) {
             ok(account.pick("id", "accountId", "email", "firstName", "lastName", "spid", "orgId", "isBradavoDevice",
                 "serialNumber", "locale", "location", "passwordResetRequests", "siteProvisioned"))
         },
-        "GET routers" to signedIn { account, _ -> ok(account.getValue("routers")) },
+        "GET routers" to signedIn { account, _ -> ok(buildJsonObject { put("routers", account.getValue("routers")) }) },
+        "GET subscriber/profile" to signedIn { account, _ -> ok(profileOf(account)) },
+        "GET features" to signedIn { account, _ -> ok(account.getValue("features")) },
+        "GET menu" to signedIn { _, _ -> ok(buildJsonObject { put("menu", routerModels) }) },
+        "GET speedtest/last" to signedIn { account, _ -> ok(account["lastSpeedTest"] ?: JsonNull) },
         "GET app-info" to signedIn { account, _ -> ok(organisationOf(account).pick("appName", "appLogo")) },
         "POST site/provision" to signedIn { account, _ ->
             account["siteProvisioned"] = JsonPrimitive(true)
@@ -162,6 +168,7 @@ private class Cloud(seed: JsonObject) {
             put("locale", "en"); put("optIn", body.text("optIn") == "true"); put("passwordResetRequests", 0)
             for (list in listOf("routers", "networks", "things", "people", "alerts")) putJsonArray(list) {}
             put("settings", JsonObject(emptyMap())); put("lastSpeedTest", JsonNull)
+            put("features", buildJsonObject { put("speedTest", true); put("people", true) })
         }.toMutableMap()
         accounts += account
         return ok(account.pick("accountId", "id", "email"))
@@ -172,6 +179,18 @@ private class Cloud(seed: JsonObject) {
 
     private fun accountOf(email: String): Account =
         accounts.find { it.text("email").equals(email, ignoreCase = true) } ?: throw CloudError(404, 404, "User not registered")
+
+    /** The home at a glance, computed from the account as it is now. */
+    private fun profileOf(account: Account): JsonObject {
+        val things = account.getValue("things").jsonArray.map { it.jsonObject }
+        return buildJsonObject {
+            put("user", JsonObject(account.pick("firstName", "lastName") + ("avatarURL" to JsonNull)))
+            putJsonArray("peopleList") { account.getValue("people").jsonArray.forEach { add(it.jsonObject.getValue("name")) } }
+            putJsonArray("placeList") { things.map { it.text("place") }.filter { it.isNotEmpty() }.distinct().forEach { add(it) } }
+            put("notifUnreadCount", account.getValue("alerts").jsonArray.count { it.jsonObject.text("read") != "true" })
+            put("connectedDeviceCount", things.count { it.text("online") == "true" })
+        }
+    }
 
     private fun organisationOf(account: Account) =
         organisations.find { it.text("orgId") == account.text("orgId") } ?: throw CloudError(404, 404, "Organisation not found")

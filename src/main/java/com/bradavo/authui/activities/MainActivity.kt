@@ -1,6 +1,92 @@
 package com.bradavo.authui.activities
 
+import android.os.Bundle
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import com.bradavo.authui.R
 import com.bradavo.baseui.activities.BaseActivity
+import com.bradavo.home.compose.DashBoardUi
+import com.bradavo.home.uimodels.DashboardUiModel
+import com.bradavo.home.viewmodels.DashboardViewModel
+import com.bradavo.network.BaseResponse
+import com.bradavo.uitoolkit.compose.basic.BottomMenuItems
+import com.bradavo.uitoolkit.compose.basic.BottomView
+import com.bradavo.uitoolkit.compose.dialog.GenericDialog
+import com.bradavo.uitoolkit.compose.dialog.ProgressDialog
 
-/** The app's home, after log-in or sign-up. */
-class MainActivity : BaseActivity()
+/**
+ * The app's home, after log-in or sign-up: the dashboard and the tabs of its bottom menu. The tab
+ * shown is remembered here; Back from another tab returns to the dashboard.
+ */
+class MainActivity : BaseActivity() {
+
+    private val dashboardViewModel: DashboardViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        enableEdgeToEdge()
+        setContent {
+            var tab by rememberSaveable { mutableStateOf(BottomMenuItems.HOME) }
+            BackHandler(enabled = tab != BottomMenuItems.HOME) { tab = BottomMenuItems.HOME }
+            val color = Color(android.graphics.Color.parseColor(primaryColor))
+            val result by dashboardViewModel.dashboard.collectAsState()
+            val home = (result as? BaseResponse.Success)?.data ?: DashboardUiModel()
+            when (tab) {
+                BottomMenuItems.HOME -> {
+                    val speedTest = home.lastSpeedTest
+                    DashBoardUi(
+                        primaryColor = color,
+                        appLogo = appLogo,
+                        isBradavoDevice = isBradavoDevice().value,
+                        isPeopleVisible = home.features.people,
+                        showBandwidth = home.features.speedTest,
+                        dashboardUiModel = home,
+                        onProfileClick = { tab = BottomMenuItems.SETTINGS },
+                        onNetworkClick = { tab = BottomMenuItems.NETWORK },
+                        onThingsClick = { tab = BottomMenuItems.THINGS },
+                        onPeopleClick = { tab = BottomMenuItems.PEOPLE },
+                        onPlaceClick = { tab = BottomMenuItems.PEOPLE },
+                        downloadUnit = stringResource(R.string.speed_unit),
+                        uploadUnit = stringResource(R.string.speed_unit),
+                        download = speedTest?.let { "%.1f".format(it.download) }.orEmpty(),
+                        upload = speedTest?.let { "%.1f".format(it.upload) }.orEmpty(),
+                        ping = speedTest?.latency?.toString().orEmpty(),
+                        lastTestRanOn = home.lastTestRanOn(),
+                        onFooterClick = { tab = it }
+                    )
+                }
+                // The other tabs' screens plug in here; until then a tab shows its menu.
+                else -> Scaffold(bottomBar = {
+                    BottomView(home.features.people && isBradavoDevice().value, isBradavoDevice().value, tab, color) { tab = it }
+                }) {}
+            }
+            (result as? BaseResponse.Error)?.let {
+                GenericDialog(
+                    title = appName,
+                    message = errorHandling(it.errorType, it.errorDesc),
+                    positiveButtonText = stringResource(R.string.ok),
+                    onClick = { dashboardViewModel.loadDashboard() },
+                    onCancel = { dashboardViewModel.loadDashboard() },
+                    highlightColor = color
+                )
+            }
+            if (result is BaseResponse.Loading) ProgressDialog(color)
+        }
+    }
+
+    /** The home is read again each time it shows, so changes made elsewhere appear. */
+    override fun onStart() {
+        super.onStart()
+        dashboardViewModel.loadDashboard()
+    }
+}

@@ -81,7 +81,7 @@ class NewLoginViewModel(application: Application) : AndroidViewModel(application
             _loginResult.value = BaseResponse.Loading
             val result = repository.login(LoginRequest(formState.email, formState.password, formState.location))
             val routers = if (result is BaseResponse.Success) repository.routers() else null
-            if (routers is BaseResponse.Success && routers.data.isEmpty()) {
+            if (routers is BaseResponse.Success && routers.data.routers.isEmpty()) {
                 // No router on the account yet: look for the user's router to set up.
                 _loginResult.value = BaseResponse.Idle
                 getRouterInfo(RouterSubscriberInfoModel(formState.email))

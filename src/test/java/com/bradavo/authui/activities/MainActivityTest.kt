@@ -1,0 +1,95 @@
+package com.bradavo.authui.activities
+
+import android.app.Activity
+import androidx.compose.ui.test.assertIsNotSelected
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.espresso.Espresso.pressBack
+import com.bradavo.cloudstandin.CloudStandIn
+import com.bradavo.smarthome.openLogIn
+import com.bradavo.smarthome.startCloud
+import com.bradavo.smarthome.startedBy
+import com.bradavo.smarthome.stopCloud
+import com.bradavo.smarthome.waitFor
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private var cloud: CloudStandIn? = null
+    private var home: ActivityScenario<Activity>? = null
+
+    @After
+    fun tearDown() {
+        home?.close()
+        cloud?.stopCloud()
+    }
+
+    /** Logs Anna in from the launcher and opens the home that log-in asks for. */
+    private fun logInToHome(homeFile: File? = null) {
+        cloud = homeFile?.let { file -> CloudStandIn.start(homeFile = file).also { System.setProperty("key.cloud.base.url", it.baseUrl) } }
+            ?: startCloud()
+        val login = openLogIn(rule)
+        rule.onNodeWithTag("Email address").performTextInput("anna@home.example")
+        rule.onNodeWithTag("login_pwd_edit").performTextInput("Secret123!")
+        rule.onNodeWithTag("login_btn").performClick()
+        var intent: android.content.Intent? = null
+        rule.waitFor { startedBy(login)?.also { intent = it } != null }
+        login.close()
+        assertEquals("com.bradavo.smarthome.HOMESCREEN", intent!!.action)
+        home = ActivityScenario.launch(intent)
+    }
+
+    private fun waitForText(text: String) =
+        rule.waitFor { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun logInOpensTheDashboardWithTheHomesData() {
+        logInToHome()
+        waitForText("Welcome, Anna")
+        rule.onNodeWithText("Living room router is online").assertExists()
+        rule.onNodeWithText("487.3", substring = true).assertExists()
+        rule.onNodeWithText("3 devices connected", substring = true).assertExists()
+        rule.onNodeWithText("2 people", substring = true).assertExists()
+    }
+
+    @Test
+    fun changedCloudDataChangesTheDashboard() {
+        val seed = File("stubs/cloud/home.json").readText()
+            .replace("\"firstName\": \"Anna\"", "\"firstName\": \"Annika\"")
+            .replace("\"status\": \"ONLINE\"", "\"status\": \"OFFLINE\"")
+        val changed = File.createTempFile("home", ".json").apply { writeText(seed); deleteOnExit() }
+        logInToHome(changed)
+        waitForText("Welcome, Annika")
+        rule.onNodeWithText("No router is online").assertExists()
+    }
+
+    @Test
+    fun bottomMenuSwitchesTabsAndBackReturnsHome() {
+        logInToHome()
+        waitForText("Welcome, Anna")
+        for (tab in listOf("network", "people", "things", "settings")) {
+            rule.onNodeWithTag("bottom_menu_$tab").performClick()
+            rule.onNodeWithTag("bottom_menu_$tab").assertIsSelected()
+            rule.onNodeWithTag("bottom_menu_home").assertIsNotSelected()
+            pressBack()
+            rule.onNodeWithTag("bottom_menu_home").assertIsSelected()
+        }
+        rule.onNodeWithText("My things").performClick()
+        rule.onNodeWithTag("bottom_menu_things").assertIsSelected()
+    }
+}
