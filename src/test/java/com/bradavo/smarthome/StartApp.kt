@@ -11,16 +11,15 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 
 /**
  * Starts the cloud's stand-in on this machine, then the app as Android does: the launcher
  * activity from the manifest, under Robolectric. Prints the text on its screen and, where this
- * machine can draw it, saves a screenshot to target/screenshots/start.png. Run by the README's
- * start command, not by the test command.
+ * machine can draw it (Robolectric's native graphics, which the pom turns on where they ship),
+ * saves a screenshot to target/screenshots/start.png. Run by the README's start command, not by
+ * the test command.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @get:Rule
     val rule = createEmptyComposeRule()
@@ -36,7 +35,9 @@ class StartApp {
                 rule.onAllNodes(isRoot().not(), useUnmergedTree = true).fetchSemanticsNodes()
                     .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }
                     .forEach { println(it.text) }
-                try {
+                if (System.getProperty("robolectric.graphicsMode") != "NATIVE") {
+                    println("== no screenshot: Robolectric has no native graphics on this machine")
+                } else try {
                     val view = activity.window.decorView
                     val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
                     view.draw(Canvas(bitmap))
