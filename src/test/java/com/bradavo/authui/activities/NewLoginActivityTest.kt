@@ -79,6 +79,13 @@ class NewLoginActivityTest {
     }
 
     @Test
+    fun anUnreachableCloudShowsNoResponse() {
+        cloud.stop()
+        logIn("anna@home.example", "Secret123!")
+        waitForText("No response from the server. Please try again.")
+    }
+
+    @Test
     fun emptyOrMalformedEmailIsRefusedByTheForm() {
         rule.onNodeWithTag("login_btn").performClick()
         waitForText("Please enter a valid email address.")
