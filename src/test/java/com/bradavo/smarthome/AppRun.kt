@@ -9,11 +9,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.bradavo.cloudstandin.CloudStandIn
+import java.io.File
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the cloud's stand-in on this machine and points the app's base URL setting at it. */
-fun startCloud(): CloudStandIn =
-    CloudStandIn.start().also { System.setProperty("key.cloud.base.url", it.baseUrl) }
+fun startCloud(homeFile: File = CloudStandIn.defaultHomeFile()): CloudStandIn =
+    CloudStandIn.start(homeFile = homeFile).also { System.setProperty("key.cloud.base.url", it.baseUrl) }
 
 fun CloudStandIn.stopCloud() {
     stop()

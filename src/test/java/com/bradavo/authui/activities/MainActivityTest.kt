@@ -40,9 +40,8 @@ class MainActivityTest {
     }
 
     /** Logs Anna in from the launcher and opens the home that log-in asks for. */
-    private fun logInToHome(homeFile: File? = null) {
-        cloud = homeFile?.let { file -> CloudStandIn.start(homeFile = file).also { System.setProperty("key.cloud.base.url", it.baseUrl) } }
-            ?: startCloud()
+    private fun logInToHome(homeFile: File = CloudStandIn.defaultHomeFile()) {
+        cloud = startCloud(homeFile)
         val login = openLogIn(rule)
         rule.onNodeWithTag("Email address").performTextInput("anna@home.example")
         rule.onNodeWithTag("login_pwd_edit").performTextInput("Secret123!")
