@@ -6,6 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
 import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -65,10 +66,15 @@ class MainActivity : BaseActivity() {
                         onFooterClick = { tab = it }
                     )
                 }
-                // The other tabs' screens plug in here; until then a tab shows its menu.
-                else -> Scaffold(bottomBar = {
-                    BottomView(home.features.people && isBradavoDevice().value, isBradavoDevice().value, tab, color) { tab = it }
-                }) {}
+
+                BottomMenuItems.NETWORK -> MenuOnly(home, tab, color) { tab = it }
+
+                BottomMenuItems.PEOPLE -> MenuOnly(home, tab, color) { tab = it }
+
+                BottomMenuItems.THINGS -> MenuOnly(home, tab, color) { tab = it }
+
+                BottomMenuItems.SETTINGS -> MenuOnly(home, tab, color) { tab = it }
+
             }
             (result as? BaseResponse.Error)?.let {
                 GenericDialog(
@@ -82,6 +88,14 @@ class MainActivity : BaseActivity() {
             }
             if (result is BaseResponse.Loading) ProgressDialog(color)
         }
+    }
+
+    /** A tab whose screen is not in the build yet: only its bottom menu. */
+    @Composable
+    private fun MenuOnly(home: DashboardUiModel, tab: BottomMenuItems, color: Color, onTab: (BottomMenuItems) -> Unit) {
+        Scaffold(bottomBar = {
+            BottomView(home.features.people && isBradavoDevice().value, isBradavoDevice().value, tab, color, onTab)
+        }) {}
     }
 
     /** The home is read again each time it shows, so changes made elsewhere appear. */
