@@ -9,6 +9,9 @@ object Pendo {
     private var visitorId: String? = null
     private val events = mutableListOf<Pair<String?, Map<String, Any>>>()
 
+    /** The events tracked in this session, oldest first: what would have been sent. */
+    val trackedEvents: List<Pair<String?, Map<String, Any>>> get() = events.toList()
+
     @JvmStatic
     fun startSession(
         visitorId: String?,

@@ -2,6 +2,8 @@ package com.bradavo.authui.activities
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.test.assertContentDescriptionEquals
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -27,6 +29,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import sdk.pendo.io.Pendo
 
 @RunWith(RobolectricTestRunner::class)
 class SignUpActivityTest {
@@ -66,6 +69,14 @@ class SignUpActivityTest {
 
     private fun waitForText(text: String) =
         rule.waitFor { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun locationInfoIsAnIconThatTracksTheTooltip() {
+        rule.onAllNodesWithText("pendo_location_info").assertCountEquals(0)
+        rule.onNodeWithTag("pendo_location_info").performScrollTo().assertContentDescriptionEquals("About your location")
+            .performClick()
+        rule.waitFor { Pendo.trackedEvents.any { it.first == "location_info_clicked" } }
+    }
 
     @Test
     fun newAccountIsCreatedStoredAndOpensTheHome() {

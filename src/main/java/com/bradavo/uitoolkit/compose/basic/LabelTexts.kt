@@ -5,18 +5,23 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.bradavo.uitoolkit.R
 import com.bradavo.uitoolkit.compose.uiThemes.gray_Text
 import com.bradavo.uitoolkit.compose.uiThemes.openSans
 
@@ -66,22 +71,24 @@ fun InputLabel(label: String, isBP: Boolean = false) {
     )
 }
 
-/** An input label followed by an underlined info link, when there is info to show. */
+/**
+ * An input label followed by an info icon when labelInfo names one: labelInfo is the icon's test
+ * tag, and a tap calls onLocationInfoClick.
+ */
 @Composable
 fun InputLabelInfo(label: String, labelInfo: String, isBP: Boolean = false, onLocationInfoClick: () -> Unit = {}) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         InputLabel(label, isBP)
         if (labelInfo.isNotEmpty()) {
             Spacer(Modifier.width(8.dp))
-            Text(
-                text = labelInfo,
-                modifier = Modifier.clickable(onClick = onLocationInfoClick),
-                style = TextStyle(
-                    color = if (isBP) Color.Black else Color.White,
-                    fontSize = 12.sp,
-                    fontFamily = openSans,
-                    textDecoration = TextDecoration.Underline
-                )
+            Icon(
+                painter = painterResource(R.drawable.toolkit_info),
+                contentDescription = stringResource(R.string.toolkit_location_info),
+                tint = Color.Unspecified,
+                modifier = Modifier
+                    .size(18.dp)
+                    .testTag(labelInfo)
+                    .clickable(onClick = onLocationInfoClick)
             )
         }
     }
