@@ -60,7 +60,7 @@ fun AlertDetailsUi(
 
             ) {
                 HeaderLayoutWithLogo(
-                    appLogo = appLogo,
+                    appLogo = appLogo.orEmpty(),
                     backImgDesc = stringResource(R.string.alerts_details_title_back_img),
                     showAppLogo = showAppLogo,
                     onBackClick = onBackClick)
@@ -76,10 +76,10 @@ fun AlertDetailsUi(
                 end = 18.dp,
                 bottom = 35.dp)) {
                 DeleteButton(
-                    title = stringResource(R.string.delete_small),
+                    label = stringResource(R.string.delete_small),
                     isBP = isBP,
-                    deleteTxtDesc = stringResource(R.string.delete_notification_txt),
-                    onAlertDelete = {
+                    deleteIconTestId = stringResource(R.string.delete_notification_txt),
+                    onClickDelete = {
                         onAlertDelete()
                     })
             }

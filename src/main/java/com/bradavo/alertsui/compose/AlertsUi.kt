@@ -116,8 +116,8 @@ fun AlertsUi(
                 // No subtitle is shown, and the trailing lambda does nothing.
                 HeadingInfo(
                     stringResource(id = R.string.alerts),
-                    subTitle = "",
-                    message = stringResource(id = R.string.alerts_txt)
+                    subHeading = "",
+                    contentDescription = stringResource(id = R.string.alerts_txt)
                 ) { }
                 Spacer(modifier = Modifier.height(5.dp))
                 // alertCount is shown exactly as given. Callers format it, and it is not derived

@@ -125,9 +125,9 @@ fun ThingsUi(
                     HeadingInfo(
                         heading = stringResource(R.string.things_v4) + " (" + deviceCount + ")",
                         modifier = Modifier.weight(1f),
-                        imageUrl = "",
-                        label = stringResource(R.string.things_count_txt),
-                        onClick = { },
+                        infoTestTag = "",
+                        contentDescription = stringResource(R.string.things_count_txt),
+                        onInfoClick = { },
                     )
                     // The add icon is shown for Bradavo devices only. indication = null removes the
                     // press ripple, and the interaction source is remembered so it survives
@@ -186,10 +186,7 @@ fun ThingsUi(
                         }
                         items(devices.size) {
                             ThingsListNew(devices[it], label = stringResource(R.string.things_lay), isBradavoDevice = isBradavoDevice) {
-                                // The callback receives the group key, not the tapped item. Every
-                                // row in one section reports the same string, and that string
-                                // comes from whichever map the current filter selected.
-                                onThingSelected(type)
+                                onThingSelected(devices[it].id)
                             }
                             BandwidthDivider()
                         }
@@ -207,32 +204,32 @@ fun ThingsUiPreview() {
     // All four preview maps hold the same data. Grouping by type as a string gives keys "1", "2",
     // "3" and "0" with one item each, which matches deviceCount = 4.
     val thingsList = listOf(
-        ThingsListItemModel(name = "Psadj", type = 1, isThirdPartyDevice = true, canConfigureDevice = false),
-        ThingsListItemModel(name = "Psadj", type = 2, isThirdPartyDevice = true,canConfigureDevice = true),
-        ThingsListItemModel(name = "Psadj", type = 3, isThirdPartyDevice = true,canConfigureDevice = true),
-        ThingsListItemModel(name = "Psadj", type = 0, isThirdPartyDevice = false),
-    ).groupBy { it.type.toString() } // Group by type
+        ThingsListItemModel(name = "Psadj", deviceType = 1, isThirdPartyDevice = true, canConfigureDevice = false),
+        ThingsListItemModel(name = "Psadj", deviceType = 2, isThirdPartyDevice = true,canConfigureDevice = true),
+        ThingsListItemModel(name = "Psadj", deviceType = 3, isThirdPartyDevice = true,canConfigureDevice = true),
+        ThingsListItemModel(name = "Psadj", deviceType = 0, isThirdPartyDevice = false),
+    ).groupBy { it.deviceType.toString() } // Group by type
 
     val typeThingsList = listOf(
-        ThingsListItemModel(name = "Psadj", type = 1, isThirdPartyDevice = true, canConfigureDevice = false),
-        ThingsListItemModel(name = "Psadj", type = 2, isThirdPartyDevice = true,canConfigureDevice = true),
-        ThingsListItemModel(name = "Psadj", type = 3, isThirdPartyDevice = true,canConfigureDevice = true),
-        ThingsListItemModel(name = "Psadj", type = 0, isThirdPartyDevice = false),
-    ).groupBy { it.type.toString() } // Group by type
+        ThingsListItemModel(name = "Psadj", deviceType = 1, isThirdPartyDevice = true, canConfigureDevice = false),
+        ThingsListItemModel(name = "Psadj", deviceType = 2, isThirdPartyDevice = true,canConfigureDevice = true),
+        ThingsListItemModel(name = "Psadj", deviceType = 3, isThirdPartyDevice = true,canConfigureDevice = true),
+        ThingsListItemModel(name = "Psadj", deviceType = 0, isThirdPartyDevice = false),
+    ).groupBy { it.deviceType.toString() } // Group by type
 
     val peopleThingsList = listOf(
-        ThingsListItemModel(name = "Psadj", type = 1, isThirdPartyDevice = true, canConfigureDevice = false),
-        ThingsListItemModel(name = "Psadj", type = 2, isThirdPartyDevice = true,canConfigureDevice = true),
-        ThingsListItemModel(name = "Psadj", type = 3, isThirdPartyDevice = true,canConfigureDevice = true),
-        ThingsListItemModel(name = "Psadj", type = 0, isThirdPartyDevice = false),
-    ).groupBy { it.type.toString() } // Group by type
+        ThingsListItemModel(name = "Psadj", deviceType = 1, isThirdPartyDevice = true, canConfigureDevice = false),
+        ThingsListItemModel(name = "Psadj", deviceType = 2, isThirdPartyDevice = true,canConfigureDevice = true),
+        ThingsListItemModel(name = "Psadj", deviceType = 3, isThirdPartyDevice = true,canConfigureDevice = true),
+        ThingsListItemModel(name = "Psadj", deviceType = 0, isThirdPartyDevice = false),
+    ).groupBy { it.deviceType.toString() } // Group by type
 
     val placesThingsList = listOf(
-        ThingsListItemModel(name = "Psadj", type = 1, isThirdPartyDevice = true, canConfigureDevice = false),
-        ThingsListItemModel(name = "Psadj", type = 2, isThirdPartyDevice = true,canConfigureDevice = true),
-        ThingsListItemModel(name = "Psadj", type = 3, isThirdPartyDevice = true,canConfigureDevice = true),
-        ThingsListItemModel(name = "Psadj", type = 0, isThirdPartyDevice = false),
-    ).groupBy { it.type.toString() } // Group by type
+        ThingsListItemModel(name = "Psadj", deviceType = 1, isThirdPartyDevice = true, canConfigureDevice = false),
+        ThingsListItemModel(name = "Psadj", deviceType = 2, isThirdPartyDevice = true,canConfigureDevice = true),
+        ThingsListItemModel(name = "Psadj", deviceType = 3, isThirdPartyDevice = true,canConfigureDevice = true),
+        ThingsListItemModel(name = "Psadj", deviceType = 0, isThirdPartyDevice = false),
+    ).groupBy { it.deviceType.toString() } // Group by type
 
     ThingsUi(
         primaryColor = colorResource(id = R.color.primary),
