@@ -1,6 +1,8 @@
 package com.bradavo.network
 
 import android.app.Application
+import com.bradavo.alertsui.model.AlertIdsRequest
+import com.bradavo.alertsui.model.AlertModel
 import com.bradavo.auth.model.AppInfoResponse
 import com.bradavo.auth.model.ForgotPasswordRequest
 import com.bradavo.auth.model.LocaleResponse
@@ -23,6 +25,7 @@ import com.bradavo.home.model.LastSpeedTestModel
 import com.bradavo.storage.Constants
 import com.bradavo.storage.Preference
 import com.bradavo.storage.UserDetails
+import com.bradavo.thingsui.model.ThingModel
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.util.concurrent.TimeUnit
@@ -113,6 +116,22 @@ class DataRepository(application: Application) {
 
     /** Asks the cloud to set up the new account's site (its home) in the organisation. */
     suspend fun siteProvisioning() = call<MessageResponse>("POST", "site/provision", "{}")
+
+    /** The home's alerts, newest first; each change below answers with the alerts as they are after it. */
+    suspend fun alerts() = call<List<AlertModel>>("GET", "alerts")
+
+    suspend fun markAlertsRead(ids: List<String>) =
+        call<List<AlertModel>>("POST", "alerts/read", json.encodeToString(AlertIdsRequest(ids)))
+
+    suspend fun deleteAlerts(ids: List<String>) =
+        call<List<AlertModel>>("POST", "alerts/delete", json.encodeToString(AlertIdsRequest(ids)))
+
+    /** Trusts the device that the alert is about. */
+    suspend fun trustAlertDevice(id: String) =
+        call<List<AlertModel>>("POST", "alerts/trust", json.encodeToString(AlertIdsRequest(listOf(id))))
+
+    /** The devices of the home. */
+    suspend fun things() = call<List<ThingModel>>("GET", "things")
 
     private fun saveSession(session: LoginResponse) {
         preference.putString(Constants.KEY_SMARTHOME_ACCOUNT, session.accountId)

@@ -110,6 +110,27 @@ private class Cloud(seed: JsonObject) {
             account["siteProvisioned"] = JsonPrimitive(true)
             ok(buildJsonObject { put("message", "Site provisioned") })
         },
+        "GET alerts" to signedIn { account, _ -> ok(alertsOf(account)) },
+        "POST alerts/read" to signedIn { account, body ->
+            val ids = alertIds(account, body)
+            account["alerts"] = JsonArray(alerts(account).map { if (it.text("id") in ids) JsonObject(it + ("read" to JsonPrimitive(true))) else it })
+            ok(alertsOf(account))
+        },
+        "POST alerts/delete" to signedIn { account, body ->
+            val ids = alertIds(account, body)
+            account["alerts"] = JsonArray(alerts(account).filter { it.text("id") !in ids })
+            ok(alertsOf(account))
+        },
+        "POST alerts/trust" to signedIn { account, body ->
+            val id = alertIds(account, body).singleOrNull() ?: throw CloudError(422, 100, "Name one alert.")
+            val thing = alertThing(account, alerts(account).first { it.text("id") == id })
+            if (thing == null || thing.text("id") in trusted(account)) {
+                throw CloudError(409, 100, "This alert's device cannot be added to the trust list.")
+            }
+            account["trustedThings"] = JsonArray(trusted(account).map(::JsonPrimitive) + JsonPrimitive(thing.text("id")))
+            ok(alertsOf(account))
+        },
+        "GET things" to signedIn { account, _ -> ok(thingsOf(account)) },
     )
 
     fun serve(exchange: HttpExchange) {
@@ -208,6 +229,44 @@ private class Cloud(seed: JsonObject) {
         if (text.isBlank()) return JsonObject(emptyMap())
         return runCatching { Json.parseToJsonElement(text) as JsonObject }.getOrNull()
             ?: throw CloudError(400, 100, "The request body is not a JSON object.")
+    }
+
+    private fun alerts(account: Account) = account.getValue("alerts").jsonArray.map { it.jsonObject }
+
+    /** The ids of the things whose alerts the user trusted. */
+    private fun trusted(account: Account) =
+        account["trustedThings"]?.jsonArray?.map { (it as JsonPrimitive).content }.orEmpty()
+
+    /** The thing an alert is about, while it is still in the home. */
+    private fun alertThing(account: Account, alert: JsonObject) = alert.text("thingId").takeIf { it.isNotEmpty() }
+        ?.let { id -> account.getValue("things").jsonArray.map { it.jsonObject }.find { it.text("id") == id } }
+
+    /** The alerts a change names: at least one, each an alert of this home. */
+    private fun alertIds(account: Account, body: JsonObject): List<String> {
+        val ids = (body["ids"] as? JsonArray)?.mapNotNull { (it as? JsonPrimitive)?.contentOrNull }.orEmpty()
+        if (ids.isEmpty()) throw CloudError(422, 100, "Name the alerts to change.")
+        val known = alerts(account).map { it.text("id") }
+        if (ids.any { it !in known }) throw CloudError(404, 404, "Alert not found")
+        return ids
+    }
+
+    /** The alerts as the app reads them, with their device's details and trust choice as the home is now. */
+    private fun alertsOf(account: Account) = JsonArray(alerts(account).map { alert ->
+        val thing = alertThing(account, alert)
+        val details = listOf("Device" to "name", "MAC address" to "mac", "IP address" to "ip").mapNotNull { (label, key) ->
+            thing?.let { buildJsonObject { put("label", label); put("value", it.text(key)) } }
+        }
+        JsonObject(alert + ("canAddToTrustedList" to JsonPrimitive(thing != null && thing.text("id") !in trusted(account)))
+            + ("details" to JsonArray(details)))
+    })
+
+    /** The home's things, each with the name of the person it belongs to. */
+    private fun thingsOf(account: Account): JsonArray {
+        val people = account.getValue("people").jsonArray.map { it.jsonObject }
+        return JsonArray(account.getValue("things").jsonArray.map { item ->
+            val thing = item.jsonObject
+            JsonObject(thing + ("personName" to (people.find { it.text("id") == thing.text("personId") }?.get("name") ?: JsonNull)))
+        })
     }
 }
 

@@ -39,11 +39,16 @@ class MainActivity : BaseActivity() {
         setContent {
             var tab by rememberSaveable { mutableStateOf(BottomMenuItems.HOME) }
             BackHandler(enabled = tab != BottomMenuItems.HOME) { tab = BottomMenuItems.HOME }
+            // The alerts list is one more screen of the home, over the dashboard.
+            var showAlerts by rememberSaveable { mutableStateOf(false) }
             val color = Color(android.graphics.Color.parseColor(primaryColor))
             val result by dashboardViewModel.dashboard.collectAsState()
             val home = (result as? BaseResponse.Success)?.data ?: DashboardUiModel()
             when (tab) {
-                BottomMenuItems.HOME -> {
+                BottomMenuItems.HOME -> if (showAlerts) {
+                    // Read the home again on the way back, so the bell counts what was read there.
+                    AlertsHost(color) { showAlerts = false; dashboardViewModel.loadDashboard() }
+                } else {
                     val speedTest = home.lastSpeedTest
                     DashBoardUi(
                         primaryColor = color,
@@ -57,6 +62,7 @@ class MainActivity : BaseActivity() {
                         onThingsClick = { tab = BottomMenuItems.THINGS },
                         onPeopleClick = { tab = BottomMenuItems.PEOPLE },
                         onPlaceClick = { tab = BottomMenuItems.PEOPLE },
+                        onNotificationClick = { showAlerts = true },
                         downloadUnit = stringResource(R.string.speed_unit),
                         uploadUnit = stringResource(R.string.speed_unit),
                         download = speedTest?.let { "%.1f".format(it.download) }.orEmpty(),
@@ -71,7 +77,7 @@ class MainActivity : BaseActivity() {
 
                 BottomMenuItems.PEOPLE -> MenuOnly(home, tab, color) { tab = it }
 
-                BottomMenuItems.THINGS -> MenuOnly(home, tab, color) { tab = it }
+                BottomMenuItems.THINGS -> ThingsHost(color, home.features.people) { tab = it }
 
                 BottomMenuItems.SETTINGS -> MenuOnly(home, tab, color) { tab = it }
 
