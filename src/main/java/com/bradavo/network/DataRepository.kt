@@ -20,6 +20,15 @@ import com.bradavo.home.model.DashboardMenuListModel
 import com.bradavo.home.model.DashboardResponseModel
 import com.bradavo.home.model.DashboardRouterMapModel
 import com.bradavo.home.model.LastSpeedTestModel
+import com.bradavo.networks.model.ApigeeDeviceLatencyResultResponse
+import com.bradavo.networks.model.ApigeeDeviceRunLatencyTestResponse
+import com.bradavo.networks.model.FeatureAvailabilty
+import com.bradavo.networks.model.RunSpeedTestResponse
+import com.bradavo.networks.model.RunSpeedTestResultResponseItem
+import com.bradavo.networks.model.SpeedTestRequest
+import com.bradavo.networks.model.SpeedTestResultResponseModel
+import com.bradavo.networks.model.SpeedTestTopologyResponseModel
+import com.bradavo.networks.model.SpeedtestStartResponseModel
 import com.bradavo.storage.Constants
 import com.bradavo.storage.Preference
 import com.bradavo.storage.UserDetails
@@ -113,6 +122,32 @@ class DataRepository(application: Application) {
 
     /** Asks the cloud to set up the new account's site (its home) in the organisation. */
     suspend fun siteProvisioning() = call<MessageResponse>("POST", "site/provision", "{}")
+
+    /** The speed test of a device that is not a Bradavo router, named by its serial number. */
+    suspend fun deviceCapability(deviceId: String) =
+        call<FeatureAvailabilty>("POST", "device/capability", json.encodeToString(SpeedTestRequest(deviceId = deviceId)))
+
+    suspend fun runSpeedTest(deviceId: String, protocol: String) = call<RunSpeedTestResponse>(
+        "POST", "device/speedtest/run", json.encodeToString(SpeedTestRequest(deviceId = deviceId, protocol = protocol)))
+
+    suspend fun runLatencyTest(deviceId: String) = call<ApigeeDeviceRunLatencyTestResponse>(
+        "POST", "device/latency/run", json.encodeToString(SpeedTestRequest(deviceId = deviceId)))
+
+    suspend fun speedTestResults(deviceId: String) = call<List<RunSpeedTestResultResponseItem>>(
+        "POST", "device/speedtest/results", json.encodeToString(SpeedTestRequest(deviceId = deviceId)))
+
+    suspend fun latencyResults(deviceId: String) = call<List<ApigeeDeviceLatencyResultResponse>>(
+        "POST", "device/latency/results", json.encodeToString(SpeedTestRequest(deviceId = deviceId)))
+
+    /** The speed test of a Bradavo router: started, then polled until its result is final. */
+    suspend fun startSpeedTest(routerId: String) =
+        call<SpeedtestStartResponseModel>("POST", "speedtest/start", json.encodeToString(SpeedTestRequest(routerId = routerId)))
+
+    suspend fun speedTestResult(routerId: String) =
+        call<SpeedTestResultResponseModel>("POST", "speedtest/result", json.encodeToString(SpeedTestRequest(routerId = routerId)))
+
+    /** Each router's last speed test. */
+    suspend fun speedTestTopology() = call<SpeedTestTopologyResponseModel>("GET", "speedtest/topology")
 
     private fun saveSession(session: LoginResponse) {
         preference.putString(Constants.KEY_SMARTHOME_ACCOUNT, session.accountId)

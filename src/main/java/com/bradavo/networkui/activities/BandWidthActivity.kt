@@ -16,8 +16,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
+import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.calixapp.IBradavoApplication
@@ -39,7 +39,8 @@ import kotlinx.coroutines.launch
 class BandWidthActivity : BaseActivity() {
 
     private lateinit var runtimeState: IRuntimeState
-    private val bandWidthViewModel: BandWidthViewModel by viewModels()
+    val bandWidthViewModel: BandWidthViewModel by ViewModelLazy(
+        BandWidthViewModel::class, BandWidthViewModelStoreGetter(this), BandWidthDefaultFactoryGetter(this), BandWidthCreationExtrasGetter(null, this))
     var bandWidthUiModel = mutableStateOf(BandWidthUiModel())
     var showErrorDialog = mutableStateOf(false)
     var showErrorDialogForSpeedTest = mutableStateOf(false)
@@ -50,7 +51,7 @@ class BandWidthActivity : BaseActivity() {
     var timeoutReachedForEachRouter = false
 
     var isRunSpeedTest = mutableStateOf(false)
-    var errorDialogPositiveClick: () -> Unit = {}
+    var errorDialogPositiveClick: () -> Unit = ErrorDialogPositiveClickLambda
     var buttonState = mutableStateOf(ButtonState.Idle)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,10 +74,10 @@ class BandWidthActivity : BaseActivity() {
             Surface(
                 modifier = Modifier
                     .fillMaxSize()
-                    .semantics { contentDescription = "onCreate" },
+                    .semantics(properties = OnCreateSemanticsLambda),
                 color = MaterialTheme.colorScheme.background,
             ) {
-                BandwidthTestUiPage()
+                OnCreateContentLambda(this@BandWidthActivity)()
             }
         }
 
@@ -86,39 +87,39 @@ class BandWidthActivity : BaseActivity() {
         // Each flow gets its own coroutine because collect suspends for as long as the flow is
         // active. lifecycleScope cancels them all on destroy.
         lifecycleScope.launch {
-            bandWidthViewModel.speedTestResultData.collect(speedTestResultCollector(this@BandWidthActivity))
+            bandWidthViewModel.speedTestResultData.collect(RunSpeedTestResultCollector(this@BandWidthActivity))
         }
 
         lifecycleScope.launch {
-            bandWidthViewModel.apigeeDeviceCapability.collect(apigeeDeviceCapabilityCollector(this@BandWidthActivity))
+            bandWidthViewModel.apigeeDeviceCapability.collect(FeatureAvailabilityCollector(this@BandWidthActivity))
         }
 
         lifecycleScope.launch {
-            bandWidthViewModel.latencyResultData.collect(latencyResultCollector(this@BandWidthActivity))
+            bandWidthViewModel.latencyResultData.collect(BandWidthSpeedTestCollector(this@BandWidthActivity))
         }
 
         lifecycleScope.launch {
-            bandWidthViewModel.runLatencyTestData.collect(runLatencyTestCollector(this@BandWidthActivity))
+            bandWidthViewModel.runLatencyTestData.collect(BandWidthLatencyCollector(this@BandWidthActivity))
         }
 
         lifecycleScope.launch {
-            bandWidthViewModel.runSpeedTestData.collect(runSpeedTestCollector(this@BandWidthActivity))
+            bandWidthViewModel.runSpeedTestData.collect(BandWidthRunSpeedCollector(this@BandWidthActivity))
         }
 
         lifecycleScope.launch {
-            bandWidthViewModel.routerMapList.collect(routerMapListCollector(this@BandWidthActivity))
+            bandWidthViewModel.routerMapList.collect(BandWidthTopologyCollector(this@BandWidthActivity))
         }
 
         lifecycleScope.launch {
-            bandWidthViewModel.speedTestStartResult.collect(speedTestStartCollector(this@BandWidthActivity))
+            bandWidthViewModel.speedTestStartResult.collect(BandWidthSpeedtestStartCollector(this@BandWidthActivity))
         }
 
         lifecycleScope.launch {
-            bandWidthViewModel.speedTestGetResult.collect(speedTestGetCollector(this@BandWidthActivity))
+            bandWidthViewModel.speedTestGetResult.collect(SpeedTestGetCollector(this@BandWidthActivity))
         }
 
         lifecycleScope.launch {
-            bandWidthViewModel.speedTestTopologyResult.collect(speedTestTopologyCollector(this@BandWidthActivity))
+            bandWidthViewModel.speedTestTopologyResult.collect(SpeedTestTopologyCollector(this@BandWidthActivity))
         }
     }
 
@@ -154,11 +155,6 @@ class BandWidthActivity : BaseActivity() {
 
     @Composable
     fun BandwidthTestUiPage() {
-        // On first composition these fields are replaced by remembered states that start at false
-        // and true, so the progress dialog shows until a collector clears it. Later writes from
-        // the activity reach the UI because they go through the same fields.
-        showErrorDialog = remember { mutableStateOf(false) }
-        showProgressDialog = remember { mutableStateOf(true) }
         var speedTestWithDeviceName =
             if (buttonState.value == ButtonState.Running) stringResource(R.string.testing_on_device) + " " + serialNumber + "'s Router" else ""
         val themeColor = Color(android.graphics.Color.parseColor(primaryColor))
@@ -170,60 +166,60 @@ class BandWidthActivity : BaseActivity() {
             }
         BandwidthTestUi(
             primaryColor = themeColor,
-            speedTestResultList = runSpeedTestResult,
+            bandWidthTest = runSpeedTestResult,
             appLogo = appLogo,
-            isDisplayLogo = showAppLogo,
-            isBpDevice = isBP,
-            runSpeedTest = {
+            showAppLogo = showAppLogo,
+            isBP = isBP,
+            onRunSpeedTestClick = {
                 if (isBradavoDevice().value) {
                     runBradavoDeviceSpeedTest()
                 } else {
                     runSpeedTestClick()
                 }
             },
-            actionBack = { onBackPressedDispatcher.onBackPressed() },
+            onBackClick = { onBackPressedDispatcher.onBackPressed() },
             buttonState = buttonState.value,
-            lastUpdatedTime = bandWidthUiModel.value.convertLongToTime(this),
-            speedTestTriggeringDeviceName = if (isBradavoDevice().value) stringResource(R.string.testing_on_device) + " " + currentSpeedTestRouterName.value + "..." else speedTestWithDeviceName,
-            isSpeedTestPoweredOokla =
+            lastTestRanOn = bandWidthUiModel.value.convertLongToTime(this),
+            runningLabel = if (isBradavoDevice().value) stringResource(R.string.testing_on_device) + " " + currentSpeedTestRouterName.value + "..." else speedTestWithDeviceName,
+            isSpeedTestByOokla =
                 if (isBradavoDevice().value) {
                     bandWidthUiModel.value.isSpeedTestPoweredOokla(runtimeState.getAnyState("FEATURES") as? DashboardAvailabilityModel ?: DashboardAvailabilityModel())
                 } else {
                     false
                 },
-            speedTestOnCloud = isBradavoDevice().value,
-            ooklaLogoClick = ::speedTestLogoIntent,
-            privacyPolicyClick = ::speedTestPrivacyPolicyIntent,
+            isBradavoDevice = isBradavoDevice().value,
+            onLogoClicked = BandwidthTestUiPage3Reference(this),
+            onPrivacyPolicyClicked = BandwidthTestUiPage4Reference(this),
         )
         if (showErrorDialog.value) {
             // Falls back to the app_name resource when appName is empty.
             val appName = if (appName.isEmpty()) stringResource(R.string.app_name) else appName
             val primaryColor = Color(android.graphics.Color.parseColor(primaryColor))
             GenericDialog(
-                titleText = appName,
-                primaryColor = primaryColor,
-                descriptionText = errorDescription.value,
-                positiveText = stringResource(R.string.ok),
-                positiveClick = { showErrorDialog.value = false },
-                negativeClick = { showErrorDialog.value = false },
+                title = appName,
+                highlightColor = primaryColor,
+                message = errorDescription.value,
+                positiveButtonText = stringResource(R.string.ok),
+                onClick = { showErrorDialog.value = false },
+                onCancel = { showErrorDialog.value = false },
             )
         }
         if (showErrorDialogForSpeedTest.value) {
             val appName = if (appName.isEmpty()) stringResource(R.string.app_name) else appName
             val primaryColor = Color(android.graphics.Color.parseColor(primaryColor))
             GenericDialog(
-                titleText = appName,
-                primaryColor = primaryColor,
-                descriptionText = errorDescription.value,
-                positiveText = stringResource(R.string.ok),
-                positiveClick = {
+                title = appName,
+                highlightColor = primaryColor,
+                message = errorDescription.value,
+                positiveButtonText = stringResource(R.string.ok),
+                onClick = {
                     errorDialogPositiveClick.invoke()
-                    errorDialogPositiveClick = {}
+                    errorDialogPositiveClick = ErrorDialogPositiveClickLambda
                     showErrorDialogForSpeedTest.value = false
                 },
-                negativeClick = {
+                onCancel = {
                     errorDialogPositiveClick.invoke()
-                    errorDialogPositiveClick = {}
+                    errorDialogPositiveClick = ErrorDialogPositiveClickLambda
                     showErrorDialogForSpeedTest.value = false
                 },
             )
@@ -305,7 +301,7 @@ class BandWidthActivity : BaseActivity() {
         errorDescription.value = getString(R.string.request_timeout)
         // Dismissing the timeout dialog with either button moves on to the next router. The
         // handler is then reset to a no-op so it runs once.
-        errorDialogPositiveClick = { checkAndCallSpeedTestStartApi() }
+        errorDialogPositiveClick = BandWidthRetryAction(this)
         showErrorDialogForSpeedTest.value = true
     }
 

@@ -28,10 +28,10 @@ class BandWidthSpeedTestCollector(private val activity: BandWidthActivity) : Flo
                     )
 
                 // Started only after the latency results are in the model.
-                BandWidthTimer(activity).start()
+                SpeedTestTimer(activity).start()
 
                 val downStreamResult =
-                    activity.bandWidthUiModel.value.runSpeedTestResultResponseItem
+                    activity.bandWidthUiModel.value.speedTestResults
                 val latencyResult =
                     activity.bandWidthUiModel.value.apigeeDeviceLatencyResultResponse
 

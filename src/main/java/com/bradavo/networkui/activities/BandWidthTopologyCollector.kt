@@ -17,9 +17,8 @@ class BandWidthTopologyCollector(private val activity: BandWidthActivity) : Flow
                 if(activity.bandWidthUiModel.value.shouldCallTopologyApiForBradavoDeviceOnStart(activity)) {
                     activity.bandWidthViewModel.fetchTopologyApiForBradavoDevices()
                 } else {
-                    // This branch expects getSpeedTestResultForBradavoDevice to return at least one
-                    // item; only the first is used.
-                    activity.bandWidthViewModel.setLastTestRanOn(activity.bandWidthUiModel.value.getSpeedTestResultForBradavoDevice(activity)[0].lastTestRanOn)
+                    // Only the first row's time is used; with no rows there is none.
+                    activity.bandWidthViewModel.setLastTestRanOn(activity.bandWidthUiModel.value.getSpeedTestResultForBradavoDevice(activity).firstOrNull()?.lastTestRanOn)
                 }
                 // The dialog is hidden only after the follow-up call has been made.
                 activity.showProgressDialog.value = false

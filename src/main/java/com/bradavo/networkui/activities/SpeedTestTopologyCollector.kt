@@ -22,7 +22,7 @@ internal class SpeedTestTopologyCollector(
             activity.bandWidthUiModel.value = activity.bandWidthUiModel.value.copy(
                     speedTestTopology = response.data)
             activity.bandWidthViewModel.setLastTestRanOn(
-                    activity.bandWidthUiModel.value.getSpeedTestResultForBradavoDevice(activity)[0].lastTestRanOn)
+                    activity.bandWidthUiModel.value.getSpeedTestResultForBradavoDevice(activity).firstOrNull()?.lastTestRanOn)
             // Only a run the user started moves to Done; a plain refresh leaves the button alone.
             if (activity.buttonState.value == ButtonState.Running) {
                 activity.buttonState.value = ButtonState.Done

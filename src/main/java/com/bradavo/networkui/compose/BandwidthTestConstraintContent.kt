@@ -32,10 +32,7 @@ import com.bradavo.uitoolkit.compose.uiThemes.openSans
 @Composable
 fun BandwidthTestConstraintContent(
     scope: ConstraintLayoutScope,
-    changedFlags: Int,
-    onHelpersChanged: () -> Unit,
     onBackClick: () -> Unit,
-    dirty: Int,
     showAppLogo: Boolean,
     appLogo: String,
     lastTestRanOn: String,
@@ -47,8 +44,6 @@ fun BandwidthTestConstraintContent(
     bandWidthTest: List<BandwidthData>
 ) {
     with(scope) {
-        // Remember the helpers state so a change during this pass triggers a re-measure
-        val helpersHashCode = scope.helpersHashCode
         // Clears the refs made in the previous pass, so createRefs below hands out the same five
         // ids on every recomposition instead of adding new ones.
         scope.reset()
@@ -85,14 +80,11 @@ fun BandwidthTestConstraintContent(
         }
 
         HeadingInfo(
-            title = stringResource(id = R.string.speed_test),
+            heading = stringResource(id = R.string.speed_test),
             modifier = Modifier.padding(start = 0.dp).constrainAs(pageTitle) {
                 top.linkTo(backBtnId.bottom)
                 start.linkTo(parent.start)
             },
-            desc1 = "",
-            desc2 = "",
-            time = { "" },
         )
 
         Text(
@@ -145,12 +137,6 @@ fun BandwidthTestConstraintContent(
                     }
                 }
             )
-        }
-
-        // Checked after every constrainAs call, since those calls are what can change the helpers
-        // state.
-        if (scope.helpersHashCode != helpersHashCode) {
-            onHelpersChanged()
         }
 
 

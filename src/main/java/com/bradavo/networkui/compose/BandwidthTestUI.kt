@@ -92,73 +92,13 @@ fun BandwidthTestUi(
                     .background(Color.White)
                     .fillMaxWidth()
                     .fillMaxHeight()
+                    .padding(innerPadding)
                     .statusBarsPadding()
 
             ) {
-                        // All refs come from one createRefs call; a child binds a ref with
-                        // constrainAs, and other children can use it as an anchor.
-                        val (
-                        topBarRef,
-                        bradavoSpeedTestLabel,
-                        startTestLabel,
-                        refStartLabel, lastTestLabel, fieldLastTest,
-                        ) = createRefs()
-                    Box(
-                        modifier = Modifier
-                            .constrainAs(topBarRef) {
-                                // Pins the top bar to the parent's top-start corner.
-                                start.linkTo(parent.start)
-                                top.linkTo(parent.top)
-                            }
-                    ) {
-                        CustomTopAppBarWithLogo(
-                            appLogo = appLogo,
-                            showAppLogo = showAppLogo,
-                            onBackClick = { onBackClick() },
-                            titleText = "Bandwidth Test",
-                            primaryColor = primaryColor
-                        )
-                    }
-
-                    // The empty constrainAs block gives no links, so the label keeps
-                    // ConstraintLayout's default top-start placement. The padding comes after
-                    // constrainAs, so it applies inside the constrained box.
-                    Text(
-                        text = "Safari",
-                        fontSize = 16.sp,
-                        textAlign = TextAlign.Center,
-                        fontWeight = FontWeight.Bold,
-                        color = colorResource(R.color.primary_text_color),
-                        modifier = Modifier
-                            .constrainAs(bradavoSpeedTestLabel) {}
-                            .padding(top = 16.dp)
-                    )
-
-                    // The background comes before the padding, so the 8dp sits inside the green
-                    // shape. RoundedCornerShape(20) is a percent, so a 30dp-tall pill gets 6dp
-                    // corners.
-                    Text(
-                        text = runningLabel,
-                        fontSize = 12.sp,
-                        textAlign = TextAlign.Center,
-                        color = colorResource(R.color.white),
-                        fontWeight = FontWeight.SemiBold,
-                        modifier = Modifier
-
-                            .constrainAs(refStartLabel) {
-                                // Linking both start and end centres the label horizontally.
-                                // Linking both top and bottom centres it between those anchors.
-                                top.linkTo(bradavoSpeedTestLabel.bottom)
-                                start.linkTo(parent.start)
-                                end.linkTo(parent.end)
-                                bottom.linkTo(startTestLabel.top)
-                            }
-                            .background(color = Color.Green, shape = RoundedCornerShape(20))
-                            .padding(8.dp)
-
-                    )
-
-
+                // The page's body: header, title, last run, the Run button and one row per router.
+                BandwidthTestConstraintContent(this, onBackClick, showAppLogo, appLogo, lastTestRanOn, primaryColor, buttonState, isBP,
+                    onRunSpeedTestClick, runningLabel, bandWidthTest.map { BandwidthData(it.name, it) })
             }
         })
 }
@@ -172,7 +112,7 @@ fun BandwidthTestUi(
 )
 @Composable
 fun BandwithTestPreview() {
-    // runningLabel is empty here, so the green pill shows little more than its padding.
+    // runningLabel is empty here; the Run button shows it only while a test runs.
     BandwidthTestUi(
         primaryColor = colorResource(R.color.primary),
           bandWidthTest = bandwidthTest,

@@ -21,7 +21,6 @@ import com.bradavo.uitoolkit.compose.uiThemes.openSans
  * Emits icon, spacer and text as bare siblings with no Row, so the caller's layout arranges them;
  * isBP switches icon tint and text color together from white to black.
  */
-@Preview
 @Composable
 fun BandwidthImageText(isBP:Boolean=false,label:String,imageId:Int) {
 

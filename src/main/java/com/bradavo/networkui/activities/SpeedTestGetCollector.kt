@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Drives BandWidthActivity from each polled speed test result. It can poll again, move to the next
  * router, start the next test, or show an error.
  */
-class BandWidthSpeedTestCollector(
+class SpeedTestGetCollector(
     private val activity: BandWidthActivity,
 ) : FlowCollector<BaseResponse<SpeedTestResultResponseModel>> {
     override suspend fun emit(value: BaseResponse<SpeedTestResultResponseModel>) {
@@ -28,7 +28,7 @@ class BandWidthSpeedTestCollector(
                 return
             }
             if (value.data?.isFailure == true) {
-                (activity.bandWidthUiModel.value as BandWidthUiModel).updateValueAfterSuccess(
+                activity.bandWidthUiModel.value = (activity.bandWidthUiModel.value as BandWidthUiModel).updateValueAfterSuccess(
                     value.data ?: SpeedTestResultResponseModel()
                 )
                 // A null failureReason shows an empty description.
@@ -36,9 +36,7 @@ class BandWidthSpeedTestCollector(
                 activity.showErrorDialogForSpeedTest.value = true
                 // Pressing the dialog's positive button continues through
                 // checkAndCallSpeedTestStartApi.
-                activity.errorDialogPositiveClick = {
-                    activity.checkAndCallSpeedTestStartApi()
-                }
+                activity.errorDialogPositiveClick = BandWidthRetryAction(activity)
                 return
             }
             // A result newer than the last recorded test of the current router completes its speed test.
@@ -47,7 +45,7 @@ class BandWidthSpeedTestCollector(
                     ?: 0.0) > (activity.bandWidthUiModel.value as BandWidthUiModel).speedTestListForBradavoDeviceLocal.firstOrNull { it.routerId == (activity.bandWidthViewModel.speedTestSupportedRouterList[activity.bandWidthViewModel.currentRouterPosition] as Router).routerId }?.lastTestRanOn
                     ?: 0.0
             ) {
-                (activity.bandWidthUiModel.value as BandWidthUiModel).updateValueAfterSuccess(
+                activity.bandWidthUiModel.value = (activity.bandWidthUiModel.value as BandWidthUiModel).updateValueAfterSuccess(
                     value.data ?: SpeedTestResultResponseModel()
                 )
                 activity.checkAndCallSpeedTestStartApi()
