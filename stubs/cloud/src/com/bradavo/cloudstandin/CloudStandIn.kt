@@ -8,6 +8,8 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.time.Instant
+import java.time.temporal.ChronoUnit
 import java.util.UUID
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -16,6 +18,7 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.add
 import kotlinx.serialization.json.buildJsonObject
@@ -72,6 +75,8 @@ private typealias Account = MutableMap<String, JsonElement>
 /** Takes the signed-in account (null when there is none) and the request body. */
 private typealias Handler = (account: Account?, body: JsonObject) -> Reply
 
+private const val POLLS_TO_FINISH = 2
+
 private val EMAIL = Regex("""^[^@\s]+@[^@\s]+\.[^@\s]+$""")
 
 private class Cloud(seed: JsonObject) {
@@ -109,6 +114,28 @@ private class Cloud(seed: JsonObject) {
         "POST site/provision" to signedIn { account, _ ->
             account["siteProvisioned"] = JsonPrimitive(true)
             ok(buildJsonObject { put("message", "Site provisioned") })
+        },
+        // A Bradavo router's speed test: started, then polled until final; it measures the router's wanSpeed.
+        "GET speedtest/topology" to signedIn { account, _ ->
+            ok(buildJsonObject { putJsonArray("routers") { routersOf(account).forEach { add(lastSpeedTestOf(it)) } } })
+        },
+        "POST speedtest/start" to signedIn { account, body -> startSpeedTest(account, body.text("routerId")) },
+        "POST speedtest/result" to signedIn { account, body -> pollSpeedTest(account, body.text("routerId")) },
+        // Any other router is named by its serial number (deviceId); its tests finish at once.
+        "POST device/capability" to signedIn { account, body ->
+            deviceOf(account, body)
+            ok(buildJsonObject { put("speedTest", account.getValue("features").jsonObject.text("speedTest") == "true") })
+        },
+        "POST device/speedtest/run" to signedIn { account, body ->
+            if (body.text("protocol") !in listOf("tcp", "udp")) throw CloudError(422, 100, "Unknown protocol.")
+            runDeviceTest(account, body, "download", "upload")
+        },
+        "POST device/latency/run" to signedIn { account, body -> runDeviceTest(account, body, "latency") },
+        "POST device/speedtest/results" to signedIn { account, body ->
+            ok(deviceResults(account, body) { put("ds", it.getValue("download")); put("us", it.getValue("upload")) })
+        },
+        "POST device/latency/results" to signedIn { account, body ->
+            ok(deviceResults(account, body) { put("latency", it.getValue("latency")) })
         },
     )
 
@@ -208,6 +235,82 @@ private class Cloud(seed: JsonObject) {
         if (text.isBlank()) return JsonObject(emptyMap())
         return runCatching { Json.parseToJsonElement(text) as JsonObject }.getOrNull()
             ?: throw CloudError(400, 100, "The request body is not a JSON object.")
+    }
+
+    // routerId of the account's running tests -> polls answered; a test is final at the POLLS_TO_FINISH-th
+    private val runningTests = mutableMapOf<String, Int>()
+
+    private fun routersOf(account: Account) = account.getValue("routers").jsonArray.map { it.jsonObject }
+
+    private fun routerOf(account: Account, routerId: String) =
+        routersOf(account).find { it.text("routerId") == routerId } ?: throw CloudError(404, 404, "Router not found")
+
+    private fun deviceOf(account: Account, body: JsonObject) =
+        routersOf(account).find { it.text("serialNumber") == body.text("deviceId") && body.text("deviceId").isNotEmpty() }
+            ?: throw CloudError(404, 404, "Device not found")
+
+    private fun secondsOf(test: JsonObject) = Instant.parse(test.text("testedAt")).epochSecond.toDouble()
+
+    private fun lastSpeedTestOf(router: JsonObject): JsonObject {
+        val last = router["speedTest"] as? JsonObject
+        return buildJsonObject {
+            put("routerId", router.text("routerId")); put("routerName", router.text("routerName"))
+            for (key in listOf("download", "upload", "latency")) put(key, last?.get(key) ?: JsonNull)
+            put("lastTestRanOn", last?.let { secondsOf(it) })
+        }
+    }
+
+    private fun startSpeedTest(account: Account, routerId: String): Reply {
+        val router = routerOf(account, routerId)
+        if (router.text("status") != "ONLINE") throw CloudError(409, 409, "The router is offline.")
+        runningTests["${account.text("id")}/$routerId"] = 0
+        return ok(buildJsonObject { put("routerId", routerId); put("started", true) })
+    }
+
+    /** Not final until the POLLS_TO_FINISH-th poll; then the router's line gives the figures, or fails without one. */
+    private fun pollSpeedTest(account: Account, routerId: String): Reply {
+        val router = routerOf(account, routerId)
+        val key = "${account.text("id")}/$routerId"
+        val polls = (runningTests[key] ?: throw CloudError(409, 409, "No speed test is running on this router.")) + 1
+        if (polls < POLLS_TO_FINISH) {
+            runningTests[key] = polls
+            return ok(buildJsonObject { put("routerId", routerId); put("isFinal", false) })
+        }
+        runningTests.remove(key)
+        val line = router["wanSpeed"] as? JsonObject
+        val result = line?.let { saveSpeedTest(account, router, it) }
+        return ok(buildJsonObject {
+            put("routerId", routerId); put("isFinal", true); put("isFailure", result == null)
+            if (result == null) put("failureReason", "The router has no internet connection.")
+            put("dateTime", result?.let { secondsOf(it) } ?: Instant.now().epochSecond.toDouble())
+            for (key in listOf("download", "upload", "latency")) put(key, result?.get(key) ?: JsonNull)
+        })
+    }
+
+    /** Measures the device's [keys] from its line and keeps the others of its last test. */
+    private fun runDeviceTest(account: Account, body: JsonObject, vararg keys: String): Reply {
+        val device = deviceOf(account, body)
+        if (device.text("status") != "ONLINE") throw CloudError(409, 409, "The router is offline.")
+        val line = device["wanSpeed"] as? JsonObject ?: throw CloudError(409, 100, "The router has no internet connection.")
+        val last = device["speedTest"] as? JsonObject ?: line
+        saveSpeedTest(account, device, JsonObject(last.filterKeys { it != "testedAt" } + line.filterKeys { it in keys }))
+        return ok(buildJsonObject { put("deviceId", body.text("deviceId")); put("status", "COMPLETED") })
+    }
+
+    /** The device's last test as a one-item list (empty when none has run). */
+    private fun deviceResults(account: Account, body: JsonObject, figures: JsonObjectBuilder.(JsonObject) -> Unit) =
+        JsonArray(listOfNotNull((deviceOf(account, body)["speedTest"] as? JsonObject)?.let { test ->
+            buildJsonObject { figures(test); put("time", secondsOf(test)) }
+        }))
+
+    /** The figures become the router's last test and the home's last speed test, as of now. */
+    private fun saveSpeedTest(account: Account, router: JsonObject, figures: JsonObject): JsonObject {
+        val test = JsonObject(figures + ("testedAt" to JsonPrimitive(Instant.now().truncatedTo(ChronoUnit.SECONDS).toString())))
+        account["routers"] = JsonArray(routersOf(account).map {
+            if (it.text("routerId") == router.text("routerId")) JsonObject(it + ("speedTest" to test)) else it
+        })
+        account["lastSpeedTest"] = test
+        return test
     }
 }
 
