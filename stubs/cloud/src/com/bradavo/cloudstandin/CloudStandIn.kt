@@ -294,6 +294,8 @@ private class Cloud(seed: JsonObject) {
             val thing = item.jsonObject
             JsonObject(thing + ("personName" to (people.find { it.text("id") == thing.text("personId") }?.get("name") ?: JsonNull)))
         })
+    }
+
     // routerId of the account's running tests -> polls answered; a test is final at the POLLS_TO_FINISH-th
     private val runningTests = mutableMapOf<String, Int>()
 
