@@ -20,6 +20,12 @@ import com.bradavo.home.model.DashboardMenuListModel
 import com.bradavo.home.model.DashboardResponseModel
 import com.bradavo.home.model.DashboardRouterMapModel
 import com.bradavo.home.model.LastSpeedTestModel
+import com.bradavo.networks.model.EquipmentListResponse
+import com.bradavo.networks.model.RouterActionRequest
+import com.bradavo.networks.model.ServiceUpdateRequest
+import com.bradavo.networks.model.ServicesResponse
+import com.bradavo.networks.model.customssid.list.CustomSsidListResponse
+import com.bradavo.networks.model.customssid.list.Wifi
 import com.bradavo.storage.Constants
 import com.bradavo.storage.Preference
 import com.bradavo.storage.UserDetails
@@ -113,6 +119,30 @@ class DataRepository(application: Application) {
 
     /** Asks the cloud to set up the new account's site (its home) in the organisation. */
     suspend fun siteProvisioning() = call<MessageResponse>("POST", "site/provision", "{}")
+
+    /** The home's Wi-Fi networks. */
+    suspend fun networks() = call<CustomSsidListResponse>("GET", "networks")
+
+    /** Saves a network's name, password and security; the cloud answers with the network saved. */
+    suspend fun updateNetwork(wifi: Wifi) = call<Wifi>("POST", "networks/update", json.encodeToString(wifi))
+
+    /** The home's routers and satellites, with what the equipment screens show of them. */
+    suspend fun equipment() = call<EquipmentListResponse>("GET", "routers")
+
+    suspend fun rebootEquipment(routerId: String) =
+        call<MessageResponse>("POST", "routers/reboot", json.encodeToString(RouterActionRequest(routerId)))
+
+    suspend fun removeEquipment(routerId: String) =
+        call<MessageResponse>("POST", "routers/remove", json.encodeToString(RouterActionRequest(routerId)))
+
+    /** Sets a router's LED brightness, 0 (off) to 100. */
+    suspend fun setLedBrightness(routerId: String, brightness: Int) =
+        call<MessageResponse>("POST", "routers/led", json.encodeToString(RouterActionRequest(routerId, brightness)))
+
+    suspend fun services() = call<ServicesResponse>("GET", "services")
+
+    suspend fun updateService(request: ServiceUpdateRequest) =
+        call<MessageResponse>("POST", "services/update", json.encodeToString(request))
 
     private fun saveSession(session: LoginResponse) {
         preference.putString(Constants.KEY_SMARTHOME_ACCOUNT, session.accountId)

@@ -67,7 +67,7 @@ class MainActivity : BaseActivity() {
                     )
                 }
 
-                BottomMenuItems.NETWORK -> MenuOnly(home, tab, color) { tab = it }
+                BottomMenuItems.NETWORK -> NetworkHost(home, color) { tab = it }
 
                 BottomMenuItems.PEOPLE -> MenuOnly(home, tab, color) { tab = it }
 

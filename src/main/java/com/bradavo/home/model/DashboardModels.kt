@@ -18,7 +18,7 @@ data class DashboardRouterMapModel(val routers: List<Router?> = emptyList())
 
 /** Which features the account's service offers: the speed test and the people screens. */
 @Serializable
-data class DashboardAvailabilityModel(val speedTest: Boolean = false, val people: Boolean = true)
+data class DashboardAvailabilityModel(val speedTest: Boolean = false, val people: Boolean = true, val usage: Boolean = false)
 
 /** A router model the app knows, and the apps it is shown in. */
 @Serializable

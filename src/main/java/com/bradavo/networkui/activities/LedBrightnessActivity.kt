@@ -118,20 +118,20 @@ class LedBrightnessActivity : BaseActivity() {
         if (showErrorDialog.value) {
             GenericDialog(
                 title = if (appName.isEmpty()) stringResource(R.string.app_name) else appName,
-                description = errorDescription.value,
-                positiveButtonLabel = stringResource(R.string.ok),
-                primaryColor = Color(
+                message = errorDescription.value,
+                positiveButtonText = stringResource(R.string.ok),
+                highlightColor = Color(
                     android.graphics.Color.parseColor(
                         primaryColor
                     )
                 ),
-                positiveButtonClick = {
+                onClick = {
                     this.errorDialogPositiveClick()
                     this.errorDialogPositiveClick =  {}
                     this.errorDialogNegativeClick = {}
                     this.showErrorDialog.value = false
                 },
-                negativeButtonClick = {
+                onCancel = {
                     this.errorDialogNegativeClick()
                     this.errorDialogPositiveClick =  {}
                     this.errorDialogNegativeClick = {}

@@ -72,11 +72,11 @@ fun ArloListOfCameraServiceUi(
             val addLabel = stringResource(id = R.string.my_network_add_lay)
 
             HeaderLayout(
-                showMainAppBar = false,
+                isColorPrimary = false,
                 showAppLogo = showAppLogo,
-                backLabel = backLabel,
-                titleLabel = addLabel,
-                onClick = onBackClick
+                backImgDesc = backLabel,
+                menuImgDesc = addLabel,
+                onBackClick = onBackClick
             )
         },
         bottomBar = {

@@ -34,11 +34,11 @@ fun ArloServiceDetailUi(serviceList: ArloServiceListModel, showAppLogo: Boolean 
     androidx.compose.material3.Scaffold(modifier = Modifier.windowInsetsPadding(androidx.compose.foundation.layout.WindowInsets.systemBars),
         topBar = {
             HeaderLayout(
-                showInfo = false,
+                isColorPrimary = false,
                 showAppLogo = showAppLogo,
-                leftValue = stringResource(id = R.string.my_network_back_lay),
-                rightValue = stringResource(id = R.string.my_network_add_lay),
-                backClickListener = onBackClick
+                backImgDesc = stringResource(id = R.string.my_network_back_lay),
+                menuImgDesc = stringResource(id = R.string.my_network_add_lay),
+                onBackClick = onBackClick
             )
         },
         containerColor = Color.White,
@@ -60,7 +60,7 @@ fun ArloServiceDetailUi(serviceList: ArloServiceListModel, showAppLogo: Boolean 
                     // model.
                     HeadingInfo(
                         heading = serviceList.deviceName,
-                        infoMessage = stringResource(id = R.string.bedroom_name_txt)
+                        subHeading = stringResource(id = R.string.bedroom_name_txt)
                     )
                     Column(
                         modifier = Modifier.padding(start = 16.dp),
@@ -68,11 +68,11 @@ fun ArloServiceDetailUi(serviceList: ArloServiceListModel, showAppLogo: Boolean 
                         horizontalAlignment = Alignment.Start) {
                         // The battery string goes in as both the value text and valueIcon, so the
                         // icon follows the same value, such as "Low" or "Good".
-                        LabelWithInfo(labelName = stringResource(id = R.string.battery_level),
-                            labelValue = serviceList.battery,
+                        LabelWithInfo(title = stringResource(id = R.string.battery_level),
+                            value = serviceList.battery,
                             valueIcon = serviceList.battery,
-                            dialogueTextTitle = stringResource(id = R.string.battery_status_txt),
-                            dialogueTextMessage = stringResource(id = R.string.status_img)
+                            testTag = stringResource(id = R.string.battery_status_txt),
+                            contentDescription = stringResource(id = R.string.status_img)
                         )
                     }
                     // Each row is followed by a divider, including the last, so the list ends with
@@ -84,9 +84,9 @@ fun ArloServiceDetailUi(serviceList: ArloServiceListModel, showAppLogo: Boolean 
                         horizontalAlignment = Alignment.Start) {
                         // Known plan ids show localized text; any other id, including an empty
                         // one, is shown unchanged.
-                        LabelWithInfo(labelName = stringResource(id = R.string.plan),
-                            labelValue = getPlanIdText(serviceList.planId),
-                            dialogueTextTitle = stringResource(id = R.string.plan_status_txt))
+                        LabelWithInfo(title = stringResource(id = R.string.plan),
+                            value = getPlanIdText(serviceList.planId),
+                            testTag = stringResource(id = R.string.plan_status_txt))
                     }
                     DividerView()
                     Column(
@@ -94,9 +94,9 @@ fun ArloServiceDetailUi(serviceList: ArloServiceListModel, showAppLogo: Boolean 
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
                     ) {
-                        LabelWithInfo(labelName = stringResource(id = R.string.model),
-                            labelValue = serviceList.modelId,
-                            dialogueTextTitle = stringResource(id = R.string.model_status_txt))
+                        LabelWithInfo(title = stringResource(id = R.string.model),
+                            value = serviceList.modelId,
+                            testTag = stringResource(id = R.string.model_status_txt))
                     }
                     DividerView()
                 }

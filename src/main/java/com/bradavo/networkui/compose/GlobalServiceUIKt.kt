@@ -37,10 +37,10 @@ fun GlobalServiceUI(
     Scaffold(modifier = Modifier
             .windowInsetsPadding(WindowInsets.systemBars), topBar = {
                 HeaderLayout(
-                    needSearch = false,
+                    isColorPrimary = false,
                     showAppLogo = showAppLogo,
-                    backText = stringResource(id = R.string.my_network_back_lay),
-                    appLabel = stringResource(id = R.string.my_network_add_lay),
+                    backImgDesc = stringResource(id = R.string.my_network_back_lay),
+                    menuImgDesc = stringResource(id = R.string.my_network_add_lay),
                     onBackClick = onBackClick
                 )
             }, containerColor = Color.White
@@ -60,13 +60,12 @@ fun GlobalServiceUI(
                 horizontalAlignment = Alignment.Start
             ) {
 
-                // imageId takes a value read from a string resource, not a drawable id.
                 StartIconHeader(
-                    iconColorPrimary = primaryColor,
-                    headerText = serviceDisplayName,
-                    subText = serviceKeyName,
-                    description = stringResource(id = R.string.container_name_txt),
-                    imageId = stringResource(id = R.string.services_img)
+                    iconColor = primaryColor,
+                    title = serviceDisplayName,
+                    description = serviceKeyName,
+                    testTag = stringResource(id = R.string.container_name_txt),
+                    contentDescription = stringResource(id = R.string.services_img)
                 )
 
                 // The switch is controlled: it shows isEnabled and only reports the new value

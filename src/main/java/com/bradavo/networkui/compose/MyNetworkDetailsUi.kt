@@ -59,11 +59,11 @@ fun MyNetworkDetailsUi(
 
         topBar = {
             ShareNetworkHeader(
-                screeName = stringResource(R.string.people_edit_v4),
-                backDesc = stringResource(R.string.header_back_img_lay),
-                editText = stringResource(R.string.edit_btn),
+                label = stringResource(R.string.people_edit_v4),
+                testIdBackBtn = stringResource(R.string.header_back_img_lay),
+                testIdEditBtn = stringResource(R.string.edit_btn),
                 showAppLogo = showAppLogo,
-                appLogo = appLogo,
+                appLogo = appLogo.orEmpty(),
                 isBP = isBP,
                 onBackClick = { onBackClick() },
                 onEditClick = { onEditClick() })
@@ -88,8 +88,8 @@ fun MyNetworkDetailsUi(
                 ) {
 
                     HeadingInfo(
-                        title = stringResource(R.string.home_wifi_v4),
-                        description = ""
+                        heading = stringResource(R.string.home_wifi_v4),
+                        subHeading = ""
                     )
 
                     Spacer(modifier = Modifier.height(13.dp))
@@ -134,9 +134,9 @@ fun MyNetworkDetailsUi(
                         ShareNetworkButton(
                             isBP = isBP,
                             primaryColor = primaryColor,
-                            contentDescription = stringResource(R.string.share_network_new),
-                            shareTitle = stringResource(R.string.network_share),
-                            onShareClick = { onShareClick() }
+                            testButtonId = stringResource(R.string.share_network_new),
+                            label = stringResource(R.string.network_share),
+                            onClick = { onShareClick() }
                         )
 
                         Spacer(modifier = Modifier.height(16.dp))

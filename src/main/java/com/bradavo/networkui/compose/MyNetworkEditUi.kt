@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import com.bradavo.networkui.R
 import com.bradavo.networkui.viewmodels.NetworkEditState
 import com.bradavo.uitoolkit.compose.basic.mynetwork.HomeWifiHeader
-import com.bradavo.uitoolkit.compose.basic.mynetwork.MyNetworkEditHeader
+import com.bradavo.uitoolkit.compose.basic.HeaderWithCancelSave
 import com.bradavo.uitoolkit.compose.basic.mynetwork.NetworkEditTextName
 import com.bradavo.uitoolkit.compose.basic.mynetwork.NetworkEditTextPassword
 import com.bradavo.uitoolkit.compose.basic.mynetwork.NetworkSecurityDropdown
@@ -63,14 +63,12 @@ fun MyNetworkEditUi(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ){
-                // Every argument is positional, so reordering MyNetworkEditHeader's parameters
-                // would silently swap labels or callbacks.
-                MyNetworkEditHeader(
-                    stringResource(R.string.cancel),
-                    stringResource(R.string.save_send),primaryColor,showAppLogo,appLogo,isBP,
-                    stringResource(R.string.cancel_txt), stringResource(
+                HeaderWithCancelSave(
+                    cancel = stringResource(R.string.cancel),
+                    save = stringResource(R.string.save_send), primaryColor = primaryColor, showAppLogo = showAppLogo, appLogo = appLogo, isSaveVisible = true,
+                    testId = stringResource(R.string.cancel_txt), saveTestId = stringResource(
                         R.string.save_txt
-                    ),onBackClick,onSaveClick)
+                    ), onCancelClick = onBackClick, onSaveClick = onSaveClick)
                 HomeWifiHeader(stringResource(R.string.edit_network), "", {})
                 Spacer(modifier = Modifier.height(25.dp))
                 NetworkEditTextName(stringResource(R.string.network_name_ssid),networkEditState.ssid, stringResource(

@@ -82,16 +82,16 @@ fun MyNetworkUi(
         Modifier.windowInsetsPadding(insets = WindowInsets.systemBars), topBar = {
 
             HeaderLayoutWithAddPopupMenu(
-                isBradavoDevice = isBradavoDevice,
+                isAddIconVisible = isBradavoDevice,
                 showAppLogo = showAppLogo,
                 appLogo = appLogo,
-                backLayout = stringResource(id = R.string.my_network_back_lay),
-                moreLayout = stringResource(id = R.string.my_network_add_lay),
-                topBarColor = null,
-                actions = addMenuItems,
-                onMoreClick = onAddMenuSelected,
+                testIdBackBtn = stringResource(id = R.string.my_network_back_lay),
+                testIdAddBtn = stringResource(id = R.string.my_network_add_lay),
+                testIdAddDropdown = "",
+                addMenuItems = addMenuItems,
+                onAddMenuSelected = onAddMenuSelected,
                 onBackClick = onBackClick,
-                onSearchClick = {})
+                onAddClick = {})
 
         }, bottomBar = {
             BottomView(
@@ -130,8 +130,8 @@ fun MyNetworkUi(
                 {
                     HeadingInfo(
                         stringResource(id = R.string.my_network),
-                        title = stringResource(id = R.string.my_networks_info),
-                        type = stringResource(id = R.string.my_networks_txt),
+                        infoTestTag = stringResource(id = R.string.my_networks_info),
+                        contentDescription = stringResource(id = R.string.my_networks_txt),
                         onInfoClick = onInfoClick
                     )
 
@@ -139,15 +139,15 @@ fun MyNetworkUi(
 
                     /*Tabs*/
                     TabBar(
-                        selectedTab = selectedTab,
+                        selectedTabIndex = selectedTab,
                         isBP = isBP,
-                        onSelect = { index ->
+                        onTabSelected = { index ->
                             selectedTabState.value = index
                             onTabSelected(index)
                         },
                         primaryColor = primaryColor,
-                        listItems = getTabs(isBradavoDevice, isUsageAvailable),
-                        readCacheKey = stringResource(id = R.string.my_networks_lay)
+                        tabItems = getTabs(isBradavoDevice, isUsageAvailable),
+                        testTabId = stringResource(id = R.string.my_networks_lay)
                     )
 
                     Spacer(modifier = Modifier.height(16.dp))
@@ -177,13 +177,13 @@ fun MyNetworkUi(
                         // network rows.
                         SectionBreakTitle(
                             title = stringResource(id = R.string.shortcuts),
-                            description = stringResource(id = R.string.shortcut_label)
+                            testTag = stringResource(id = R.string.shortcut_label)
                         )
 
                         NetWorkGridView(
                             primaryColor = primaryColor,
-                            its = shortcutsList,
-                            shortCutViewClick = onShortcutsClicked
+                            shortcutItems = shortcutsList,
+                            onItemClick = onShortcutsClicked
                         )
                     }
 

@@ -47,13 +47,13 @@ fun RGServiceDetailUi(
     Scaffold(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars), topBar = {
             HeaderLayout(
-                isAccountHeader = false,
-                isShowBradavoLogo = showAppLogo,
-                leftLayerInString = stringResource(id = com.bradavo.networkui.R.string.my_network_back_lay),
-                centerTextLayerInString = stringResource(
+                isColorPrimary = false,
+                showAppLogo = showAppLogo,
+                backImgDesc = stringResource(id = com.bradavo.networkui.R.string.my_network_back_lay),
+                menuImgDesc = stringResource(
                     id = com.bradavo.networkui.R.string.my_network_add_lay
                 ),
-                onLeftLayerClick = onBackClick
+                onBackClick = onBackClick
             )
         }, containerColor = Color.White,
     ) { contentPadding ->
@@ -78,19 +78,19 @@ fun RGServiceDetailUi(
                     // Alexa keeps the header's default icon color
                     if (serviceKeyName.equals("alexa", ignoreCase = true)) {
                         StartIconHeader(
-                            primaryText = serviceDisplayName,
-                            primaryTextContentDescription = serviceKeyName,
-                            imgContentDescription = stringResource(id = com.bradavo.networkui.R.string.services_img),
-                            txtLayerContentDescription = stringResource(id = com.bradavo.networkui.R.string.container_name_txt)
+                            title = serviceDisplayName,
+                            description = serviceKeyName,
+                            contentDescription = stringResource(id = com.bradavo.networkui.R.string.services_img),
+                            testTag = stringResource(id = com.bradavo.networkui.R.string.container_name_txt)
                         )
                     } else {
                         // Every service other than Alexa has its header tinted with primaryColor.
                         StartIconHeader(
-                            isBradavoDevice = primaryColor,
-                            primaryText = serviceDisplayName,
-                            primaryTextContentDescription = serviceKeyName,
-                            imgContentDescription = stringResource(id = com.bradavo.networkui.R.string.services_img),
-                            txtLayerContentDescription = stringResource(id = com.bradavo.networkui.R.string.container_name_txt)
+                            iconColor = primaryColor,
+                            title = serviceDisplayName,
+                            description = serviceKeyName,
+                            contentDescription = stringResource(id = com.bradavo.networkui.R.string.services_img),
+                            testTag = stringResource(id = com.bradavo.networkui.R.string.container_name_txt)
                         )
                     }
                 }

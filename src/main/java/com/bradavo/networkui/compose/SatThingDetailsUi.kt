@@ -65,7 +65,7 @@ fun SatThingsDetailsUi(
                         stringResource(R.string.add_deta_v4),
                         null,
                         "", stringResource(R.string.people_details_txt),
-                        {}
+                        onInfoClick = {}
                     )
                     // Keeps 20dp between the heading and the first row.
                     Spacer(

@@ -34,9 +34,8 @@ fun AnimatedVisibilityScope.LedConfirmationBottomDialogContent(
     visibleState: MutableTransitionState<Boolean>,
     coroutineScope: CoroutineScope,
     onDismiss: (() -> Unit),
-    primaryColor: Long,
+    primaryColor: Color,
     isBP: Boolean,
-    dirty: Int,
     onPositiveClick: () -> Unit
 ) {
 
@@ -70,7 +69,6 @@ fun AnimatedVisibilityScope.LedConfirmationBottomDialogContent(
                 onDismiss,
                 primaryColor,
                 isBP,
-                dirty,
                 onPositiveClick
             )
         }

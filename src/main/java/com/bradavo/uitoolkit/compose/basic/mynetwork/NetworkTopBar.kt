@@ -23,12 +23,12 @@ fun TabBar(
     tabItems: List<String> = emptyList()
 ) {
     CustomTab(
-        tabItems = tabItems,
-        backgroundColor = primaryColor,
-        selectorIndex = selectedTabIndex,
-        onTabSelected = onTabSelected,
+        items = tabItems,
+        primaryColor = primaryColor,
+        selectedItemIndex = selectedTabIndex,
+        onClick = onTabSelected,
         isBP = isBP,
-        tabId = testTabId
+        testTabId = testTabId
     )
 }
 

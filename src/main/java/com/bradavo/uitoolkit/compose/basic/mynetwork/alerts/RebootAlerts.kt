@@ -50,7 +50,7 @@ fun RebootDialog(primaryColor: Color,
             shape = shape,
             color = Color.White
         ) {
-            RebootDialogContent(onDismiss, isRebootCompleted,equipmentName,dialogTitle, dialogText,primaryColor, onReboot, isBP, onClickCancel,)
+            RebootDialogContent(onDismiss, isRebootCompleted,equipmentName,dialogTitle, dialogText,primaryColor, onReboot, isBP, onClickCancel,)()
         }
     }
 

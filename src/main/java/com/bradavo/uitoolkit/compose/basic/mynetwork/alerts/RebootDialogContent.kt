@@ -37,7 +37,7 @@ internal class RebootDialogContent(
     private val equipmentName: String,
     private val titleTestId: String,
     private val descriptionTestId: String,
-    private val primaryColor: Long,
+    private val primaryColor: Color,
     private val onReboot: () -> Unit,
     private val isBP: Boolean,
     private val onClickCancel: () -> Unit,
