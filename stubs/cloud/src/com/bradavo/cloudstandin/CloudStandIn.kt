@@ -110,6 +110,18 @@ private class Cloud(seed: JsonObject) {
             account["siteProvisioned"] = JsonPrimitive(true)
             ok(buildJsonObject { put("message", "Site provisioned") })
         },
+        "GET networks" to signedIn { account, _ ->
+            ok(buildJsonObject {
+                put("availability", account["wifiAvailability"] ?: buildJsonObject { put("band6", false) })
+                put("wifis", account.getValue("networks"))
+            })
+        },
+        "POST networks/update" to signedIn(::updateNetwork),
+        "POST routers/reboot" to signedIn(::rebootRouter),
+        "POST routers/remove" to signedIn(::removeRouter),
+        "POST routers/led" to signedIn(::setLedBrightness),
+        "GET services" to signedIn { account, _ -> ok(buildJsonObject { put("services", account["services"] ?: JsonArray(emptyList())) }) },
+        "POST services/update" to signedIn(::updateService),
     )
 
     fun serve(exchange: HttpExchange) {
@@ -209,7 +221,84 @@ private class Cloud(seed: JsonObject) {
         return runCatching { Json.parseToJsonElement(text) as JsonObject }.getOrNull()
             ?: throw CloudError(400, 100, "The request body is not a JSON object.")
     }
+
+    /** Saves a network's name, security and password, checked as the router would take them. */
+    private fun updateNetwork(account: Account, body: JsonObject): Reply {
+        val id = body.text("id")
+        val network = account.getValue("networks").jsonArray.map { it.jsonObject }.find { it.text("id") == id }
+            ?: throw CloudError(404, 404, "Network not found")
+        val name = body.text("name").trim()
+        val security = body.text("security")
+        val password = body.text("password")
+        if (name.isEmpty() || name.length > 32) throw CloudError(422, 100, "The network name needs 1 to 32 characters.")
+        if (security !in WIFI_SECURITY) throw CloudError(422, 100, "Unknown security type: $security")
+        if (security != "None" && password.length !in 8..63) throw CloudError(422, 100, "The password needs 8 to 63 characters.")
+        val saved = JsonObject(network + mapOf(
+            "name" to JsonPrimitive(name), "security" to JsonPrimitive(security),
+            "password" to JsonPrimitive(if (security == "None") "" else password)
+        ))
+        account["networks"] = JsonArray(account.getValue("networks").jsonArray.map { if (it.jsonObject.text("id") == id) saved else it })
+        return ok(saved)
+    }
+
+    private fun routerOf(account: Account, body: JsonObject): JsonObject =
+        account.getValue("routers").jsonArray.map { it.jsonObject }.find { it.text("routerId") == body.text("routerId") }
+            ?: throw CloudError(404, 404, "Router not found")
+
+    private fun putRouter(account: Account, router: JsonObject, vararg changes: Pair<String, JsonElement>) {
+        val id = router.text("routerId")
+        account["routers"] = JsonArray(account.getValue("routers").jsonArray.map {
+            if (it.jsonObject.text("routerId") == id) JsonObject(router + changes) else it
+        })
+    }
+
+    /** A reboot takes the router off line for a while: it is REBOOTING until it reports back. */
+    private fun rebootRouter(account: Account, body: JsonObject): Reply {
+        val router = routerOf(account, body)
+        if (router.text("status") == "OFFLINE") throw CloudError(409, 100, "${router.text("routerName")} is offline and cannot be rebooted.")
+        val reboots = router.text("reboots").toIntOrNull() ?: 0
+        putRouter(account, router, "status" to JsonPrimitive("REBOOTING"), "reboots" to JsonPrimitive(reboots + 1))
+        return ok(buildJsonObject { put("message", "${router.text("routerName")} is rebooting") })
+    }
+
+    /** Only satellites can be removed: the main router carries the home. */
+    private fun removeRouter(account: Account, body: JsonObject): Reply {
+        val router = routerOf(account, body)
+        if (router.text("type").ifEmpty { "ROUTER" } == "ROUTER") throw CloudError(409, 100, "The main router cannot be removed.")
+        account["routers"] = JsonArray(account.getValue("routers").jsonArray.filter { it.jsonObject.text("routerId") != router.text("routerId") })
+        return ok(buildJsonObject { put("message", "${router.text("routerName")} was removed") })
+    }
+
+    private fun setLedBrightness(account: Account, body: JsonObject): Reply {
+        val router = routerOf(account, body)
+        val brightness = body.text("brightness").toIntOrNull()?.takeIf { it in 0..100 }
+            ?: throw CloudError(422, 100, "The brightness is a level from 0 to 100.")
+        putRouter(account, router, "ledBrightness" to JsonPrimitive(brightness))
+        return ok(buildJsonObject { put("message", "Brightness set to $brightness") })
+    }
+
+    /** Turns a service on or off: for the home ("global"), or on one router ("router" services). */
+    private fun updateService(account: Account, body: JsonObject): Reply {
+        val services = (account["services"] ?: JsonArray(emptyList())).jsonArray.map { it.jsonObject }
+        val service = services.find { it.text("key") == body.text("key") } ?: throw CloudError(404, 404, "Service not found")
+        val enabled = body.text("enabled").toBooleanStrictOrNull() ?: throw CloudError(422, 100, "enabled must be true or false.")
+        val updated = when (service.text("kind")) {
+            "global" -> JsonObject(service + ("enabled" to JsonPrimitive(enabled)))
+            "router" -> {
+                val routers = service.getValue("routers").jsonArray.map { it.jsonObject }
+                if (routers.none { it.text("routerId") == body.text("routerId") }) throw CloudError(404, 404, "Router not found for this service")
+                JsonObject(service + ("routers" to JsonArray(routers.map {
+                    if (it.text("routerId") == body.text("routerId")) JsonObject(it + ("enabled" to JsonPrimitive(enabled))) else it
+                })))
+            }
+            else -> throw CloudError(422, 100, "${service.text("name")} is set up in its own app.")
+        }
+        account["services"] = JsonArray(services.map { if (it.text("key") == service.text("key")) updated else it })
+        return ok(buildJsonObject { put("message", "${service.text("name")} updated") })
+    }
 }
+
+private val WIFI_SECURITY = setOf("None", "WPA2", "WPA2/WPA3", "WPA3")
 
 /** A string field ("" when missing or null); numbers and booleans come as their text. */
 private fun Map<String, JsonElement>.text(key: String) = (this[key] as? JsonPrimitive)?.contentOrNull ?: ""
