@@ -2,6 +2,7 @@ package com.bradavo.authui.activities
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -84,12 +85,19 @@ class NetworkHostTest {
         assertEquals("com.bradavo.networksui.BANDWIDTH_TEST_PAGE", startedBy(home!!)!!.action)
         rule.onNodeWithText("Restrictions").performClick()
         assertEquals("com.bradavo.peopleui.RESTRICTIONS_ACTIVITY", startedBy(home!!)!!.action)
+        rule.onNodeWithTag("Add").performClick()
+        rule.onNodeWithText("Add equipment").performClick()
+        assertEquals(OnboardingActivity::class.java.name, startedBy(home!!)!!.component!!.className)
     }
 
     @Test
-    fun editingANetworkSavesItsNameAndPasswordAndShowsThemOnReturn() {
+    fun editingANetworkSavesItsNameAndPasswordAndShowsThemOnReturnAndShareSendsItsQr() {
         openMyNetwork()
         rule.onNodeWithText("Lind Home").performClick()
+        rule.onNodeWithText("Share network").performClick()
+        rule.onNodeWithContentDescription("QR code to join the network").assertExists()
+        rule.onNodeWithText("Share").performClick()
+        assertEquals(Intent.ACTION_CHOOSER, startedBy(home!!)!!.action)
         rule.onNodeWithText("Edit").performClick()
         rule.onNodeWithTag("edit_ssid").performTextClearance()
         rule.onNodeWithTag("edit_ssid").performTextInput("Lind Loft")
