@@ -69,7 +69,7 @@ fun SharedNetworkQrDialogButton(
             .clickable(
                 interactionSource = interactionSource,
                 indication = null,
-                enabled = true
+                enabled = enabled
             ) {
                 onClick()
             }
