@@ -31,6 +31,12 @@ import com.bradavo.networks.model.SpeedTestRequest
 import com.bradavo.networks.model.SpeedTestResultResponseModel
 import com.bradavo.networks.model.SpeedTestTopologyResponseModel
 import com.bradavo.networks.model.SpeedtestStartResponseModel
+import com.bradavo.networks.model.EquipmentListResponse
+import com.bradavo.networks.model.RouterActionRequest
+import com.bradavo.networks.model.ServiceUpdateRequest
+import com.bradavo.networks.model.ServicesResponse
+import com.bradavo.networks.model.customssid.list.CustomSsidListResponse
+import com.bradavo.networks.model.customssid.list.Wifi
 import com.bradavo.storage.Constants
 import com.bradavo.storage.Preference
 import com.bradavo.storage.UserDetails
@@ -166,6 +172,29 @@ class DataRepository(application: Application) {
 
     /** Each router's last speed test. */
     suspend fun speedTestTopology() = call<SpeedTestTopologyResponseModel>("GET", "speedtest/topology")
+    /** The home's Wi-Fi networks. */
+    suspend fun networks() = call<CustomSsidListResponse>("GET", "networks")
+
+    /** Saves a network's name, password and security; the cloud answers with the network saved. */
+    suspend fun updateNetwork(wifi: Wifi) = call<Wifi>("POST", "networks/update", json.encodeToString(wifi))
+
+    /** The home's routers and satellites, with what the equipment screens show of them. */
+    suspend fun equipment() = call<EquipmentListResponse>("GET", "routers")
+
+    suspend fun rebootEquipment(routerId: String) =
+        call<MessageResponse>("POST", "routers/reboot", json.encodeToString(RouterActionRequest(routerId)))
+
+    suspend fun removeEquipment(routerId: String) =
+        call<MessageResponse>("POST", "routers/remove", json.encodeToString(RouterActionRequest(routerId)))
+
+    /** Sets a router's LED brightness, 0 (off) to 100. */
+    suspend fun setLedBrightness(routerId: String, brightness: Int) =
+        call<MessageResponse>("POST", "routers/led", json.encodeToString(RouterActionRequest(routerId, brightness)))
+
+    suspend fun services() = call<ServicesResponse>("GET", "services")
+
+    suspend fun updateService(request: ServiceUpdateRequest) =
+        call<MessageResponse>("POST", "services/update", json.encodeToString(request))
 
     private fun saveSession(session: LoginResponse) {
         preference.putString(Constants.KEY_SMARTHOME_ACCOUNT, session.accountId)
