@@ -382,6 +382,8 @@ private class Cloud(seed: JsonObject) {
         })
         account["lastSpeedTest"] = test
         return test
+    }
+
     /** Saves a network's name, security and password, checked as the router would take them. */
     private fun updateNetwork(account: Account, body: JsonObject): Reply {
         val id = body.text("id")

@@ -94,6 +94,7 @@ class BandWidthActivityTest {
         assertRow("router-1", "487.3")
         rule.onNodeWithTag("speed_test_btn").performClick()
         pollUntil("Run speed test")
+        assertRow("router-2", "301.2")
         assertRow("router-1", "512.6")
         assertRow("router-1", "44.1")
 
@@ -101,14 +102,14 @@ class BandWidthActivityTest {
         assertEquals("http://www.speedtest.net/privacy", startedBy(page)!!.dataString)
         page.close()
         launch(Intent("com.bradavo.smarthome.HOMESCREEN").setPackage(app.packageName))
-        waitForText("512.6")
+        waitForText("301.2") // the extender, tested last, holds the home's last test
     }
 
     @Test
     fun aFailedRouterShowsItsReasonAndOkMovesToTheNextRouter() {
         // A second router, tested first, whose line is down
         val seed = File("stubs/cloud/home.json").readText().replaceFirst("\"routers\": [", """"routers": [
-            { "routerId": "router-2", "routerName": "Office router", "modelNumber": "BH-4200", "serialNumber": "BRD-0002-OF", "status": "ONLINE" },""")
+            { "routerId": "router-3", "routerName": "Office router", "modelNumber": "BH-4200", "serialNumber": "BRD-0002-OF", "status": "ONLINE" },""")
         logIn(seed)
         openSpeedTest()
         waitForText("Office router")
@@ -117,7 +118,7 @@ class BandWidthActivityTest {
         assertRow("router-1", "487.3")
         rule.onNodeWithText("OK").performClick()
         pollUntil("512.6")
-        assertRow("router-2", "--")
+        assertRow("router-3", "--")
     }
 
     /** Anna's router seen as another make's: its tests are run by serial number and finish at once. */
