@@ -20,6 +20,7 @@ import com.bradavo.home.model.DashboardMenuListModel
 import com.bradavo.home.model.DashboardResponseModel
 import com.bradavo.home.model.DashboardRouterMapModel
 import com.bradavo.home.model.LastSpeedTestModel
+import com.bradavo.people.PeopleModel
 import com.bradavo.storage.Constants
 import com.bradavo.storage.Preference
 import com.bradavo.storage.UserDetails
@@ -113,6 +114,33 @@ class DataRepository(application: Application) {
 
     /** Asks the cloud to set up the new account's site (its home) in the organisation. */
     suspend fun siteProvisioning() = call<MessageResponse>("POST", "site/provision", "{}")
+
+    /** The home's people with their restrictions, bedtimes and usage. */
+    suspend fun people() = call<PeopleModel.PeopleResponse>("GET", "people")
+
+    suspend fun things() = call<PeopleModel.ThingsResponse>("GET", "things")
+
+    suspend fun addPerson(request: PeopleModel.PersonRequest) =
+        call<PeopleModel.Person>("POST", "people", json.encodeToString(request))
+
+    suspend fun editPerson(request: PeopleModel.PersonRequest) =
+        call<PeopleModel.Person>("PUT", "people", json.encodeToString(request))
+
+    suspend fun deletePerson(request: PeopleModel.IdRequest) =
+        call<MessageResponse>("DELETE", "people", json.encodeToString(request))
+
+    suspend fun pausePerson(request: PeopleModel.PauseRequest) =
+        call<PeopleModel.Person>("POST", "people/pause", json.encodeToString(request))
+
+    suspend fun saveBedTime(request: PeopleModel.BedTimeRequest) =
+        call<PeopleModel.Person>("PUT", "people/bedtime", json.encodeToString(request))
+
+    /** Answers the person written, or the home's defaults (id ""), whose fields then stand alone. */
+    suspend fun saveRestrictions(request: PeopleModel.RestrictionsRequest) =
+        call<PeopleModel.Person>("PUT", "people/restrictions", json.encodeToString(request))
+
+    suspend fun saveContentRestriction(request: PeopleModel.ContentRequest) =
+        call<PeopleModel.Person>("PUT", "people/content", json.encodeToString(request))
 
     private fun saveSession(session: LoginResponse) {
         preference.putString(Constants.KEY_SMARTHOME_ACCOUNT, session.accountId)

@@ -72,6 +72,10 @@ private typealias Account = MutableMap<String, JsonElement>
 /** Takes the signed-in account (null when there is none) and the request body. */
 private typealias Handler = (account: Account?, body: JsonObject) -> Reply
 
+private val DAYS = listOf("sun", "mon", "tue", "wed", "thu", "fri", "sat")
+private val RESTRICTIONS = setOf("safesearch", "youtuberestriction", "dnsoverhttps", "icloudrelay")
+private val CONTENT_LEVELS = setOf("none", "kids", "teens", "custom")
+
 private val EMAIL = Regex("""^[^@\s]+@[^@\s]+\.[^@\s]+$""")
 
 private class Cloud(seed: JsonObject) {
@@ -109,6 +113,58 @@ private class Cloud(seed: JsonObject) {
         "POST site/provision" to signedIn { account, _ ->
             account["siteProvisioned"] = JsonPrimitive(true)
             ok(buildJsonObject { put("message", "Site provisioned") })
+        },
+        "GET things" to signedIn { account, _ -> ok(buildJsonObject { put("things", account.getValue("things")) }) },
+        "GET people" to signedIn { account, _ -> ok(peopleOf(account)) },
+        "POST people" to signedIn { account, body ->
+            val person = mutableMapOf<String, JsonElement>("id" to JsonPrimitive("person-${UUID.randomUUID()}"),
+                "role" to JsonPrimitive("member"), "paused" to JsonPrimitive(false),
+                "contentRestriction" to JsonPrimitive("none"), "timeLimits" to JsonArray(emptyList()))
+            writePerson(account, person, body)
+            account["people"] = JsonArray(people(account) + JsonObject(person))
+            ok(JsonObject(person))
+        },
+        "PUT people" to signedIn { account, body ->
+            val person = personOf(account, body).toMutableMap()
+            writePerson(account, person, body)
+            ok(replacePerson(account, JsonObject(person)))
+        },
+        "DELETE people" to signedIn { account, body ->
+            val person = personOf(account, body)
+            assignThings(account, person.text("id"), emptyList())
+            account["people"] = JsonArray(people(account).filter { it.text("id") != person.text("id") })
+            ok(buildJsonObject { put("message", "${person.text("name")} was deleted") })
+        },
+        "POST people/pause" to signedIn { account, body ->
+            val paused = body["paused"] as? JsonPrimitive ?: throw CloudError(422, 100, "paused is required.")
+            ok(replacePerson(account, JsonObject(personOf(account, body) + ("paused" to JsonPrimitive(paused.content == "true")))))
+        },
+        "PUT people/bedtime" to signedIn { account, body ->
+            // stored in the seed's own shape: one entry per day and period, times as "HH:mm"
+            val limits = (body["data"] as? JsonArray ?: throw CloudError(422, 100, "data is required.")).flatMap { day ->
+                val d = day.jsonObject
+                if (d.text("enabled") != "true") return@flatMap emptyList()
+                val name = DAYS.getOrNull(d.text("dayOfWeek").toIntOrNull() ?: -1) ?: throw CloudError(422, 100, "Unknown day.")
+                d.getValue("periods").jsonArray.map { p ->
+                    buildJsonObject {
+                        putJsonArray("days") { add(name) }
+                        put("from", hhmm(p.jsonObject.text("startTime"))); put("to", hhmm(p.jsonObject.text("pauseEndTime")))
+                    }
+                }
+            }
+            ok(replacePerson(account, JsonObject(personOf(account, body) + ("timeLimits" to JsonArray(limits)))))
+        },
+        "PUT people/restrictions" to signedIn { account, body ->
+            val restrictions = body["restrictions"] as? JsonObject ?: throw CloudError(422, 100, "restrictions is required.")
+            if (restrictions.keys.any { it !in RESTRICTIONS }) throw CloudError(422, 100, "Unknown restriction.")
+            ok(writeRestriction(account, body, "restrictions" to restrictions))
+        },
+        "PUT people/content" to signedIn { account, body ->
+            val level = body.text("contentRestriction").takeIf { it in CONTENT_LEVELS } ?: throw CloudError(422, 100, "Unknown filter.")
+            val ids = body["blockedCategoryIds"]?.jsonArray ?: JsonArray(emptyList())
+            val known = account["contentCategories"]?.jsonArray.orEmpty().map { it.jsonObject.text("id") }
+            if (ids.any { (it as JsonPrimitive).content !in known }) throw CloudError(422, 100, "Unknown category.")
+            ok(writeRestriction(account, body, "contentRestriction" to JsonPrimitive(level), "blockedCategoryIds" to ids))
         },
     )
 
@@ -208,6 +264,85 @@ private class Cloud(seed: JsonObject) {
         if (text.isBlank()) return JsonObject(emptyMap())
         return runCatching { Json.parseToJsonElement(text) as JsonObject }.getOrNull()
             ?: throw CloudError(400, 100, "The request body is not a JSON object.")
+    }
+
+    private fun people(account: Account) = account.getValue("people").jsonArray.map { it.jsonObject }
+
+    /** The person the body's id names. */
+    private fun personOf(account: Account, body: JsonObject): JsonObject =
+        people(account).find { it.text("id") == body.text("id") } ?: throw CloudError(404, 404, "Person not found")
+
+    private fun replacePerson(account: Account, person: JsonObject): JsonObject {
+        account["people"] = JsonArray(people(account).map { if (it.text("id") == person.text("id")) person else it })
+        return person
+    }
+
+    /** Name and things from an add or edit; a thing moves from whoever had it to this person. */
+    private fun writePerson(account: Account, person: MutableMap<String, JsonElement>, body: JsonObject) {
+        val name = body.text("name").trim().takeIf { it.isNotEmpty() } ?: throw CloudError(422, 100, "Name is required.")
+        val thingIds = (body["thingIds"]?.jsonArray ?: JsonArray(emptyList())).map { (it as JsonPrimitive).content }
+        val known = account.getValue("things").jsonArray.map { it.jsonObject.text("id") }
+        if (thingIds.any { it !in known }) throw CloudError(422, 100, "Unknown thing.")
+        person["name"] = JsonPrimitive(name)
+        person["thingIds"] = JsonArray(thingIds.map(::JsonPrimitive))
+        assignThings(account, person.text("id"), thingIds)
+    }
+
+    /** Makes [thingIds] exactly the things of [personId], on the things and on the other people. */
+    private fun assignThings(account: Account, personId: String, thingIds: List<String>) {
+        account["things"] = JsonArray(account.getValue("things").jsonArray.map { it.jsonObject }.map { thing ->
+            val id = thing.text("id")
+            when {
+                id in thingIds -> JsonObject(thing + ("personId" to JsonPrimitive(personId)))
+                thing.text("personId") == personId -> JsonObject(thing + ("personId" to JsonNull))
+                else -> thing
+            }
+        })
+        account["people"] = JsonArray(people(account).map { p ->
+            if (p.text("id") == personId) p
+            else JsonObject(p + ("thingIds" to JsonArray(p.getValue("thingIds").jsonArray.filter { (it as JsonPrimitive).content !in thingIds })))
+        })
+    }
+
+    /** Writes restriction fields on the person the body names, or on the home's defaults for id "". */
+    private fun writeRestriction(account: Account, body: JsonObject, vararg fields: Pair<String, JsonElement>): JsonObject {
+        fun merged(old: JsonObject) = JsonObject(old + fields.map { (key, value) ->
+            key to (if (value is JsonObject) JsonObject((old[key] as? JsonObject ?: JsonObject(emptyMap())) + value) else value)
+        })
+        if (body.text("id").isEmpty()) {
+            return merged(account["defaultRestrictions"] as? JsonObject ?: JsonObject(emptyMap())).also { account["defaultRestrictions"] = it }
+        }
+        return replacePerson(account, merged(personOf(account, body)))
+    }
+
+    /** The people with their bedtime as the app reads it (a list of seven days), and what the screens need besides. */
+    private fun peopleOf(account: Account) = buildJsonObject {
+        putJsonArray("people") {
+            people(account).forEach { person ->
+                val limits = person["timeLimits"]?.jsonArray.orEmpty().map { it.jsonObject }
+                add(JsonObject(person + ("bedtime" to JsonArray(DAYS.mapIndexed { index, day ->
+                    val periods = limits.filter { l -> l.getValue("days").jsonArray.any { (it as JsonPrimitive).content == day } }
+                    buildJsonObject {
+                        put("dayOfWeek", index); put("enabled", periods.isNotEmpty())
+                        putJsonArray("periods") {
+                            periods.forEach { p -> add(buildJsonObject {
+                                put("enabled", true)
+                                put("startTime", p.text("from").replace(":", "")); put("pauseEndTime", p.text("to").replace(":", ""))
+                            }) }
+                        }
+                    }
+                }))))
+            }
+        }
+        put("contentCategories", account["contentCategories"] ?: JsonArray(emptyList()))
+        put("features", account.getValue("features"))
+        put("defaults", account["defaultRestrictions"] ?: JsonObject(emptyMap()))
+    }
+
+    /** "HHmm" to the seed's "HH:mm", refusing anything that is not a time of day. */
+    private fun hhmm(time: String): String {
+        val match = Regex("""^([01]\d|2[0-3])([0-5]\d)$""").find(time) ?: throw CloudError(422, 100, "Times are HHmm.")
+        return "${match.groupValues[1]}:${match.groupValues[2]}"
     }
 }
 

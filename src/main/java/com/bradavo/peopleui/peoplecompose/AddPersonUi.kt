@@ -37,9 +37,9 @@ import androidx.compose.ui.unit.sp
 import com.bradavo.peopleui.R
 import com.bradavo.peopleui.peopleviewmodel.AddPeopleFormState
 import com.bradavo.uitoolkit.R as BradavoUIToolkitR
+import com.bradavo.uitoolkit.compose.basic.HeaderWithCancelSave
 import com.bradavo.uitoolkit.compose.basic.SectionBreakTitle
 import com.bradavo.uitoolkit.compose.basic.mynetwork.HeadingInfo
-import com.bradavo.uitoolkit.compose.basic.mynetwork.MyNetworkEditHeader
 import com.bradavo.uitoolkit.compose.basic.people.CircleAvatar
 import com.bradavo.uitoolkit.compose.basic.people.NameInputField
 import com.bradavo.uitoolkit.compose.models.ThingsListItemModel
@@ -68,7 +68,7 @@ fun AddPersonUi(
     // the caller's list the next time this recomposes. distinctBy keeps the first item per
     // deviceId: ids A, B, A become A, B.
     things.value = stationList
-        .distinctBy { it.deviceId }
+        .distinctBy { it.id }
     // pointerInput is keyed on Unit, so the tap detector never restarts and keeps the focus
     // manager and keyboard controller from the first composition. The controller can be null,
     // which is why it is called with a safe call.
@@ -87,15 +87,15 @@ fun AddPersonUi(
                 modifier = Modifier.padding(start = 18.dp, end = 16.dp),
                 contentAlignment = Alignment.TopStart
             ) {
-                MyNetworkEditHeader(
+                HeaderWithCancelSave(
                     cancel = stringResource(R.string.cancel),
                     save = stringResource(R.string.save_send),
                     primaryColor = primaryColor,
                     showAppLogo = showAppLogo,
-                    isBP = isBP,
-                    cancelLabel = stringResource(R.string.cancel_lay),
-                    saveLabel = stringResource(R.string.add_person_save_lay),
-                    onBackClick = { onBackClick() },
+                    isSaveVisible = true,
+                    testId = stringResource(R.string.cancel_lay),
+                    saveTestId = stringResource(R.string.add_person_save_lay),
+                    onCancelClick = { onBackClick() },
                     onSaveClick = onSaveClick
                 )
             }
@@ -114,9 +114,9 @@ fun AddPersonUi(
             horizontalAlignment = Alignment.Start
         ) {
             HeadingInfo(
-                title = stringResource(R.string.add_people_v4),
-                contentDescription = "add_people_info",
-                infoContentDescription = stringResource(R.string.add_people_title),
+                heading = stringResource(R.string.add_people_v4),
+                infoTestTag = "add_people_info",
+                contentDescription = stringResource(R.string.add_people_title),
                 onInfoClick = { onAddPeopleInfoClick() }
             )
             Spacer(Modifier.height(12.dp))
@@ -163,7 +163,7 @@ fun AddPersonUi(
             // it are always drawn.
             if (things.value.isNotEmpty()) SectionBreakTitle(
                 title = stringResource(R.string.things_v4),
-                contentDescription = stringResource(R.string.add_people_thing_txt),
+                testTag = stringResource(R.string.add_people_thing_txt),
             )
 
             Spacer(Modifier.height(16.dp))
@@ -191,21 +191,15 @@ fun AddPersonUiPreview() {
         ThingsListItemModel(
             name = "Jordan's iPhone",
             deviceType = 1,
-            isAllowed = true,
-            isAllowedOnChange = false,
             isSelected = true
         ),
         ThingsListItemModel(
             name = "Living Room Light",
-            deviceType = 7,
-            isAllowed = true,
-            isAllowedOnChange = true
+            deviceType = 7
         ),
         ThingsListItemModel(
             name = "Kitchen Thermostat",
-            deviceType = 8,
-            isAllowed = false,
-            isAllowedOnChange = false
+            deviceType = 8
         )
     )
     val primaryColor = colorResource(id = BradavoUIToolkitR.color.danger_500)

@@ -63,8 +63,8 @@ fun ContentRestrictionUi(
                 false,
                 onBackClick = onBackClick,
                 showAppLogo = showAppLogo,
-                contentDescriptionTxt = contentDescriptionTxt,
-                appVersion = "",
+                backImgDesc = contentDescriptionTxt,
+                menuImgDesc = "",
             )
         },
         containerColor = Color.White,
@@ -83,8 +83,8 @@ fun ContentRestrictionUi(
             ) {
                 HomeWifiHeader(
                     title = stringResource(id = R.string.content_restrictions),
-                    buttonTxt1 = "",
-                    onActionButtonClick1 = {},
+                    buttonText = "",
+                    onActionClick = {},
                     description = stringResource(id = R.string.content_restrictions_txt)
                 )
 

@@ -26,7 +26,8 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.bradavo.peopleui.R
 import com.bradavo.uitoolkit.compose.basic.mynetwork.HeadingInfo
-import com.bradavo.uitoolkit.compose.basic.mynetwork.MyNetworkEditHeader
+import com.bradavo.uitoolkit.compose.basic.HeaderWithCancelSave
+import com.bradavo.uitoolkit.compose.basic.ThingsListItem
 import com.bradavo.uitoolkit.compose.models.ThingsListItemModel
 
 @Composable
@@ -43,22 +44,22 @@ fun PeopleAddThingsUi(
   // keeps the first entry for each deviceId and drops later ones.
   val stations = remember { mutableStateOf(stationList) }
   // Keep only one entry per device
-  stations.value = stationList.distinctBy { it.deviceId }
+  stations.value = stationList.distinctBy { it.id }
 
   // System bar insets keep the header and list clear of the status and navigation bars.
   Scaffold(
     modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
     topBar = {
       Box(modifier = Modifier.padding(horizontal = 15.dp).padding(top = 16.dp), contentAlignment = Alignment.TopStart) {
-        MyNetworkEditHeader(
-          cancelText = stringResource(R.string.cancel),
-          saveText = stringResource(R.string.save_send),
+        HeaderWithCancelSave(
+          cancel = stringResource(R.string.cancel),
+          save = stringResource(R.string.save_send),
           primaryColor = primaryColor,
           showAppLogo = showAppLogo,
-          isBP = isBP,
-          cancelBtnText = stringResource(R.string.cancel_btn),
-          addPersonSaveLayText = stringResource(R.string.add_person_save_lay),
-          onBackClick = onBackClick,
+          isSaveVisible = true,
+          testId = stringResource(R.string.cancel_btn),
+          saveTestId = stringResource(R.string.add_person_save_lay),
+          onCancelClick = onBackClick,
           onSaveClick = onSaveClick
         )
       }
@@ -77,9 +78,9 @@ fun PeopleAddThingsUi(
       // The add action does nothing on this screen.
       HeadingInfo(
         stringResource(R.string.add_thing_s),
-        subTitle = "",
-        description = stringResource(R.string.add_thing_txt),
-        onAddClick = { }
+        subHeading = null,
+        contentDescription = stringResource(R.string.add_thing_txt),
+        onInfoClick = { }
       )
 
       Spacer(modifier = Modifier.height(14.dp))
@@ -88,11 +89,11 @@ fun PeopleAddThingsUi(
         // With an empty list the column stays blank and no placeholder row is shown.
         if (stations.value.isNotEmpty()) {
           itemsIndexed(stations.value) { index, thing ->
-            PeopleStationItem(thing, primaryColor) { toggle ->
+            ThingsListItem(thing, primaryColor) { toggle ->
               val list = stations.value.toMutableList()
               // index is the row's position in the deduplicated list, not in stationList. copy
-              // replaces only that row, with isChecked set to the new value.
-              list[index] = list[index].copy(isChecked = toggle)
+              // replaces only that row, with isSelected set to the new value.
+              list[index] = list[index].copy(isSelected = toggle)
               // A new list is assigned rather than mutating the old one, so the state sees a
               // changed value and triggers recomposition.
               stations.value = list
@@ -113,13 +114,13 @@ fun PeopleAddThingsUi(
 fun AddThingPreview() {
 
   val stations = listOf(
-    ThingsListItemModel(stationName = "Alex's iPhone", deviceType = 1, isSelected = true, isDefender = false),
-    ThingsListItemModel(stationName = "Living Room Light", deviceType = 7, isSelected = true, isDefender = true),
-    ThingsListItemModel(stationName = "Kitchen Thermostat", deviceType = 8, isSelected = false, isDefender = false),
-    ThingsListItemModel(stationName = "Alex's Android", deviceType = 9, isSelected = false, isDefender = false),
-    ThingsListItemModel(stationName = "Alex's School", deviceType = 11, isSelected = false, isDefender = false),
-    ThingsListItemModel(stationName = "Alex's's shop", deviceType = 10, isSelected = false, isDefender = false),
-    ThingsListItemModel(stationName = "Alex complex", deviceType = 5, isSelected = false, isDefender = false)
+    ThingsListItemModel(name = "Alex's iPhone", deviceType = 1, isSelected = true),
+    ThingsListItemModel(name = "Living Room Light", deviceType = 7, isSelected = true),
+    ThingsListItemModel(name = "Kitchen Thermostat", deviceType = 8, isSelected = false),
+    ThingsListItemModel(name = "Alex's Android", deviceType = 9, isSelected = false),
+    ThingsListItemModel(name = "Alex's School", deviceType = 11, isSelected = false),
+    ThingsListItemModel(name = "Alex's's shop", deviceType = 10, isSelected = false),
+    ThingsListItemModel(name = "Alex complex", deviceType = 5, isSelected = false)
   )
 
   PeopleAddThingsUi(

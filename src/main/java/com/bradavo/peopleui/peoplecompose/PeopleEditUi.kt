@@ -28,13 +28,13 @@ import com.bradavo.peopleui.R
 import com.bradavo.peopleui.peopleviewmodel.EditFormState
 import com.bradavo.uitoolkit.R as UiToolkitR
 import com.bradavo.uitoolkit.compose.basic.CustomDivider
+import com.bradavo.uitoolkit.compose.basic.DeleteButton
+import com.bradavo.uitoolkit.compose.basic.HeaderWithCancelSave
 import com.bradavo.uitoolkit.compose.basic.SectionBreakTitle
 import com.bradavo.uitoolkit.compose.basic.mynetwork.HomeWifiHeader
-import com.bradavo.uitoolkit.compose.basic.mynetwork.MyNetworkEditHeader
 import com.bradavo.uitoolkit.compose.basic.people.CircleAvatar
 import com.bradavo.uitoolkit.compose.basic.people.NameInputField
 import com.bradavo.uitoolkit.compose.basic.people.PeopleAddButton
-import com.bradavo.uitoolkit.compose.basic.people.PeopleDeleteButton
 import com.bradavo.uitoolkit.compose.basic.people.PeopleListWithCancelIcon
 import com.bradavo.uitoolkit.compose.models.ThingsListItemModel
 
@@ -55,7 +55,7 @@ fun PeopleEditUi(
 ) {
     // Keeps the first station for each deviceId and drops later ones, in the same order. For
     // example, ids [a, b, a, c] give [a, b, c], so a device listed twice shows one row.
-    val uniqueStations = stationList.distinctBy { it.deviceId }
+    val uniqueStations = stationList.distinctBy { it.id }
     // No key is given, so stationList only seeds the first composition. The next line overwrites
     // the value on every pass, so the rows always follow the latest parameter.
     val stationListState = remember { mutableStateOf(stationList) }
@@ -75,13 +75,13 @@ fun PeopleEditUi(
         ) {
             Spacer(modifier = Modifier.height(18.dp))
             Box(modifier = Modifier.padding(start = 16.dp, end = 16.dp)) {
-                MyNetworkEditHeader(
+                HeaderWithCancelSave(
+                    primaryColor,
+                    true,
+                    showAppLogo,
+                    "",
                     stringResource(R.string.cancel),
                     stringResource(R.string.save_send),
-                    primaryColor,
-                    showAppLogo,
-                    null,
-                    isBP,
                     stringResource(R.string.cancel_btn),
                     stringResource(R.string.add_person_save_lay),
                     onCancelClick,
@@ -100,7 +100,7 @@ fun PeopleEditUi(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
 
-                    CircleAvatar(primaryColor,editFormState.imageUrl,0, UiToolkitR.drawable.v5_edit_people,onAddImage, stringResource(R.string.edit_btn))
+                    CircleAvatar(primaryColor,editFormState.imageUrl, UiToolkitR.drawable.v5_edit_people,onAddImage, stringResource(R.string.edit_btn))
                     Spacer(modifier = Modifier.width(16.dp))
                     NameInputField(stringResource(R.string.name), editFormState.name,
                         stringResource(R.string.people_detail_edt),firstNameValidator)
@@ -146,8 +146,8 @@ fun PeopleEditUi(
             // The scrolling column above takes weight 1f. This keeps the delete button pinned at
             // the bottom with 50dp clearance, however many stations there are.
             Box(modifier = Modifier.padding(start = 16.dp, end = 16.dp, bottom = 50.dp)) {
-                PeopleDeleteButton(primaryColor,isBP,stringResource(
-                    R.string.delete_people),stringResource(R.string.people_edt_delete_btn),onDeleteClick)
+                DeleteButton(stringResource(
+                    R.string.delete_people),isBP,stringResource(R.string.people_edt_delete_btn),onDeleteClick)
             }
         }
     }

@@ -138,7 +138,7 @@ fun PeopleUi(
                                 stringResource(R.string.pause_play_lay),
                                 imgPath,
                                 onResumeClick = { onResumeClick(profileListWithAvatar) },
-                                onPersonClick = {
+                                onClick = {
                                     onPersonClick(index)
                                 }
                             )

@@ -50,9 +50,11 @@ fun PeopleViewProfileUi(
     onSwitchToggle: (Boolean) -> Unit = {},
     ) {
     // The switch is on while the profile is not blocked
-    var switchChecked = !peopleDetailUiModel.profileListWithAvatar.isBlocked()
-    // Remembered across recompositions and starts empty. This function never assigns it again.
-    var speedtestList by remember { mutableStateOf(emptyList<UsageApp>()) }
+    var switchChecked = !peopleDetailUiModel.profileListWithAvatar.isBlocked
+    // Remembered across recompositions; the usage section reads the holder, so it redraws with
+    // each period the model brings.
+    val speedtestList = remember { mutableStateOf(emptyList<UsageApp>()) }
+    speedtestList.value = peopleDetailUiModel.usageApps
 
     // Keeps the whole Scaffold, header included, clear of the status and navigation bars.
     val topBarModifier = Modifier.windowInsetsPadding(WindowInsets.systemBars)
@@ -63,14 +65,14 @@ fun PeopleViewProfileUi(
                 // The header's close slot is used as the edit action (its description is
                 // edit_btn), so tapping it calls onEditeClick, not a dismiss.
                 ShareNetworkHeader(
-                    headText = stringResource(R.string.people_edit_v4),
-                    headerContentDescription = stringResource(R.string.header_back_img),
-                    closeContentDescription = stringResource(R.string.edit_btn),
-                    isAppLogoAvailable = showAppLogo,
-                    onBackArrowClick = {
+                    label = stringResource(R.string.people_edit_v4),
+                    testIdBackBtn = stringResource(R.string.header_back_img),
+                    testIdEditBtn = stringResource(R.string.edit_btn),
+                    showAppLogo = showAppLogo,
+                    onBackClick = {
                         onBackClick()
                     },
-                    onCloseClick = {
+                    onEditClick = {
                         onEditeClick()
                     },
                 )

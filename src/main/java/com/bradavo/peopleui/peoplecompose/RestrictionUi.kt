@@ -66,20 +66,20 @@ fun RestrictionUi(
             Column {
                 // The back button is hidden here, and the header title is left empty.
                 HeaderLayout(
-                    showBack = false,
+                    isColorPrimary = false,
                     showAppLogo = showAppLogo,
-                    backImgDescription = stringResource(UiToolkitR.string.header_back_img),
-                    appTitleText = "",
-                    onBackClick = onBackClick
+                    backImgDesc = stringResource(UiToolkitR.string.header_back_img),
+                    menuImgDesc = "",
+                    onBackClick = { onBackClick?.invoke() }
                 )
 
                 // An empty peopleName selects the default-restrictions heading. Any non-empty name
                 // selects the per-person one, including a name of only spaces, because isEmpty is
                 // not isBlank.
                 HeadingInfo(
-                    headingTxt = stringResource(defaultRestrictions),
-                    resourceId = "restrictions_info",
-                    imgDescription = stringResource(R.string.res_title_label),
+                    heading = stringResource(defaultRestrictions),
+                    infoTestTag = "restrictions_info",
+                    contentDescription = stringResource(R.string.res_title_label),
                     onInfoClick = onRestrictionsInfoClick
                 )
             }

@@ -125,11 +125,11 @@ fun TimeLimitsUi(
                 // Header Section
                 Spacer(modifier = Modifier.height(10.dp))
                 HeadingInfo(
-                    text = stringResource(id = R.string.bed_time),
-                    resource = null,
-                    description = "",
-                    link = stringResource(id = R.string.time_limits_txt),
-                    callBack = {
+                    heading = stringResource(id = R.string.bed_time),
+                    subHeading = null,
+                    infoTestTag = "",
+                    contentDescription = stringResource(id = R.string.time_limits_txt),
+                    onInfoClick = {
                         timeLimitsUiHeadingClick()
                     })
                 Spacer(modifier = Modifier.height(8.dp))
@@ -271,7 +271,7 @@ fun TimeLimitsUiPreview() {
         peopleName = "John Doe",
         selectedTimeLimitType = "Custom",
         apiTimeFormat = SimpleDateFormat("HHmm"),
-        displayTimeFormat = SimpleDateFormat("Hh:mm aa"),
+        displayTimeFormat = SimpleDateFormat("hh:mm aa"),
         is24HourFormat = true
     )
 }

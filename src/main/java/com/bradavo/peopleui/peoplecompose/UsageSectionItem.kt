@@ -37,12 +37,12 @@ internal class UsageSectionItem(
         // or chart appears.
         if (peopleDetailUiModel.isParentalControl) {
             SectionBreakTitle(
-                type = stringResource(R.string.top_apps),
-                desc = stringResource(R.string.top_app_txt)
+                title = stringResource(R.string.top_apps),
+                testTag = stringResource(R.string.top_app_txt)
             )
             Spacer(modifier = Modifier.height(26.dp))
 
-            val tabs = getTabs(usageDetails = isUsageDetails)
+            val tabs = getTabs(enabled = isUsageDetails)
             GraphTabBar(
                 tagColor = primaryColor,
                 selectedTab = selectedTab,

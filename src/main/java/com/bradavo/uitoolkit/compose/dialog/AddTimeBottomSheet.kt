@@ -248,9 +248,9 @@ fun AddTimeBottomSheet(
                         // Submit Button
                         TimeLimitSubmitButton(
                             primaryColor = primaryColor,
-                            submitText =  stringResource(R.string.submit),
+                            label =  stringResource(R.string.submit),
                             isBP = isBP,
-                            submitTxt = stringResource(R.string.submit_txt),
+                            testButtonId = stringResource(R.string.submit_txt),
                             onClick = {
                                 onAddTimeLimit(startTime.value, endTime.value, idx)
                             }
@@ -262,8 +262,8 @@ fun AddTimeBottomSheet(
                         TimeLimitCancelButton(
                             primaryColor = primaryColor,
                             isBP = isBP,
-                            cancelText = stringResource(R.string.cancel),
-                            cancelTxt = stringResource(R.string.cancel_txt),
+                            label = stringResource(R.string.cancel),
+                            testButtonId = stringResource(R.string.cancel_txt),
                             onClick = {
                                 dismissDialog(visible, coroutineScope, onDismiss)
                             }
