@@ -20,6 +20,7 @@ import com.bradavo.home.compose.DashBoardUi
 import com.bradavo.home.uimodels.DashboardUiModel
 import com.bradavo.home.viewmodels.DashboardViewModel
 import com.bradavo.network.BaseResponse
+import com.bradavo.peopleui.peopleviewmodel.PeopleViewModel
 import com.bradavo.uitoolkit.compose.basic.BottomMenuItems
 import com.bradavo.uitoolkit.compose.basic.BottomView
 import com.bradavo.uitoolkit.compose.dialog.GenericDialog
@@ -32,6 +33,7 @@ import com.bradavo.uitoolkit.compose.dialog.ProgressDialog
 class MainActivity : BaseActivity() {
 
     private val dashboardViewModel: DashboardViewModel by viewModels()
+    private val peopleViewModel: PeopleViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,7 +71,7 @@ class MainActivity : BaseActivity() {
 
                 BottomMenuItems.NETWORK -> MenuOnly(home, tab, color) { tab = it }
 
-                BottomMenuItems.PEOPLE -> MenuOnly(home, tab, color) { tab = it }
+                BottomMenuItems.PEOPLE -> PeopleHost(peopleViewModel, home.features.people, color) { tab = it }
 
                 BottomMenuItems.THINGS -> MenuOnly(home, tab, color) { tab = it }
 

@@ -89,7 +89,7 @@ class PeopleViewModel(application: Application) : AndroidViewModel(application) 
 
     fun deletePerson(id: String) = write { repository.deletePerson(PeopleModel.IdRequest(id)) }
 
-    fun pause(id: String, paused: Boolean) = write { repository.pausePerson(PeopleModel.PauseRequest(id, paused)) }
+    fun pause(id: String, paused: Boolean) = write(close = false) { repository.pausePerson(PeopleModel.PauseRequest(id, paused)) }
 
     /** Sets one period ("HHmm") on the given days of the draft, and turns them on. */
     fun setBedtime(days: IntRange, start: String?, end: String?) {
