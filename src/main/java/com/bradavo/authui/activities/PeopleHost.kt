@@ -161,7 +161,7 @@ fun BaseActivity.PeopleHost(viewModel: PeopleViewModel, isPeopleVisible: Boolean
 
         PeopleScreen.CONTENT -> ContentScreen(viewModel, personId) { screen = PeopleScreen.RESTRICTIONS }
     }
-    if (result is BaseResponse.Loading) ProgressDialog(color)
+    // No wait dialog while the list loads: it would take Back, which must still leave the tab.
     (result as? BaseResponse.Error)?.let {
         GenericDialog(appName, errorHandling(it.errorType, it.errorDesc), stringResource(R.string.ok), { viewModel.load() }, { viewModel.load() }, color)
     }
