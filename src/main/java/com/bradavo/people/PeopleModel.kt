@@ -84,9 +84,9 @@ object PeopleModel {
     @Serializable
     data class ThingsResponse(val things: List<Thing> = emptyList())
 
-    /** Add (no id) or edit a person. */
+    /** Add (no id) or edit a person; avatarUrl is the picture chosen on the phone, if any. */
     @Serializable
-    data class PersonRequest(val id: String? = null, val name: String, val thingIds: List<String>)
+    data class PersonRequest(val id: String? = null, val name: String, val thingIds: List<String>, val avatarUrl: String? = null)
 
     @Serializable
     data class PauseRequest(val id: String, val paused: Boolean)

@@ -285,6 +285,7 @@ private class Cloud(seed: JsonObject) {
         if (thingIds.any { it !in known }) throw CloudError(422, 100, "Unknown thing.")
         person["name"] = JsonPrimitive(name)
         person["thingIds"] = JsonArray(thingIds.map(::JsonPrimitive))
+        body.text("avatarUrl").takeIf { it.isNotEmpty() }?.let { person["avatarUrl"] = JsonPrimitive(it) }
         assignThings(account, person.text("id"), thingIds)
     }
 

@@ -2,6 +2,8 @@ package com.bradavo.authui.activities
 
 import android.text.format.DateFormat
 import androidx.activity.compose.BackHandler
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -57,6 +59,12 @@ fun BaseActivity.PeopleHost(viewModel: PeopleViewModel, isPeopleVisible: Boolean
     var tab by rememberSaveable { mutableIntStateOf(0) }
     var thingsBefore by remember { mutableStateOf(listOf<String>()) }
     BackHandler(enabled = screen != PeopleScreen.LIST) { screen = PeopleScreen.valueOf(screen.parent) }
+    // The avatar is a picture from the phone, for the form on screen (add or edit).
+    val pickAvatar = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        val picked = uri?.toString() ?: return@rememberLauncherForActivityResult
+        if (screen == PeopleScreen.ADD) viewModel.addPersonEditState = viewModel.addPersonEditState.copy(imageUri = picked)
+        else viewModel.editFormState = viewModel.editFormState.copy(imageUrl = picked)
+    }
     LaunchedEffect(Unit) { viewModel.load() }
     val result by viewModel.people.collectAsState()
     val things by viewModel.things.collectAsState()
@@ -101,7 +109,7 @@ fun BaseActivity.PeopleHost(viewModel: PeopleViewModel, isPeopleVisible: Boolean
             addPersonEditState = viewModel.addPersonEditState,
             onSaveClick = { viewModel.addPerson() },
             onBackClick = { screen = PeopleScreen.LIST },
-            onAddImage = {},
+            onAddImage = { pickAvatar.launch("image/*") },
             stationList = things.map(::itemOf),
             onPeopleSelection = { selected, item -> viewModel.select(item.id, selected) },
             onAddPeopleInfoClick = {}
@@ -137,7 +145,7 @@ fun BaseActivity.PeopleHost(viewModel: PeopleViewModel, isPeopleVisible: Boolean
             onSaveClick = { viewModel.editPerson(personId) },
             onAddClick = { thingsBefore = viewModel.selectedThingIds; screen = PeopleScreen.ADD_THINGS },
             onDeleteClick = { viewModel.deletePerson(personId) },
-            onAddImage = {},
+            onAddImage = { pickAvatar.launch("image/*") },
             onRemoveClick = { viewModel.select(it.id, false) },
             stationList = things.filter { it.id in viewModel.selectedThingIds }.map(::itemOf)
         )

@@ -66,7 +66,7 @@ fun AddPersonUi(
     val things = remember { mutableStateOf(stationList) }
     // This runs on every recomposition, so a selection written by a row listener is replaced by
     // the caller's list the next time this recomposes. distinctBy keeps the first item per
-    // deviceId: ids A, B, A become A, B.
+    // id: ids A, B, A become A, B.
     things.value = stationList
         .distinctBy { it.id }
     // pointerInput is keyed on Unit, so the tap detector never restarts and keeps the focus

@@ -41,7 +41,7 @@ fun PeopleAddThingsUi(
   onPeopleSelection: (enable: Boolean, item: ThingsListItemModel) -> Unit,
 ) {
   // Every recomposition overwrites this state with a deduplicated copy of stationList. distinctBy
-  // keeps the first entry for each deviceId and drops later ones.
+  // keeps the first entry for each id and drops later ones.
   val stations = remember { mutableStateOf(stationList) }
   // Keep only one entry per device
   stations.value = stationList.distinctBy { it.id }
@@ -97,7 +97,7 @@ fun PeopleAddThingsUi(
               // A new list is assigned rather than mutating the old one, so the state sees a
               // changed value and triggers recomposition.
               stations.value = list
-              // thing is the item captured before the copy, so its isChecked still holds the old
+              // thing is the item captured before the copy, so its isSelected still holds the old
               // value. toggle carries the new one.
               onPeopleSelection(toggle, thing)
             }

@@ -53,7 +53,7 @@ fun PeopleEditUi(
     onRemoveClick: (ThingsListItemModel) -> Unit,
     stationList: List<ThingsListItemModel> = emptyList()
 ) {
-    // Keeps the first station for each deviceId and drops later ones, in the same order. For
+    // Keeps the first station for each id and drops later ones, in the same order. For
     // example, ids [a, b, a, c] give [a, b, c], so a device listed twice shows one row.
     val uniqueStations = stationList.distinctBy { it.id }
     // No key is given, so stationList only seeds the first composition. The next line overwrites
@@ -172,7 +172,7 @@ fun PeopleEditPreview() {
     val onDeleteClick: () -> Unit = { }
     val onAddImage: () -> Unit = { }
     val onRemoveClick: (ThingsListItemModel) -> Unit = { }
-    // All six deviceIds differ, so distinctBy drops none and the preview shows six rows.
+    // All six ids differ, so distinctBy drops none and the preview shows six rows.
     val stationList = listOf(
         ThingsListItemModel("device1", null, "Alice's Phone",null,null,2,true,false,false,null,false,null),
         ThingsListItemModel("device2", null, "Bob's Tablet",null,null,3,false,true,false,null,false,null),

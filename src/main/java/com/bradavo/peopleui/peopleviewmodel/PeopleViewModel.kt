@@ -80,11 +80,11 @@ class PeopleViewModel(application: Application) : AndroidViewModel(application) 
 
     /** An empty name is refused here, before the cloud is asked. */
     fun addPerson() = withName(addPersonEditState.name) {
-        repository.addPerson(PeopleModel.PersonRequest(name = it, thingIds = selectedThingIds))
+        repository.addPerson(PeopleModel.PersonRequest(name = it, thingIds = selectedThingIds, avatarUrl = addPersonEditState.imageUri?.ifEmpty { null }))
     }
 
     fun editPerson(id: String) = withName(editFormState.name) {
-        repository.editPerson(PeopleModel.PersonRequest(id, it, selectedThingIds))
+        repository.editPerson(PeopleModel.PersonRequest(id, it, selectedThingIds, editFormState.imageUrl))
     }
 
     fun deletePerson(id: String) = write { repository.deletePerson(PeopleModel.IdRequest(id)) }

@@ -2,7 +2,7 @@ package com.bradavo.uitoolkit.compose.models
 
 /**
  * One person as the people list shows it. isBlocked is a pause set by hand, isScheduledBlocked one
- * that a bedtime holds now; avatarUrl null shows the default avatar.
+ * that a bedtime holds; avatarUrl null shows the default avatar.
  */
 data class ProfileListWithAvatar(
     val name: String? = null,
