@@ -10,6 +10,7 @@ data class ThingModel(
     val type: String = "",
     val mac: String? = null,
     val online: Boolean = false,
+    val personId: String? = null,
     val personName: String? = null,
     val place: String? = null
 )
