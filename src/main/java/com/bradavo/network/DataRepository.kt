@@ -20,6 +20,12 @@ import com.bradavo.home.model.DashboardMenuListModel
 import com.bradavo.home.model.DashboardResponseModel
 import com.bradavo.home.model.DashboardRouterMapModel
 import com.bradavo.home.model.LastSpeedTestModel
+import com.bradavo.settings.model.AdminAddResponse
+import com.bradavo.settings.model.AdminGetResponse
+import com.bradavo.settings.model.AlertEnabledResponse
+import com.bradavo.settings.model.AlertTypesUpdateSettings
+import com.bradavo.settings.model.SupportModel
+import com.bradavo.settingsui.viewmodels.EditAdminFormState
 import com.bradavo.storage.Constants
 import com.bradavo.storage.Preference
 import com.bradavo.storage.UserDetails
@@ -113,6 +119,38 @@ class DataRepository(application: Application) {
 
     /** Asks the cloud to set up the new account's site (its home) in the organisation. */
     suspend fun siteProvisioning() = call<MessageResponse>("POST", "site/provision", "{}")
+
+    /** The organisation's support contacts. */
+    suspend fun support() = call<SupportModel>("GET", "support")
+
+    /** Changes the signed-in account's names, and its password when the form holds one. */
+    suspend fun updateAccount(form: EditAdminFormState) = call<UserResponse>("PUT", "user", json.encodeToString(form))
+
+    /** The account's secondary admins; the calls that change them answer with the new list. */
+    suspend fun admins() = call<AdminGetResponse>("GET", "admins")
+
+    suspend fun inviteAdmin(admin: AdminAddResponse) = call<AdminGetResponse>("POST", "admins", json.encodeToString(admin))
+
+    suspend fun resendInvite(admin: AdminAddResponse) =
+        call<AdminGetResponse>("POST", "admins/resend", json.encodeToString(admin))
+
+    suspend fun deleteAdmin(admin: AdminAddResponse) = call<AdminGetResponse>("DELETE", "admins", json.encodeToString(admin))
+
+    /** The account's alert types; the calls that change them answer with all of them. */
+    suspend fun alertSettings() = call<AlertEnabledResponse>("GET", "alerts/settings")
+
+    suspend fun updateAlertSettings(update: AlertTypesUpdateSettings) =
+        call<AlertEnabledResponse>("PUT", "alerts/settings", json.encodeToString(update))
+
+    suspend fun resetAlertSettings() = call<AlertEnabledResponse>("POST", "alerts/settings/reset", "{}")
+
+    /** Forgets the stored session, so nothing is sent as the user and the next start is signed out. */
+    fun logOut() {
+        listOf(
+            Constants.KEY_SMARTHOME_ACCOUNT, Constants.KEY_JWT_ACCESS_TOKEN, Constants.KEY_USER_ID, Constants.KEY_EMAIL,
+            Constants.KEY_SPID, Constants.KEY_ORGANIZATION_ID, Constants.KEY_SERIAL_NUMBER, Constants.KEY_IS_BRADAVO_DEVICE
+        ).forEach(preference::remove)
+    }
 
     private fun saveSession(session: LoginResponse) {
         preference.putString(Constants.KEY_SMARTHOME_ACCOUNT, session.accountId)

@@ -73,7 +73,7 @@ class MainActivity : BaseActivity() {
 
                 BottomMenuItems.THINGS -> MenuOnly(home, tab, color) { tab = it }
 
-                BottomMenuItems.SETTINGS -> MenuOnly(home, tab, color) { tab = it }
+                BottomMenuItems.SETTINGS -> SettingsHost(this@MainActivity, home, color) { tab = it }
 
             }
             (result as? BaseResponse.Error)?.let {

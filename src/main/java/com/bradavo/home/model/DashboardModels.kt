@@ -38,8 +38,11 @@ data class DashboardResponseModel(
     val peopleList: List<String>? = null,
     val placeList: List<String>? = null,
     val notifUnreadCount: Int? = null,
-    val connectedDeviceCount: Int? = null
-)
+    val connectedDeviceCount: Int? = null,
+    val ciePreferrer: List<String>? = null
+) {
+    fun getCIEPreferrer(): List<String>? = ciePreferrer
+}
 
 /** The last speed test of the home: Mbps down and up, latency in ms, when it ran. */
 @Serializable

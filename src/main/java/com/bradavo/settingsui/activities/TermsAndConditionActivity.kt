@@ -64,11 +64,11 @@ class TermsAndConditionActivity : BaseActivity() {
        // string such as #RRGGBB.
        SettingsTermsAndConditionsUi(
             primaryColor = Color(android.graphics.Color.parseColor(primaryColor)),
-            termsLink = stringResource(id = com.bradavo.settingsui.R.string.terms_link),
+            termsURL = stringResource(id = com.bradavo.settingsui.R.string.terms_link),
             isBradavoDevice = isBradavoDevice().value,
-            showLogo = showAppLogo,
-            termsText = termsAndConditionViewModel.getTermsText(),
-            onbackPress = { onBackPressedDispatcher.onBackPressed() }
+            showAppLogo = showAppLogo,
+            message = termsAndConditionViewModel.getTermsText(),
+            onBackClick = { onBackPressedDispatcher.onBackPressed() }
         )
 
     }

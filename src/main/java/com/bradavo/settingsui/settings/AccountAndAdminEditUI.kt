@@ -28,9 +28,9 @@ import com.bradavo.settingsui.R
 import com.bradavo.settingsui.viewmodels.EditAdminFormState
 import com.bradavo.uitoolkit.compose.basic.BasicEditTextField
 import com.bradavo.uitoolkit.compose.basic.DeleteButton
+import com.bradavo.uitoolkit.compose.basic.HeaderWithCancelSave
 import com.bradavo.uitoolkit.compose.basic.NewPasswordInputField
 import com.bradavo.uitoolkit.compose.basic.mynetwork.HomeWifiHeader
-import com.bradavo.uitoolkit.compose.basic.mynetwork.MyNetworkEditHeader
 import com.bradavo.uitoolkit.compose.basic.thingsKit.ProfileImageWithEdit
 
 /**
@@ -93,15 +93,15 @@ fun AccountAndAdminEditUI(
             ) {
                 // The first two positional strings are the cancel and save labels. The content
                 // descriptions are passed separately for accessibility.
-                MyNetworkEditHeader(
-                    stringResource(R.string.cancel),
-                    stringResource(R.string.save_send),
-                    primaryColor,
-                    showAppLogo,
-                    isBP = isBP,
-                    cancelLabelContentDesc = stringResource(R.string.cancel_txt),
-                    saveLabelContentDesc = stringResource(R.string.save_txt),
-                    onBackClick = {
+                HeaderWithCancelSave(
+                    cancel = stringResource(R.string.cancel),
+                    save = stringResource(R.string.save_send),
+                    primaryColor = primaryColor,
+                    showAppLogo = showAppLogo,
+                    isSaveVisible = true,
+                    testId = stringResource(R.string.cancel_txt),
+                    saveTestId = stringResource(R.string.save_txt),
+                    onCancelClick = {
                         onBackClick()
                     },
                     onSaveClick = onSaveClick
@@ -116,9 +116,9 @@ fun AccountAndAdminEditUI(
             ) {
                 // Used here only as a section title. The click handler is a no-op.
                 HomeWifiHeader(
-                    label = stringResource(R.string.edit_profile),
+                    title = stringResource(R.string.edit_profile),
                     "",
-                    onClick = {}
+                    onActionClick = {}
                 )
             }
             Spacer(modifier = Modifier.height(15.dp))
@@ -219,8 +219,8 @@ fun AccountAndAdminEditUI(
                 DeleteButton(
                     label = stringResource(R.string.remove_account),
                     isBP = isBP,
-                    contentDescription = stringResource(R.string.remove_account_lay),
-                    onRemoveClick = onClickRemoveAccount
+                    deleteIconTestId = stringResource(R.string.remove_account_lay),
+                    onClickDelete = onClickRemoveAccount
                 )
             }
             // Adds to the 30dp bottom padding around the button, leaving 60dp below it in total.

@@ -57,7 +57,7 @@ fun AlertsSettingsUi(
     Scaffold(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
-            HeaderLayout(false, showAppLogo, leftImg = stringResource(id = R.string.header_left_img), imgDescription = "", onBackClick = onBackClick)
+            HeaderLayout(false, showAppLogo, backImgDesc = stringResource(id = R.string.header_left_img), menuImgDesc = "", onBackClick = onBackClick)
         },
         containerColor = Color.White,
         content = { contentPadding ->
@@ -67,7 +67,7 @@ fun AlertsSettingsUi(
                     .padding(contentPadding)
                     .background(Color.White)
             ) {
-                HeadingInfo(stringResource(id = R.string.alerts), subTitle = "", contentDescription =stringResource(id = R.string.content_filtering_lay)) {
+                HeadingInfo(stringResource(id = R.string.alerts), subHeading = "", contentDescription =stringResource(id = R.string.content_filtering_lay)) {
                 }
                 Spacer(modifier = Modifier.height(20.dp))
                 Text(
@@ -181,9 +181,9 @@ fun AlertsSettingsUi(
                                 ) {
                                     PopUpCancelBtn(
                                         primaryColor = primaryColor,
-                                        isBradavoDevice = isBP,
-                                        title = stringResource(id = R.string.reset_settings_to_default),
-                                        buttonText = stringResource(id = R.string.reset_to_default),
+                                        isBP = isBP,
+                                        label = stringResource(id = R.string.reset_settings_to_default),
+                                        cancelBtnTestId = stringResource(id = R.string.reset_to_default),
                                         onClick = onClickReset,
                                     )
                                 }

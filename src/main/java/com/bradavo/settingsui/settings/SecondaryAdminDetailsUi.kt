@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -41,7 +43,7 @@ fun SecondaryAdminDetailsUi(
     showAppLogo: Boolean = false,
     secondaryAdminUiModel : AdminGetResponse = AdminGetResponse(),
     createdTime : String,
-    onInviteClick : () -> Unit = {},
+    onInviteClick : (AdminAddResponse) -> Unit = {},
     onBackClick: () -> Unit = {}) {
     // System-bar insets are applied to the Scaffold itself, so the header and content stay clear
     // of the status and navigation bars.
@@ -49,8 +51,8 @@ fun SecondaryAdminDetailsUi(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
             HeaderLayout(false, showAppLogo,
-                leftImgContentDescription = stringResource(R.string.header_left_img),
-                title = "",
+                backImgDesc = stringResource(R.string.header_left_img),
+                menuImgDesc = "",
                 onBackClick = onBackClick)
         },
         containerColor = Color.White,
@@ -63,72 +65,62 @@ fun SecondaryAdminDetailsUi(
             contentAlignment = Alignment.TopStart
         ) {
             Column(
+                modifier = Modifier.verticalScroll(rememberScrollState()),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
                 // The heading has an empty description and note and a no-op click, so it acts only
                 // as the section title.
                 HeadingInfo(
-                    title = stringResource(R.string.secondary_admins),
-                    description = "",
-                    note = "",
-                    onClick = {})
+                    heading = stringResource(R.string.secondary_admins),
+                    infoTestTag = "",
+                    contentDescription = "",
+                    onInfoClick = {})
 
                 Spacer(modifier = Modifier.height(20.dp))
 
+                // One block per admin: its name, email, date added and status, then its resend
+                // button while the invite is pending. A null list draws no blocks.
+                secondaryAdminUiModel.users?.forEach { user->
                 Box(
                     modifier = Modifier.padding(start = 18.dp, end = 16.dp),
                 ) {
-                    // Each of the four boxes walks the whole user list. A null list draws no rows,
-                    // but the spacers and the heading still appear.
-                    secondaryAdminUiModel.users?.forEach { user->
                         SecondaryAdminDetailsText(title = stringResource(R.string.qos_name),
                             value = user.firstName.plus(" ").plus(user.lastName),
                             contentDescription = stringResource(R.string.name_txt)
                         )
-                    }
-
                 }
                 Spacer(modifier = Modifier.height(15.dp))
                 Box(
                     modifier = Modifier.padding(start = 18.dp, end = 16.dp),
                 ) {
-                    secondaryAdminUiModel.users?.forEach { user->
-
                         SecondaryAdminDetailsText(title = stringResource(R.string.email_id),
                             value = user.email,
                             contentDescription = stringResource(R.string.email_txt_invite)
                         )
-                    }
                 }
                 Spacer(modifier = Modifier.height(15.dp))
                 Box(
                     modifier = Modifier.padding(start = 18.dp, end = 16.dp),
                 ) {
-                    // The added value is createdTime, not a field of the user, so every user's
-                    // entry shows the same text.
-                    secondaryAdminUiModel.users?.forEach { user->
+                    // The caller's createdTime stands in for a user the cloud sent no date for.
                         SecondaryAdminDetailsText(title = stringResource(R.string.user_added),
-                            value = createdTime,
+                            value = user.createdTime.ifEmpty { createdTime },
                             contentDescription = stringResource(R.string.user_added_txt)
                         )
-                    }
                 }
                 Spacer(modifier = Modifier.height(15.dp))
                 Box(
                     modifier = Modifier.padding(start = 18.dp, end = 16.dp),
                 ) {
-                    secondaryAdminUiModel.users?.forEach { user->
                         SecondaryAdminDetailsText(title = stringResource(R.string.account_status),
                             value = user.status,
                             contentDescription = stringResource(R.string.account_status_admin_details)
                         )
-                    }
                 }
 
                 Spacer(modifier = Modifier.height(20.dp))
                 // Pending status as returned in each supported language
-                secondaryAdminUiModel.users?.forEach { user->
                     if(user.status.equals("PENDING", true)
                         || user.status.equals("AUSSTEHEND", true)
                         || user.status.equals("Enattente", true)
@@ -136,14 +128,14 @@ fun SecondaryAdminDetailsUi(
                         Box(
                             modifier = Modifier.padding(start = 18.dp, end = 16.dp),
                         ) {
-                            // Every pending user gets a button, and all of them call the same
-                            // onInviteClick with no user passed in.
+                            // Each pending admin's button resends that admin's invite.
                             AdminInviteBtn( primaryColor,
                                 isBP,
                                 title = stringResource(id = R.string.resend_invite),
                                 contentDescription = stringResource(R.string.send_invite_btn),
-                                onClick = { onInviteClick() })
+                                onClick = { onInviteClick(user) })
                         }
+                        Spacer(modifier = Modifier.height(20.dp))
                     }
 
 

@@ -53,11 +53,11 @@ fun SettingContactSupportUI(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
             HeaderLayout(
-                isHeaderVisible = false,
-                isAppLogoVisible = showAppLogo,
-                leftImgValue = stringResource(R.string.header_left_img),
-                rightImageValue = "",
-                onImgLeftClickAction = onBackClick,
+                isColorPrimary = false,
+                showAppLogo = showAppLogo,
+                backImgDesc = stringResource(R.string.header_left_img),
+                menuImgDesc = "",
+                onBackClick = { onBackClick?.invoke() },
             )
         },
         containerColor = Color.White

@@ -49,10 +49,10 @@ fun SettingPrivacyPolicyUI(
     Scaffold(
         topBar = {
             HeaderLayout(
-                showLogo = false,
+                isColorPrimary = false,
                 showAppLogo = showAppLogo,
-                onImageClick = stringResource(R.string.header_left_img),
-                onSearchQuery = "",
+                backImgDesc = stringResource(R.string.header_left_img),
+                menuImgDesc = "",
                 onBackClick = onBackClick
             )
         },
@@ -70,9 +70,9 @@ fun SettingPrivacyPolicyUI(
             ) {
             HeadingInfo(
                 heading = stringResource(R.string.privacy_policy),
-                btnString = "",
-                txtString = stringResource(R.string.alerts_txt),
-                onclickSection = {})
+                subHeading = "",
+                contentDescription = stringResource(R.string.alerts_txt),
+                onInfoClick = {})
             Spacer(modifier = Modifier.height(8.dp))
             //Create WebView
             AndroidView(
@@ -92,6 +92,9 @@ fun SettingPrivacyPolicyUI(
                         // an external browser, so they build the history that goBack walks.
                         webViewClient = object : WebViewClient() {
                             override fun onPageFinished(view: WebView, url: String) {
+                                // Each finished page updates the history check, so back walks
+                                // the pages once a link has been followed.
+                                isBackEnabled = view.canGoBack()
                             }
                         }
                         //update back enable status

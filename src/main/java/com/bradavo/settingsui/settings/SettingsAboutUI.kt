@@ -9,6 +9,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -78,10 +79,10 @@ fun SettingsAboutUI(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
             HeaderLayout(
-                isRefreshVisible = false,
-                headerLogo = showAppLogo,
-                headerLeftLabel = stringResource(id = R.string.header_left_img),
-                headerRightLabel = "",
+                isColorPrimary = false,
+                showAppLogo = showAppLogo,
+                backImgDesc = stringResource(id = R.string.header_left_img),
+                menuImgDesc = "",
                 onBackClick = onBackClick,
             )
         },
@@ -95,10 +96,10 @@ fun SettingsAboutUI(
             ) {
                 Column {
                     HeadingInfo(
-                        mainHeader = stringResource(id = R.string.about),
-                        statusHeader = "",
-                        tooltipContent = stringResource(id = R.string.about_title_label),
-                        onClickEvent = {}
+                        heading = stringResource(id = R.string.about),
+                        subHeading = "",
+                        contentDescription = stringResource(id = R.string.about_title_label),
+                        onInfoClick = {}
                     )
                     Spacer(modifier = Modifier.height(15.dp))
                     Box(
@@ -176,6 +177,8 @@ fun SettingsAboutUI(
                                 webView = it
                             }
                         )
+                        // As on the terms page: back walks the web page's history first.
+                        BackHandler(enabled = backEnabled) { webView.goBack() }
                     } else {
 
                         // weight(1f) gives this view all the height left after the fixed rows, so

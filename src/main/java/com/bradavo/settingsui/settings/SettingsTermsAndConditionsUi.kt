@@ -57,7 +57,7 @@ fun SettingsTermsAndConditionsUi(primaryColor: Color = colorResource(id = R.colo
             modifier = Modifier
                 .windowInsetsPadding(WindowInsets.systemBars),
             topBar={
-                HeaderLayout(showCustomer = false, showAppLogo = showAppLogo, leftImageDescription = stringResource(id = R.string.header_left_img), title = "", onBackClick = onBackClick)
+                HeaderLayout(isColorPrimary = false, showAppLogo = showAppLogo, backImgDesc = stringResource(id = R.string.header_left_img), menuImgDesc = "", onBackClick = onBackClick)
             },
             containerColor = Color.White
 
@@ -76,7 +76,7 @@ fun SettingsTermsAndConditionsUi(primaryColor: Color = colorResource(id = R.colo
                         horizontalAlignment = Alignment.Start
                 ) {
 
-                    HeadingInfo(title = stringResource(id = R.string.terms_conditions), subTitle = "", description = stringResource(R.string.about_title_label), onInfoClick = {})
+                    HeadingInfo(heading = stringResource(id = R.string.terms_conditions), subHeading = "", contentDescription = stringResource(R.string.about_title_label), onInfoClick = {})
                     Spacer(modifier = Modifier.height(8.dp))
                     if(checkTermsAnURL(termsURL))
                     {

@@ -129,7 +129,7 @@ fun SettingsUi(
                     // HeadingInfo receives its own click lambda as well, so a tap on the heading
                     // text and a tap elsewhere in the surrounding Box both end in
                     // onClickEnvironment.
-                    HeadingInfo(stringResource(id = R.string.settings), null,"","", {onClickEnvironment()})
+                    HeadingInfo(stringResource(id = R.string.settings), null,"","", onInfoClick = {onClickEnvironment()})
                     Spacer(modifier = Modifier.height(10.dp))
                 }
                 Spacer(modifier = Modifier.height(10.dp))
@@ -252,11 +252,11 @@ fun SettingsUi(
                             // on below line we are creating a
                             // button for logout from device.
                             PopUpSubmitBtn(
-                                colorValue = primaryColor,
-                                text = stringResource(id = R.string.logout),
-                                isUserProfile = isBP,
-                                alertMessage = stringResource(id = R.string.settings_logout_btn),
-                                logoutOnClick,
+                                primaryColor = primaryColor,
+                                label = stringResource(id = R.string.logout),
+                                isBP = isBP,
+                                saveBtnTestId = stringResource(id = R.string.settings_logout_btn),
+                                onClick = logoutOnClick,
                             )
                         }
                         Spacer(modifier = Modifier.height(20.dp))

@@ -24,7 +24,8 @@ data class SettingsAlertUiModel(
                 it.operation,
                 it.pllGrouping,
                 displayName,
-                it.isEnabled
+                it.isEnabled,
+                it.id
             )
         }.orEmpty().groupBy {
             it.pllGrouping

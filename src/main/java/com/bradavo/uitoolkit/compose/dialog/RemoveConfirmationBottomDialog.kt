@@ -199,10 +199,10 @@ fun RemoveConfirmationBottomDialog(
                         .fillMaxWidth()
                         .height(43.dp), contentAlignment = Alignment.TopStart){
                         DeleteButton(
-                            text = deleteButtonText,
+                            label = deleteButtonText,
                             isBP = isBP,
-                            angle = stringResource(id = R.string.alert_positive_btn),
-                            onClick = { onClickDelete() },
+                            deleteIconTestId = stringResource(id = R.string.alert_positive_btn),
+                            onClickDelete = { onClickDelete() },
                         )}
                     Spacer(modifier = Modifier.height(16.dp))
                     Box(modifier = Modifier
@@ -210,8 +210,8 @@ fun RemoveConfirmationBottomDialog(
                         .height(43.dp), contentAlignment = Alignment.TopStart){PopUpCancelBtn(
                         primaryColor = primaryColor,
                         isBP = isBP,
-                        text = stringResource(id = R.string.cancel),
-                        interactionSourceTag = stringResource(id = R.string.alert_negative_btn),
+                        label = stringResource(id = R.string.cancel),
+                        cancelBtnTestId = stringResource(id = R.string.alert_negative_btn),
                         onClick = { dismissDialog(animatedVisibility, coroutineScope, onDismiss) }
                     )}
                     Spacer(modifier = Modifier.height(20.dp))
