@@ -110,6 +110,60 @@ private class Cloud(seed: JsonObject) {
             account["siteProvisioned"] = JsonPrimitive(true)
             ok(buildJsonObject { put("message", "Site provisioned") })
         },
+        "GET support" to signedIn { account, _ -> ok(organisationOf(account)["support"] ?: JsonObject(emptyMap())) },
+        "PUT user" to signedIn { account, body ->
+            for ((field, name) in listOf("firstName" to "First name", "lastName" to "Last name")) {
+                if (body.text(field).isBlank()) throw CloudError(422, 100, "$name is required.")
+                account[field] = JsonPrimitive(body.text(field).trim())
+            }
+            // an empty password leaves the current one
+            body.text("password").takeIf { it.isNotEmpty() }?.let { account["password"] = JsonPrimitive(it) }
+            ok(account.pick("id", "email", "firstName", "lastName", "spid", "orgId", "isBradavoDevice", "serialNumber"))
+        },
+        "GET admins" to signedIn { account, _ -> adminsReply(account) },
+        "POST admins" to signedIn { account, body ->
+            val email = validEmail(body)
+            if (body.text("firstName").isBlank()) throw CloudError(422, 100, "First name is required.")
+            if (email.equals(account.text("email"), ignoreCase = true) || adminOf(account, email) != null) {
+                throw CloudError(409, 100, "$email already manages this home.")
+            }
+            account["admins"] = JsonArray(admins(account) + buildJsonObject {
+                put("firstName", body.text("firstName").trim()); put("lastName", body.text("lastName").trim())
+                put("email", email); put("status", "PENDING"); put("createdTime", java.time.LocalDate.now().toString())
+                put("invitesSent", 1)
+            })
+            adminsReply(account)
+        },
+        "POST admins/resend" to signedIn { account, body ->
+            val admin = adminOf(account, body.text("email")) ?: throw CloudError(404, 100, "No admin has this email.")
+            if (admin.text("status") != "PENDING") throw CloudError(409, 100, "This admin has already accepted the invite.")
+            replaceAdmin(account, admin, JsonObject(admin + ("invitesSent" to JsonPrimitive(admin.text("invitesSent").toInt() + 1))))
+            adminsReply(account)
+        },
+        "DELETE admins" to signedIn { account, body ->
+            val admin = adminOf(account, body.text("email")) ?: throw CloudError(404, 100, "No admin has this email.")
+            replaceAdmin(account, admin, null)
+            adminsReply(account)
+        },
+        "GET alerts/settings" to signedIn { account, _ -> alertSettingsReply(account) },
+        "PUT alerts/settings" to signedIn { account, body ->
+            val enabled = when (body.text("status")) {
+                "ENABLED" -> true
+                "DISABLED" -> false
+                else -> throw CloudError(422, 100, "Status must be ENABLED or DISABLED.")
+            }
+            val ids = (body["notificationIds"] as? JsonArray)?.map { (it as JsonPrimitive).content }.orEmpty()
+            val types = alertSettings(account)
+            if (ids.isEmpty() || ids.any { id -> types.none { it.text("id") == id } }) {
+                throw CloudError(404, 100, "Unknown alert type.")
+            }
+            setAlertTypes(account) { if (it.text("id") in ids) enabled else null }
+            alertSettingsReply(account)
+        },
+        "POST alerts/settings/reset" to signedIn { account, _ ->
+            setAlertTypes(account) { true } // every alert type is on by default
+            alertSettingsReply(account)
+        },
     )
 
     fun serve(exchange: HttpExchange) {
@@ -201,6 +255,28 @@ private class Cloud(seed: JsonObject) {
 
     private fun signedIn(handle: (Account, JsonObject) -> Reply): Handler =
         { account, body -> handle(account ?: throw CloudError(401, 401, "Not authorised"), body) }
+
+    private fun admins(account: Account) = (account["admins"] as? JsonArray)?.map { it.jsonObject }.orEmpty()
+
+    private fun adminOf(account: Account, email: String) = admins(account).find { it.text("email").equals(email.trim(), ignoreCase = true) }
+
+    /** Puts [new] in [old]'s place; null removes it. */
+    private fun replaceAdmin(account: Account, old: JsonObject, new: JsonObject?) {
+        account["admins"] = JsonArray(admins(account).mapNotNull { if (it == old) new else it })
+    }
+
+    private fun adminsReply(account: Account) = ok(buildJsonObject { put("users", JsonArray(admins(account))) })
+
+    private fun alertSettings(account: Account) = (account["alertSettings"] as? JsonArray)?.map { it.jsonObject }.orEmpty()
+
+    /** Sets isEnabled of each alert type to what [enabled] gives for it (null keeps it). */
+    private fun setAlertTypes(account: Account, enabled: (JsonObject) -> Boolean?) {
+        account["alertSettings"] = JsonArray(alertSettings(account).map { type ->
+            enabled(type)?.let { JsonObject(type + ("isEnabled" to JsonPrimitive(it))) } ?: type
+        })
+    }
+
+    private fun alertSettingsReply(account: Account) = ok(buildJsonObject { put("alerts", JsonArray(alertSettings(account))) })
 
     /** The body as a JSON object; an empty body (GET) is an empty object. */
     private fun readBody(exchange: HttpExchange): JsonObject {

@@ -71,6 +71,7 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
         } else {
             request({ repository.inviteAdmin(AdminAddResponse(form.firstName, form.lastName, form.email.trim())) }) {
                 admins = it
+                loadAccount() // the form opens with the account again
                 onDone(true)
             }
         }
