@@ -81,6 +81,7 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     fun removeAdmin(onDone: () -> Unit) =
         request({ repository.deleteAdmin(AdminAddResponse(email = formState.email.trim())) }) {
             admins = it
+            loadAccount()
             onDone()
         }
 

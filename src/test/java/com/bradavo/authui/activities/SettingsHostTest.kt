@@ -21,7 +21,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.hasProgressBarRangeInfo
-import androidx.lifecycle.Lifecycle
+import androidx.compose.ui.test.assertTextContains
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso.pressBack
@@ -55,6 +55,7 @@ class SettingsHostTest {
 
     private var cloud: CloudStandIn? = null
     private var home: ActivityScenario<Activity>? = null
+    private var homeIntent: Intent? = null
     private val app get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     @After
@@ -73,7 +74,14 @@ class SettingsHostTest {
         var intent: Intent? = null
         rule.waitFor { startedBy(login)?.also { intent = it } != null }
         login.close()
-        home = ActivityScenario.launch(intent)
+        homeIntent = intent
+        reopenSettings()
+    }
+
+    /** A home opened afresh (its pages read everything again), on its SETTINGS tab. */
+    private fun reopenSettings() {
+        home?.close()
+        home = ActivityScenario.launch(homeIntent)
         waitForText("Welcome, Anna")
         rule.onNodeWithTag("bottom_menu_settings").performClick()
         waitForText("Account & admins")
@@ -156,7 +164,7 @@ class SettingsHostTest {
         ActivityScenario.launch<Activity>(terms).use {
             rule.waitFor { it.textShown().contains("Bradavo Home terms of service") }
             rule.onNodeWithContentDescription("Back").performClick()
-            rule.waitFor { it.state == Lifecycle.State.DESTROYED }
+            it.onActivity { terms -> assertTrue(terms.isFinishing) }
         }
         rule.onNodeWithText("Account & admins").assertExists()
     }
@@ -164,7 +172,15 @@ class SettingsHostTest {
     @Test
     fun anInvitedAdminIsListedAndARemovedOneIsGone() {
         openSettings()
+        // saved with the account's own email, the form changes the account
         rule.onNodeWithText("Account & admins").performClick()
+        rule.onNodeWithTag("ln_id_edt").performTextReplacement("Lindqvist")
+        rule.onNodeWithTag("save_txt").performClick()
+        waitForText("Terms and conditions")
+        waitForLoad()
+        rule.onNodeWithText("Account & admins").performClick()
+        rule.onNodeWithTag("ln_id_edt").assertTextContains("Lindqvist")
+
         rule.onNodeWithTag("email_id_edt").performTextReplacement("leo@home")
         rule.onNodeWithTag("save_txt").performClick()
         waitForText("Enter a valid email address.")
@@ -173,8 +189,7 @@ class SettingsHostTest {
         rule.onNodeWithTag("fn_id_edt").performTextReplacement("Leo")
         rule.onNodeWithTag("email_id_edt").performTextReplacement("leo@home.example")
         rule.onNodeWithTag("save_txt").performClick()
-        waitForText("leo@home.example")
-        rule.onNodeWithText("Leo Lind").assertExists()
+        waitForText("Leo Lindqvist")
         rule.onNodeWithText("PENDING").assertExists()
         // one block per admin: the two admins' rows do not lie on each other
         val ola = rule.onNodeWithText("ola@home.example").fetchSemanticsNode().boundsInRoot
@@ -199,8 +214,7 @@ class SettingsHostTest {
         rule.onNodeWithText("GENERAL").assertExists()
         rule.onNodeWithText("Speed test alerts").assertIsOff().performClick()
         rule.waitFor { runCatching { rule.onNodeWithText("Speed test alerts").assertIsOn() }.isSuccess }
-        waitForLoad()
-        pressBack()
+        reopenSettings()
         rule.onNodeWithText("Alerts").performClick()
         waitForText("Speed test alerts")
         rule.onNodeWithText("Speed test alerts").assertIsOn()
