@@ -81,7 +81,7 @@ class MainActivity : BaseActivity() {
 
                 BottomMenuItems.THINGS -> ThingsHost(color, home.features.people) { tab = it }
 
-                BottomMenuItems.SETTINGS -> MenuOnly(home, tab, color) { tab = it }
+                BottomMenuItems.SETTINGS -> SettingsHost(this@MainActivity, home, color) { tab = it }
 
             }
             (result as? BaseResponse.Error)?.let {

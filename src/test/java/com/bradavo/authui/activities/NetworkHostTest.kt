@@ -161,7 +161,7 @@ class NetworkHostTest {
 
         rule.onNodeWithContentDescription("Remove").performClick()
         waitForText("Remove Bedroom extender?")
-        rule.onNodeWithTag("remove_confirm").performClick()
+        rule.onNodeWithTag("alert_positive_btn").performClick()
         rule.waitFor { rule.onAllNodesWithText("Bedroom extender").fetchSemanticsNodes().isEmpty() }
         assertFalse(runBlocking { cloudData.equipment() }.data().routers.any { it.routerId == "router-2" })
     }
