@@ -3,6 +3,7 @@ package com.bradavo.authui.activities
 import android.app.Activity
 import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -85,6 +86,8 @@ class MainActivityTest {
             rule.onNodeWithTag("bottom_menu_$tab").performClick()
             rule.onNodeWithTag("bottom_menu_$tab").assertIsSelected()
             rule.onNodeWithTag("bottom_menu_home").assertIsNotSelected()
+            // a tab's loading spinner is a dialog, which takes Back while it shows
+            rule.waitFor { rule.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
             pressBack()
             rule.onNodeWithTag("bottom_menu_home").assertIsSelected()
         }
