@@ -22,6 +22,7 @@ import com.bradavo.alertsui.viewmodels.toItem
 import com.bradavo.authui.R
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.network.BaseResponse
+import com.bradavo.settingsui.viewmodels.SettingsViewModel
 import com.bradavo.uitoolkit.compose.dialog.GenericDialog
 import com.bradavo.uitoolkit.compose.dialog.ProgressDialog
 import com.bradavo.uitoolkit.compose.models.AlertsFilterModel
@@ -37,11 +38,15 @@ fun BaseActivity.AlertsHost(color: Color, onBack: () -> Unit) {
     val alerts by viewModel.alerts.collectAsState()
     val result by viewModel.result.collectAsState()
     var openId by rememberSaveable { mutableStateOf<String?>(null) }
+    var showSettings by rememberSaveable { mutableStateOf(false) }
+    val settings: SettingsViewModel = viewModel()
     LaunchedEffect(Unit) { viewModel.load() }
-    BackHandler { if (openId != null) openId = null else onBack() }
+    BackHandler { if (showSettings) showSettings = false else if (openId != null) openId = null else onBack() }
 
     val open = alerts.find { it.id == openId }
-    if (open != null) {
+    if (showSettings) {
+        AlertSettingsPage(this, color, settings) { showSettings = false }
+    } else if (open != null) {
         AlertDetailsUi(
             primaryColor = color,
             appLogo = appLogo,
@@ -70,9 +75,7 @@ fun BaseActivity.AlertsHost(color: Color, onBack: () -> Unit) {
             alertsList = shown.map { it.toItem() },
             alertCount = stringResource(R.string.alerts_count_format, shown.size, shown.count { !it.read }),
             onBackClick = onBack,
-            // The alert settings (AlertsSettingsUi) come with the settings issue; whichever of the
-            // two lands second opens them from here.
-            onSettingsClick = { },
+            onSettingsClick = { settings.loadAlerts(); showSettings = true },
             selectedFilter = filter,
             filtersList = alerts.map { it.type }.distinct().map { AlertsFilterModel(it, alertTypeName(it)) },
             onFilterSelected = { viewModel.filter = it },

@@ -167,20 +167,7 @@ fun SettingsHost(activity: BaseActivity, home: DashboardUiModel, color: Color, o
             onBackClick = toList
         )
 
-        SettingsPage.ALERTS -> AlertsSettingsUi(
-            primaryColor = color,
-            isBradavoDevice = isBradavoDevice,
-            isNotificationChecked = settings.isPushEnabled,
-            isBP = isBP,
-            showAppLogo = activity.showAppLogo,
-            // alert types the cloud sends with no group come under an untitled section
-            notificationsList = SettingsAlertUiModel(settings.alerts, isBradavoDevice)
-                .getNotificationList(LocalContext.current).mapKeys { it.key.orEmpty() },
-            onBackClick = toList,
-            onChanged = settings::updateAlert,
-            onClickReset = settings::resetAlerts,
-            onNotificationPermissionsSwitchStatusChange = settings::setPush
-        )
+        SettingsPage.ALERTS -> AlertSettingsPage(activity, color, settings, toList)
     }
     val result by settings.result.collectAsState()
     (result as? BaseResponse.Error)?.let {
@@ -195,4 +182,24 @@ fun SettingsHost(activity: BaseActivity, home: DashboardUiModel, color: Color, o
         )
     }
     if (result is BaseResponse.Loading) ProgressDialog(color)
+}
+
+/** The alert settings, from the settings list or from the alerts list's settings icon. */
+@Composable
+fun AlertSettingsPage(activity: BaseActivity, color: Color, settings: SettingsViewModel, onBack: () -> Unit) {
+    val isBradavoDevice = activity.isBradavoDevice().value
+    AlertsSettingsUi(
+        primaryColor = color,
+        isBradavoDevice = isBradavoDevice,
+        isNotificationChecked = settings.isPushEnabled,
+        isBP = activity.isBP(),
+        showAppLogo = activity.showAppLogo,
+        // alert types the cloud sends with no group come under an untitled section
+        notificationsList = SettingsAlertUiModel(settings.alerts, isBradavoDevice)
+            .getNotificationList(LocalContext.current).mapKeys { it.key.orEmpty() },
+        onBackClick = onBack,
+        onChanged = settings::updateAlert,
+        onClickReset = settings::resetAlerts,
+        onNotificationPermissionsSwitchStatusChange = settings::setPush
+    )
 }

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -117,6 +118,12 @@ class AlertsAndThingsTest {
         rule.onNodeWithText("Mark all as read").performClick()
         waitForText("2 alerts • 0 unread")
         assertEquals(listOf("true", "true"), cloudAlerts().values.map { it.getValue("read").jsonPrimitive.content })
+
+        // The settings icon opens the alert settings; Back returns to the list.
+        rule.onNodeWithContentDescription("Alert settings").performClick()
+        waitForText("Speed test alerts")
+        pressBack()
+        waitForText("2 alerts • 0 unread")
 
         // Back on the dashboard the bell has nothing unread left to count.
         pressBack()
