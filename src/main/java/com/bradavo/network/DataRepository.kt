@@ -20,6 +20,9 @@ import com.bradavo.home.model.DashboardMenuListModel
 import com.bradavo.home.model.DashboardResponseModel
 import com.bradavo.home.model.DashboardRouterMapModel
 import com.bradavo.home.model.LastSpeedTestModel
+import com.bradavo.home.model.PrimaryWifiRequest
+import com.bradavo.home.model.RouterSetupRequest
+import com.bradavo.home.model.SatelliteRequest
 import com.bradavo.storage.Constants
 import com.bradavo.storage.Preference
 import com.bradavo.storage.UserDetails
@@ -113,6 +116,18 @@ class DataRepository(application: Application) {
 
     /** Asks the cloud to set up the new account's site (its home) in the organisation. */
     suspend fun siteProvisioning() = call<MessageResponse>("POST", "site/provision", "{}")
+
+    /** Router set-up: adds the new router to the home (or puts it in the old one's place). */
+    suspend fun addRouter(request: RouterSetupRequest) =
+        call<MessageResponse>("POST", "onboarding/router", json.encodeToString(request))
+
+    /** Router set-up: the new router's primary Wi-Fi. */
+    suspend fun setupPrimaryWifi(request: PrimaryWifiRequest) =
+        call<MessageResponse>("POST", "onboarding/wifi", json.encodeToString(request))
+
+    /** Router set-up: a satellite of the new router. */
+    suspend fun addSatellite(request: SatelliteRequest) =
+        call<MessageResponse>("POST", "onboarding/satellite", json.encodeToString(request))
 
     private fun saveSession(session: LoginResponse) {
         preference.putString(Constants.KEY_SMARTHOME_ACCOUNT, session.accountId)

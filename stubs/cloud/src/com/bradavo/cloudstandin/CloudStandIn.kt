@@ -26,8 +26,11 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 
 /** A running stand-in. [baseUrl] ends with a slash; routes are relative to it. */
-class CloudStandIn private constructor(private val server: HttpServer, private val executor: ExecutorService) {
+class CloudStandIn private constructor(private val server: HttpServer, private val executor: ExecutorService, private val cloud: Cloud) {
     val baseUrl = "http://127.0.0.1:${server.address.port}/"
+
+    /** The home of the account with [email] as the stand-in holds it now, for tests to check writes. */
+    fun account(email: String): JsonObject? = synchronized(cloud) { cloud.account(email) }
 
     fun stop() {
         server.stop(0)
@@ -46,7 +49,7 @@ class CloudStandIn private constructor(private val server: HttpServer, private v
                 try { cloud.serve(exchange) } finally { exchange.close() }
             }
             server.start()
-            return CloudStandIn(server, executor)
+            return CloudStandIn(server, executor, cloud)
         }
 
         // Maven runs tests and the start command from the project root
@@ -73,6 +76,8 @@ private typealias Account = MutableMap<String, JsonElement>
 private typealias Handler = (account: Account?, body: JsonObject) -> Reply
 
 private val EMAIL = Regex("""^[^@\s]+@[^@\s]+\.[^@\s]+$""")
+private val MAC = Regex("""^[0-9A-Fa-f]{2}([:-]?[0-9A-Fa-f]{2}){5}$""")
+private val SECURITY = setOf("None", "WPA2", "WPA2/WPA3", "WPA3")
 
 private class Cloud(seed: JsonObject) {
     private val accounts: MutableList<Account> =
@@ -109,6 +114,50 @@ private class Cloud(seed: JsonObject) {
         "POST site/provision" to signedIn { account, _ ->
             account["siteProvisioned"] = JsonPrimitive(true)
             ok(buildJsonObject { put("message", "Site provisioned") })
+        },
+        // Router set-up: the new router goes first in the home's routers (the dashboard's one);
+        // set up again with the same serial number it takes its own place, and flow 2 (replacing
+        // a router) takes the old router's place, keeping the satellites.
+        "POST onboarding/router" to signedIn { account, body ->
+            val model = routerModels.jsonArray.map { it.jsonObject }.find { it.text("model") == body.text("model") }
+                ?: throw CloudError(422, 100, "Unknown router model.")
+            val mac = validMac(body)
+            val serial = required(body, "serialNumber", "Serial number")
+            val kept = account.getValue("routers").jsonArray.map { it.jsonObject }
+                .filter { it.text("serialNumber") != serial && (body.text("flow") != "2" || it.text("role") == "satellite") }
+            val router = buildJsonObject {
+                put("routerId", "router-$serial"); put("routerName", model.text("name")); put("modelNumber", model.text("model"))
+                put("serialNumber", serial); put("mac", mac); put("role", "router"); put("status", "ONLINE")
+            }
+            account["routers"] = JsonArray(listOf(router) + kept)
+            account["serialNumber"] = JsonPrimitive(serial)
+            ok(buildJsonObject { put("message", "Router added") })
+        },
+        // The new router's primary Wi-Fi takes the place of the home's primary network.
+        "POST onboarding/wifi" to signedIn { account, body ->
+            val ssid = required(body, "ssid", "Network name")
+            val security = body.text("security").takeIf { it in SECURITY } ?: throw CloudError(422, 100, "Unknown security type.")
+            if (security != "None" && body.text("password").length < 8) throw CloudError(422, 100, "The password needs at least 8 characters.")
+            val others = account.getValue("networks").jsonArray.filter { it.jsonObject.text("type") != "primary" }
+            val network = buildJsonObject {
+                put("id", "net-${UUID.randomUUID().toString().take(8)}"); put("name", ssid); put("type", "primary")
+                put("band", "dual"); put("security", security); put("password", if (security == "None") "" else body.text("password"))
+                put("place", body.text("place")); put("enabled", true)
+            }
+            account["networks"] = JsonArray(listOf(network) + others)
+            ok(buildJsonObject { put("message", "Wi-Fi set up") })
+        },
+        "POST onboarding/satellite" to signedIn { account, body ->
+            val routers = account.getValue("routers").jsonArray.map { it.jsonObject }
+            if (routers.none { it.text("role") != "satellite" }) throw CloudError(422, 100, "Set up the router first.")
+            val mac = validMac(body)
+            val serial = required(body, "serialNumber", "Serial number")
+            val satellite = buildJsonObject {
+                put("routerId", "satellite-$serial"); put("routerName", "Satellite $serial"); put("serialNumber", serial)
+                put("mac", mac); put("fsan", required(body, "fsan", "FSAN number")); put("role", "satellite"); put("status", "ONLINE")
+            }
+            account["routers"] = JsonArray(routers.filter { it.text("serialNumber") != serial } + satellite)
+            ok(buildJsonObject { put("message", "Satellite added") })
         },
     )
 
@@ -209,6 +258,15 @@ private class Cloud(seed: JsonObject) {
         return runCatching { Json.parseToJsonElement(text) as JsonObject }.getOrNull()
             ?: throw CloudError(400, 100, "The request body is not a JSON object.")
     }
+
+    private fun validMac(body: JsonObject): String =
+        body.text("macAddress").trim().takeIf { MAC.matches(it) }?.uppercase() ?: throw CloudError(422, 100, "Enter a valid MAC address.")
+
+    private fun required(body: JsonObject, field: String, name: String): String =
+        body.text(field).trim().ifEmpty { throw CloudError(422, 100, "$name is required.") }
+
+    /** One account's home as it is now (for tests); null when there is no such account. */
+    fun account(email: String): JsonObject? = accounts.find { it.text("email").equals(email, ignoreCase = true) }?.let { JsonObject(it) }
 }
 
 /** A string field ("" when missing or null); numbers and booleans come as their text. */

@@ -79,8 +79,8 @@ fun RouterConfigurationUI(
             HeaderLayout(
                 isColorPrimary = false,
                 showAppLogo = showAppLogo,
-                headerImg = "stringResource(id = R.string.header_back_img)",
-                headerTitle = "stringResource(id = R.string.my_network_add_lay)",
+                backImgDesc = stringResource(id = R.string.header_back_img),
+                menuImgDesc = stringResource(id = R.string.my_network_add_lay),
                 onBackClick = onBackClick
             )
         },
@@ -106,11 +106,11 @@ fun RouterConfigurationUI(
                     ) {
                         NormalTextComponent(
                             value = steps.ifEmpty { stringResource(R.string.step_1_of_7) },
-                            fontColor = colorResource(R.color.black_600)
+                            color = colorResource(R.color.black_600)
                         )
                     }
 
-                    HeadingInfo(stringResource(R.string.device_details), null, "", "", {})
+                    HeadingInfo(stringResource(R.string.device_details), null, "", "", onInfoClick = {})
 
                     // Small gap separating the heading from the scan instructions.
                     Spacer(modifier = Modifier.height(5.dp))
@@ -120,7 +120,7 @@ fun RouterConfigurationUI(
                     ) {
                         NormalTextComponent(
                             value = scanText,
-                            fontColor = colorResource(R.color.black_600)
+                            color = colorResource(R.color.black_600)
                         )
                     }
 
@@ -201,10 +201,10 @@ fun RouterConfigurationUI(
                             contentAlignment = Alignment.TopStart
                         ) {
                             PopUpSubmitBtn(
-                                buttonColor = primaryColor,
-                                buttonText = "Start Setup",
+                                primaryColor = primaryColor,
+                                label = "Start Setup",
                                 isBP = isBP,
-                                buttonContentDescription = stringResource(R.string.setup_or_replace_router),
+                                saveBtnTestId = stringResource(R.string.setup_or_replace_router),
                                 onClick = onClickNext
                             )
                         }
@@ -224,7 +224,7 @@ fun RouterConfigurationUI(
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .height(290.dp),
-                                imagePainter = selectedImageRes // Always reflect the actual selected device
+                                imgRes = selectedImageRes // Always reflect the actual selected device
                             )
                         }
                     }

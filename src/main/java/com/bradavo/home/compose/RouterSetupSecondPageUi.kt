@@ -51,10 +51,10 @@ fun RouterSetupSecondPageUi(
         modifier = Modifier.windowInsetsPadding((WindowInsets.systemBars)),
         topBar = {
             HeaderLayout(
-                backButtonVisibility = false,
+                isColorPrimary = false,
                 showAppLogo,
-                title = null,
-                imgRes = stringResource(R.string.header_back_img),
+                appLogo = null,
+                backImgDesc = stringResource(R.string.header_back_img),
                 "",
                 onBackClick = onBackClick
             )
@@ -88,7 +88,7 @@ fun RouterSetupSecondPageUi(
 
                     Spacer(modifier = Modifier.height(5.dp))
 
-                    HeadingInfo(stringResource(R.string.plug_router), null, "", "", {})
+                    HeadingInfo(stringResource(R.string.plug_router), null, "", "", onInfoClick = {})
 
                     Spacer(modifier = Modifier.height(8.dp))
 
@@ -122,7 +122,7 @@ fun RouterSetupSecondPageUi(
                         // As in the header, primaryColor is named at its own position so the
                         // positional arguments after it still compile.
                         PopUpCancelBtn(
-                            false,
+                            true,
                             primaryColor = primaryColor,
                             isBP,
                             stringResource(R.string.next),

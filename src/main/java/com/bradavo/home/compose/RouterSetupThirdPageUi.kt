@@ -54,7 +54,7 @@ fun RouterSetupThirdPageUi(
     // top bar.
     Scaffold(Modifier.windowInsetsPadding(WindowInsets.systemBars), topBar = {
         val img = stringResource(R.string.header_back_img)
-        HeaderLayout(false, showAppLogo, null, img, backImgDescription = "", onBackClick)
+        HeaderLayout(false, showAppLogo, null, img, menuImgDesc = "", onBackClick)
     }, containerColor = Color.White) { innerPadding ->
         Box(
             Modifier
@@ -96,9 +96,8 @@ fun RouterSetupThirdPageUi(
                 Box(modifier = Modifier
                     .padding(start = 16.dp, end = 16.dp)
                     .fillMaxWidth()) {
-                    // isLoading is always false here, so the button never shows a loading state.
                     // The tap only forwards to onClickNext.
-                    PopUpCancelBtn(isLoading = false,primaryColor,isBP,stringResource(R.string.next),stringResource(R.string.systemis_btn)) {
+                    PopUpCancelBtn(enabled = true,primaryColor,isBP,stringResource(R.string.next),stringResource(R.string.systemis_btn)) {
                         onClickNext()
                     }
                 }

@@ -57,11 +57,11 @@ fun SatelliteDetailsUI(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
             HeaderLayout(
-                isHelpIconEnabled = false,
+                isColorPrimary = false,
                 showAppLogo = showAppLogo,
-                backIconContentDescription = stringResource(id = R.string.header_back_img),
-                avatarName = "",
-                onBackButtonClick = onBackClick)
+                backImgDesc = stringResource(id = R.string.header_back_img),
+                menuImgDesc = "",
+                onBackClick = onBackClick)
         },
         containerColor = Color.White,
         content = { innerPadding ->
@@ -79,10 +79,10 @@ fun SatelliteDetailsUI(
                     // Empty subheading strings and a no-op url lambda leave only the title with no
                     // link action.
                     HeadingInfo(
-                        headingText = stringResource(id = R.string.satellite_details),
-                        subHeadingText = "",
-                        subHeadingDetails = "",
-                        url = {})
+                        heading = stringResource(id = R.string.satellite_details),
+                        subHeading = "",
+                        infoTestTag = "",
+                        onInfoClick = {})
                     Spacer(modifier = Modifier.height(5.dp))
                     Box(
                         modifier = Modifier
@@ -153,8 +153,8 @@ fun SatelliteDetailsUI(
                                 OutLinedButtonWithIcon(
                                     primaryColor = primaryColor,
                                     onClick = { onClick() },
-                                    isBptype = isBP,
-                                    data = stringResource(id = R.string.next)
+                                    isBP = isBP,
+                                    text = stringResource(id = R.string.next)
                                 )
                             }
                         }

@@ -52,10 +52,10 @@ fun ScanDeviceUI(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
             HeaderLayout(
-                showUserIcon = false,
-                showLogo = showAppLogo,
-                backImageDescription = "stringResource(id = R.string.header_back_img)",
-                title = "stringResource(id = R.string.my_network_add_lay)",
+                isColorPrimary = false,
+                showAppLogo = showAppLogo,
+                backImgDesc = stringResource(id = R.string.header_back_img),
+                menuImgDesc = stringResource(id = R.string.my_network_add_lay),
                 onBackClick = onBackClick
             )
         },
@@ -91,7 +91,6 @@ fun ScanDeviceUI(
                 // info does nothing.
                 HeadingInfo(
                     heading = scanDeviceTxt,
-                    latestTime = "",
                     subHeading = "",
                     onInfoClick = {}
                 )
@@ -116,7 +115,7 @@ fun ScanDeviceUI(
                     // preview relies on this to render without a camera scanner.
                     viewModel?.let { barcodeScanningViewModel ->
                         BarcodeScannerScreen(
-                            model = barcodeScanningViewModel
+                            viewModel = barcodeScanningViewModel
                         )
                     }
                 }

@@ -63,10 +63,10 @@ fun ScanSatelliteUI(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
             HeaderLayout(
-                showTransparentHeader = false,
-                isBidirection = showAppLogo,
-                contentDescription = stringResource(R.string.header_back_img),
-                backNavigationText = "",
+                isColorPrimary = false,
+                showAppLogo = showAppLogo,
+                backImgDesc = stringResource(R.string.header_back_img),
+                menuImgDesc = "",
                 onBackClick = onBackClick
             )
         },
@@ -90,10 +90,10 @@ fun ScanSatelliteUI(
             ) {
 
                 HeadingInfo(
-                    headingText = scanText,
-                    subHeadingColor = "",
-                    style = "",
-                    onClick = {}
+                    heading = scanText,
+                    infoTestTag = "",
+                    contentDescription = "",
+                    onInfoClick = {}
                 )
                 Spacer(modifier = Modifier.height(5.dp))
 
@@ -151,8 +151,8 @@ fun ScanSatelliteUI(
                         PopUpCancelBtn(
                             primaryColor = primaryColor,
                             isBP = isBP,
-                            btnName = stringResource(R.string.issues_scanning),
-                            argument = "",
+                            label = stringResource(R.string.issues_scanning),
+                            cancelBtnTestId = "",
                             onClick = { onIssueClick() }
                         )
                         Spacer(modifier = Modifier.height(18.dp))

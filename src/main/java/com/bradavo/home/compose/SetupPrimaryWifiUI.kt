@@ -76,13 +76,13 @@ fun SetupPrimaryWifiUI(primaryColor:Color,
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
             HeaderLayout(
-                showBackBtn = false,
-                appLogo = showAppLogo,
-                iconImage = null,
-                contentDescription = stringResource(com.bradavo.home.R.string.header_back_img),
-                text = "",
-                onBackClicked = onBackClick,
-                onMenuClicked = null,
+                isColorPrimary = false,
+                showAppLogo = showAppLogo,
+                appLogo = null,
+                backImgDesc = stringResource(com.bradavo.home.R.string.header_back_img),
+                menuImgDesc = "",
+                onBackClick = onBackClick,
+                onMenuClick = null,
             )
 
         }, containerColor = Color.White) { contentPadding ->
@@ -111,7 +111,7 @@ fun SetupPrimaryWifiUI(primaryColor:Color,
 
                 HeadingInfo(
                     stringResource(com.bradavo.home.R.string.setup_wi_fi), null,
-                    "", "", headingAction = {},
+                    "", "", onInfoClick = {},
                 )
 
                 Spacer(Modifier.height(20.dp))

@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
@@ -21,17 +22,16 @@ import kotlinx.coroutines.CoroutineScope
 import com.bradavo.home.R
 
 /**
- * Implements the composable content lambda type, so an instance can be passed directly where
- * AnimatedVisibility expects its content. It holds no state of its own and forwards every value to
- * the card content.
+ * AnimatedVisibility's content, called with its scope (Kotlin takes no composable function type
+ * as a supertype, so it is invoked, not passed). It holds no state of its own and forwards every
+ * value to the card content.
  */
 internal class SetupRouterPopupWindowAnimatedContent(
     private val visibleState: MutableTransitionState<Boolean>,
     private val coroutineScope: CoroutineScope,
     private val onDismiss: () -> Unit,
-    private val primaryColor: Long,
-    private val dirty: Int,
-    private val selectedOption: MutableState<String>,
+    private val primaryColor: Color,
+    private val selectedOption: MutableState<String?>,
     // The Ref holders are shared with the enclosing composable, so writes made by the card content stay visible there.
     private val onboardFlow: Ref.IntRef,
     private val nextSteps: Ref.ObjectRef<String>,
@@ -40,12 +40,12 @@ internal class SetupRouterPopupWindowAnimatedContent(
     private val isBP: Boolean,
     private val showErrorDialog: Ref.ObjectRef<MutableState<Boolean>>,
     private val submitOnClick: (Int, String) -> Unit
-) : @Composable AnimatedVisibilityScope.() -> Unit {
+) {
   /**
    * The scope arrives as the lambda receiver and is not read here.
    */
   @Composable
-  override fun invoke(
+  operator fun invoke(
     scope: AnimatedVisibilityScope,
   ) {
     // mergeDescendants = false keeps each child as its own accessibility node instead of folding
@@ -60,7 +60,7 @@ internal class SetupRouterPopupWindowAnimatedContent(
           colorResource(id = R.color.white),
           colorResource(id = R.color.white),
           colorResource(id = R.color.white),
-      ), content = SetupRouterPopupWindowCardContent(visibleState,coroutineScope,onDismiss,primaryColor,dirty,selectedOption,onboardFlow,nextSteps,setUpnew,setupExisting,isBP,showErrorDialog,submitOnClick))
+      ), content = SetupRouterPopupWindowCardContent(visibleState,coroutineScope,onDismiss,primaryColor,selectedOption,onboardFlow,nextSteps,setUpnew,setupExisting,isBP,showErrorDialog,submitOnClick))
     }
   }
 }

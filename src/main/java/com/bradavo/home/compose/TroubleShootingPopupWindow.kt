@@ -211,7 +211,7 @@ fun TroubleShootingPopupWindow(
                             contentAlignment = Alignment.TopStart
                         ) {
                                 PopUpCancelBtn(
-                                    false,
+                                    true,
                                     primaryColor,
                                     isBP,
                                     stringResource(id = com.bradavo.uitoolkit.R.string.close),

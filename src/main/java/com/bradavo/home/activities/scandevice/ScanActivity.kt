@@ -10,6 +10,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -21,6 +24,8 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.home.R
 import com.bradavo.home.activities.scandevice.mlkitsetup.DependencyProvider
+import com.bradavo.home.activities.scandevice.model.ScanningResult
+import com.bradavo.home.activities.scandevice.model.deviceFields
 import com.bradavo.home.compose.ScanDeviceUI
 import com.bradavo.home.viewmodels.BarcodeScanningViewModel
 import com.google.mlkit.vision.barcode.BarcodeScanner
@@ -76,20 +81,38 @@ class ScanActivity : BaseActivity() {
         // The scan icon's intent names this app's package, so only an activity here can receive
         // it.
         ScanDeviceUI(
-            foregroundColor = foregroundColor,
-            textColor = "",
+            primaryColor = foregroundColor,
+            selectedStep = this.intent.getStringExtra(OnboardingExtras.STEP).orEmpty(),
             "",
             isBP,
             showAppLogo,
-            barcodeViewModel = viewModel,
-            onClickScanIcon = {
-                val intent = Intent("com.bradavo.home.DEVICE_DETAILS")
-                intent.setPackage(packageName)
-                startActivity(intent)
+            viewModel = viewModel,
+            onClick = {
+                openDeviceDetails(emptyMap())
             },
-            onClickBack = {
+            onBackClick = {
                 onBackPressedDispatcher.onBackPressed()
             }
         )
+        // A read label goes on to the details with its fields filled; any other code is passed
+        // over. Scanning resumes either way, for when the user comes back here.
+        val scanned by viewModel.scanningResult.collectAsState()
+        LaunchedEffect(scanned) {
+            (scanned as? ScanningResult.Found)?.let { found ->
+                found.deviceFields().takeIf { it.isNotEmpty() }?.let { openDeviceDetails(it) }
+                viewModel.resumeScanning()
+            }
+        }
+    }
+
+    /** The set-up's details page, with the flow and step this scan was opened for. */
+    private fun openDeviceDetails(fields: Map<String, String>) {
+        val intent = Intent(OnboardingExtras.DEVICE_DETAILS)
+        intent.setPackage(packageName)
+        intent.putExtras(this.intent)
+        fields["MAC"]?.let { intent.putExtra(OnboardingExtras.MAC, it) }
+        fields["SN"]?.let { intent.putExtra(OnboardingExtras.SERIAL, it) }
+        fields["MODEL"]?.let { intent.putExtra(OnboardingExtras.MODEL, it) }
+        startActivity(intent)
     }
 }
