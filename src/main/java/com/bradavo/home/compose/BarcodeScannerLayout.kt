@@ -50,20 +50,23 @@ fun BarcodeScannerLayout(
 
     LaunchedEffect(freezeCameraPreview) {
         providerFuture.addListener({
-            val provider = providerFuture.get()
-            provider.unbindAll()
-            if (!freezeCameraPreview) {
-                val preview = Preview.Builder().build().also { it.surfaceProvider = previewView.surfaceProvider }
-                val analysis = ImageAnalysis.Builder()
-                    .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
-                    .build().also { it.setAnalyzer(ContextCompat.getMainExecutor(context), imageAnalyzer) }
-                provider.bindToLifecycle(lifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis)
+            // A device with no usable back camera keeps a blank preview; the manual link remains.
+            runCatching {
+                val provider = providerFuture.get()
+                provider.unbindAll()
+                if (!freezeCameraPreview) {
+                    val preview = Preview.Builder().build().also { it.surfaceProvider = previewView.surfaceProvider }
+                    val analysis = ImageAnalysis.Builder()
+                        .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+                        .build().also { it.setAnalyzer(ContextCompat.getMainExecutor(context), imageAnalyzer) }
+                    provider.bindToLifecycle(lifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis)
+                }
             }
         }, ContextCompat.getMainExecutor(context))
     }
     // The camera is let go with the screen, not only with the lifecycle.
     DisposableEffect(Unit) {
-        onDispose { if (providerFuture.isDone) providerFuture.get().unbindAll() }
+        onDispose { if (providerFuture.isDone) runCatching { providerFuture.get().unbindAll() } }
     }
 
     Box(Modifier.fillMaxWidth().height(340.dp), contentAlignment = Alignment.Center) {

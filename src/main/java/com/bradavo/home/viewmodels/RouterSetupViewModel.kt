@@ -47,14 +47,19 @@ class RouterSetupViewModel(application: Application) : AndroidViewModel(applicat
     private val _setupResult = MutableStateFlow<BaseResponse<MessageResponse>>(BaseResponse.Idle)
     val setupResult: StateFlow<BaseResponse<MessageResponse>> = _setupResult.asStateFlow()
 
+    // A scanned label's model, picked in the form once the models have come.
+    private var labelModel: String? = null
+
     init {
         viewModelScope.launch {
             (repository.routerModels() as? BaseResponse.Success)?.let { _routerModels.value = it.data.menu }
+            labelModel?.let { fillFromLabel(it, formState.macAddress, formState.serialNumber) }
         }
     }
 
     /** Fills the details from a scanned label: its model (when the app knows it), MAC and serial. */
     fun fillFromLabel(model: String?, macAddress: String, serialNumber: String) {
+        labelModel = model
         formState = RouterSetupFormState(_routerModels.value.indexOfFirst { it.model == model }, macAddress, serialNumber)
     }
 

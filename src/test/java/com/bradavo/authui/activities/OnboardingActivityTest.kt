@@ -3,6 +3,7 @@ package com.bradavo.authui.activities
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
@@ -157,5 +158,19 @@ class OnboardingActivityTest {
         assertEquals(2, scanIntent.getIntExtra(OnboardingExtras.FLOW, 0))
         launch(scanIntent)
         waitForText("Step 1 of 7")
+    }
+
+    @Test
+    fun aReadRouterLabelOpensTheDetailsFilledIn() {
+        logInToSetUp()
+        // What the scan sends on once the camera has read a router's label (the camera itself
+        // does not run here).
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        launch(Intent(OnboardingExtras.DEVICE_DETAILS).setClassName(app, OnboardingActivity::class.java.name)
+            .putExtra(OnboardingExtras.MODEL, "BH-4200").putExtra(OnboardingExtras.MAC, "02:00:00:00:00:30")
+            .putExtra(OnboardingExtras.SERIAL, "BRD-0003"))
+        waitForText("Home router 4200")
+        rule.onNodeWithTag("MAC address").assertTextContains("02:00:00:00:00:30")
+        rule.onNodeWithTag("Serial number").assertTextContains("BRD-0003")
     }
 }
