@@ -44,6 +44,9 @@ import com.bradavo.settings.model.AlertEnabledResponse
 import com.bradavo.settings.model.AlertTypesUpdateSettings
 import com.bradavo.settings.model.SupportModel
 import com.bradavo.settingsui.viewmodels.EditAdminFormState
+import com.bradavo.home.model.PrimaryWifiRequest
+import com.bradavo.home.model.RouterSetupRequest
+import com.bradavo.home.model.SatelliteRequest
 import com.bradavo.storage.Constants
 import com.bradavo.storage.Preference
 import com.bradavo.storage.UserDetails
@@ -258,6 +261,17 @@ class DataRepository(application: Application) {
             Constants.KEY_SPID, Constants.KEY_ORGANIZATION_ID, Constants.KEY_SERIAL_NUMBER, Constants.KEY_IS_BRADAVO_DEVICE
         ).forEach(preference::remove)
     }
+    /** Router set-up: adds the new router to the home (or puts it in the old one's place). */
+    suspend fun addRouter(request: RouterSetupRequest) =
+        call<MessageResponse>("POST", "onboarding/router", json.encodeToString(request))
+
+    /** Router set-up: the new router's primary Wi-Fi. */
+    suspend fun setupPrimaryWifi(request: PrimaryWifiRequest) =
+        call<MessageResponse>("POST", "onboarding/wifi", json.encodeToString(request))
+
+    /** Router set-up: a satellite of the new router. */
+    suspend fun addSatellite(request: SatelliteRequest) =
+        call<MessageResponse>("POST", "onboarding/satellite", json.encodeToString(request))
 
     private fun saveSession(session: LoginResponse) {
         preference.putString(Constants.KEY_SMARTHOME_ACCOUNT, session.accountId)
