@@ -112,7 +112,7 @@ class SettingsHostTest {
     fun listKeepsSwitchesInPreferencesAndLogOutReturnsToTheLandingPage() {
         Preference(app).putString("passcode", "2468") // set up earlier, on a page outside this tab
         openSettings()
-        rule.onNodeWithText("Contact support").assertExists()
+        waitForText("Contact support") // the support contacts come in after the list
         rule.onNodeWithText("Things to try with Alexa").assertExists()
         rule.onNodeWithTag("enable_touch_id_switch_compat").performClick().assertIsOn()
         assertTrue(Preference(app).getBoolean("biometric_enabled", false))
