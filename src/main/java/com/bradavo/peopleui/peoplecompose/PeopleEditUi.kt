@@ -34,8 +34,8 @@ import com.bradavo.uitoolkit.compose.basic.SectionBreakTitle
 import com.bradavo.uitoolkit.compose.basic.mynetwork.HomeWifiHeader
 import com.bradavo.uitoolkit.compose.basic.people.CircleAvatar
 import com.bradavo.uitoolkit.compose.basic.people.NameInputField
+import com.bradavo.uitoolkit.compose.basic.people.EditPersonWithCancelIcon
 import com.bradavo.uitoolkit.compose.basic.people.PeopleAddButton
-import com.bradavo.uitoolkit.compose.basic.people.PeopleListWithCancelIcon
 import com.bradavo.uitoolkit.compose.models.ThingsListItemModel
 
 //V5 Compose
@@ -125,13 +125,8 @@ fun PeopleEditUi(
                 // Rows are not keyed, and this screen never removes one itself. A row goes away
                 // only when the caller passes a new stationList without it.
                 stationListState.value.forEach { station ->
-                    PeopleListWithCancelIcon(
-                        deviceStatus = station,
-                        isRemove = true,
-                        isSwipeable = true, deleteText = stringResource(R.string.people_edt_remove_icon), title = stringResource(R.string.people_edit_device_name_txt), onlineStatus = stringResource(R.string.device_status_txt), descriptionImg = stringResource(R.string.people_edit_device_img), removeLayout = stringResource(R.string.people_edit_device_delete_lay), onClick = {}
-                    ) {
-                        // The trailing lambda is the remove action for this row, and it hands back
-                        // the exact station shown in it.
+                    EditPersonWithCancelIcon(thing = station, onClick = {}) {
+                        // the icon removes this row's thing, handing back the exact station shown
                         onRemoveClick(station)
                     }
                     CustomDivider()

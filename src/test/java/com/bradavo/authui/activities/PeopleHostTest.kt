@@ -4,21 +4,25 @@ import android.app.Activity
 import android.content.Intent
 import android.text.format.DateFormat
 import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasParent
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isOn
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.bradavo.cloudstandin.CloudStandIn
 import com.bradavo.smarthome.openLogIn
 import com.bradavo.smarthome.startCloud
@@ -143,7 +147,10 @@ class PeopleHostTest {
         openProfile("Leo")
         rule.onNodeWithTag("edit_btn").performClick()
         rule.onNodeWithTag("people_detail_edt").performTextReplacement("Leon")
-        rule.onNodeWithContentDescription("Remove Leo's tablet").performClick()
+        // the row's remove icon: the clickable beside the thing's name that shows no text
+        val leosTablet = hasClickAction() and hasAnyDescendant(hasText("Leo's tablet"))
+        rule.onNode(hasClickAction() and !hasText("", substring = true) and hasParent(hasClickAction()) and hasAnySibling(leosTablet),
+            useUnmergedTree = true).performClick()
         rule.onNodeWithTag("people_edt_add_btn").performClick()
         rule.onNodeWithContentDescription("Anna's phone").performClick()
         rule.onNodeWithTag("add_person_save_lay").performClick()

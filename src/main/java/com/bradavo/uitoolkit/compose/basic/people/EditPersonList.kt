@@ -1,3 +1,5 @@
+package com.bradavo.uitoolkit.compose.basic.people
+
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -47,12 +49,12 @@ fun EditPersonWithCancelIcon(thing: ThingsListItemModel, onClick : () -> Unit, o
 fun EditPersonWithCancelIconPreview(){
     // Entries vary the two flags to show several item states.
     val list = listOf(
-        ThingsListItemModel(name = "Jordan's iPhone", categoryId = 1, isWhiteListed = true,
-            isBradavoDevice = false),
-        ThingsListItemModel(name = "Living Room Light", categoryId = 7, isWhiteListed = true,
-            isBradavoDevice = true),
-        ThingsListItemModel(name = "Kitchen Thermostat", categoryId = 8, isWhiteListed = false,
-            isBradavoDevice = false),
+        ThingsListItemModel(name = "Jordan's iPhone", deviceType = 1, isSelected = true,
+            canConfigureDevice = false),
+        ThingsListItemModel(name = "Living Room Light", deviceType = 7, isSelected = true,
+            canConfigureDevice = true),
+        ThingsListItemModel(name = "Kitchen Thermostat", deviceType = 8, isSelected = false,
+            canConfigureDevice = false),
     )
 
     Column(

@@ -80,54 +80,18 @@ fun RowScope.NameInputField(label: String, value: String, contentDescription: St
     )
 }
 
-/**
- * One thing of a person with its online state and a remove icon. isSwipeable is accepted for the
- * callers that pass it; removing is by the icon.
- */
+/** One thing of a person: its icon, name and online state; a tap calls onClick. */
 @Composable
-fun PeopleListWithCancelIcon(
-    deviceStatus: ThingsListItemModel,
-    isRemove: Boolean = true,
-    isSwipeable: Boolean = false,
-    deleteText: String = "",
-    title: String = "",
-    onlineStatus: String = "",
-    descriptionImg: String = "",
-    removeLayout: String = "",
-    onClick: () -> Unit = {},
-    onRemove: () -> Unit = {}
-) {
-    Row(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clickable(onClick = onClick)
-            .padding(vertical = 12.dp)
-            .semantics { contentDescription = removeLayout },
-        verticalAlignment = Alignment.CenterVertically
-    ) {
-        Image(
-            painter = painterResource(R.drawable.v5_thing),
-            contentDescription = descriptionImg,
-            modifier = Modifier.size(24.dp)
-        )
-        Column(modifier = Modifier.weight(1f).padding(horizontal = 12.dp)) {
-            Text(deviceStatus.name, fontSize = 16.sp, fontFamily = openSans, modifier = Modifier.testTag(title))
+fun ThingsListInPeople(model: ThingsListItemModel, name: String, onClick: () -> Unit = {}) {
+    Row(modifier = Modifier.clickable(onClick = onClick), verticalAlignment = Alignment.CenterVertically) {
+        Image(painter = painterResource(R.drawable.v5_thing), contentDescription = null, modifier = Modifier.size(24.dp))
+        Column(modifier = Modifier.padding(horizontal = 12.dp)) {
+            Text(name, fontSize = 16.sp, fontFamily = openSans)
             Text(
-                stringResource(if (deviceStatus.isOnline) R.string.online else R.string.offline),
+                stringResource(if (model.isOnline) R.string.online else R.string.offline),
                 fontSize = 13.sp,
                 color = colorResource(R.color.black_500),
-                fontFamily = openSans,
-                modifier = Modifier.testTag(onlineStatus)
-            )
-        }
-        if (isRemove) {
-            Icon(
-                painter = painterResource(R.drawable.v5_remove),
-                contentDescription = "$deleteText ${deviceStatus.name}",
-                tint = colorResource(R.color.danger_500),
-                modifier = Modifier
-                    .size(24.dp)
-                    .clickable(onClick = onRemove)
+                fontFamily = openSans
             )
         }
     }
@@ -203,7 +167,7 @@ fun PeopleFormControlsPreview() {
     Column {
         HeadingInfoWithAddButton("People (2)", buttonText = "add")
         Row { CircleAvatar(Color.Blue); NameInputField("Name", "Leo") }
-        PeopleListWithCancelIcon(ThingsListItemModel(name = "Leo's tablet", isOnline = true))
+        ThingsListInPeople(ThingsListItemModel(name = "Leo's tablet", isOnline = true), "Leo's tablet")
         PoweredByText(Color.Blue, "Powered by the home cloud")
     }
 }
