@@ -3,8 +3,10 @@ package com.bradavo.smarthome
 import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -48,6 +50,18 @@ fun openLogIn(rule: ComposeTestRule): ActivityScenario<Activity> {
     val intent = startedBy(landing)!!
     landing.close()
     return ActivityScenario.launch(intent)
+}
+
+/** From the launcher: logs [email] in and returns the intent that log-in starts (the home or the set-up). */
+fun logInAs(rule: ComposeTestRule, email: String = "anna@home.example"): Intent {
+    val login = openLogIn(rule)
+    rule.onNodeWithTag("Email address").performTextInput(email)
+    rule.onNodeWithTag("login_pwd_edit").performTextInput("Secret123!")
+    rule.onNodeWithTag("login_btn").performClick()
+    var intent: Intent? = null
+    rule.waitFor { startedBy(login)?.also { intent = it } != null }
+    login.close()
+    return intent!!
 }
 
 /** Waits, idling the main looper, until [condition] holds or ten seconds pass. */

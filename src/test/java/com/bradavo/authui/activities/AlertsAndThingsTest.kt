@@ -17,7 +17,7 @@ import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ActivityScenario
 import androidx.test.espresso.Espresso.pressBack
 import com.bradavo.cloudstandin.CloudStandIn
-import com.bradavo.smarthome.openLogIn
+import com.bradavo.smarthome.logInAs
 import com.bradavo.smarthome.startCloud
 import com.bradavo.smarthome.startedBy
 import com.bradavo.smarthome.stopCloud
@@ -55,13 +55,7 @@ class AlertsAndThingsTest {
     /** Logs Anna in from the launcher and opens the home that log-in asks for. */
     private fun logInToHome() {
         cloud = startCloud()
-        val login = openLogIn(rule)
-        rule.onNodeWithTag("Email address").performTextInput("anna@home.example")
-        rule.onNodeWithTag("login_pwd_edit").performTextInput("Secret123!")
-        rule.onNodeWithTag("login_btn").performClick()
-        var intent: Intent? = null
-        rule.waitFor { startedBy(login)?.also { intent = it } != null }
-        login.close()
+        val intent = logInAs(rule)
         home = ActivityScenario.launch(intent)
         waitForText("Welcome, Anna")
     }

@@ -13,9 +13,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.espresso.Espresso.pressBack
 import com.bradavo.cloudstandin.CloudStandIn
-import com.bradavo.smarthome.openLogIn
+import com.bradavo.smarthome.logInAs
 import com.bradavo.smarthome.startCloud
-import com.bradavo.smarthome.startedBy
 import com.bradavo.smarthome.stopCloud
 import com.bradavo.smarthome.waitFor
 import java.io.File
@@ -43,14 +42,8 @@ class MainActivityTest {
     /** Logs Anna in from the launcher and opens the home that log-in asks for. */
     private fun logInToHome(homeFile: File = CloudStandIn.defaultHomeFile()) {
         cloud = startCloud(homeFile)
-        val login = openLogIn(rule)
-        rule.onNodeWithTag("Email address").performTextInput("anna@home.example")
-        rule.onNodeWithTag("login_pwd_edit").performTextInput("Secret123!")
-        rule.onNodeWithTag("login_btn").performClick()
-        var intent: android.content.Intent? = null
-        rule.waitFor { startedBy(login)?.also { intent = it } != null }
-        login.close()
-        assertEquals("com.bradavo.smarthome.HOMESCREEN", intent!!.action)
+        val intent = logInAs(rule)
+        assertEquals("com.bradavo.smarthome.HOMESCREEN", intent.action)
         home = ActivityScenario.launch(intent)
     }
 

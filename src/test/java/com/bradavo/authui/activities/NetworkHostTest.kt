@@ -18,7 +18,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.bradavo.cloudstandin.CloudStandIn
 import com.bradavo.network.BaseResponse
 import com.bradavo.network.DataRepository
-import com.bradavo.smarthome.openLogIn
+import com.bradavo.smarthome.logInAs
 import com.bradavo.smarthome.startCloud
 import com.bradavo.smarthome.startedBy
 import com.bradavo.smarthome.stopCloud
@@ -49,13 +49,7 @@ class NetworkHostTest {
     /** Logs Anna in from the launcher, opens the home and taps its NETWORK tab. */
     private fun openMyNetwork() {
         cloud = startCloud()
-        val login = openLogIn(rule)
-        rule.onNodeWithTag("Email address").performTextInput("anna@home.example")
-        rule.onNodeWithTag("login_pwd_edit").performTextInput("Secret123!")
-        rule.onNodeWithTag("login_btn").performClick()
-        var intent: android.content.Intent? = null
-        rule.waitFor { startedBy(login)?.also { intent = it } != null }
-        login.close()
+        val intent = logInAs(rule)
         home = ActivityScenario.launch(intent)
         waitForText("Welcome, Anna")
         rule.onNodeWithTag("bottom_menu_network").performClick()

@@ -24,9 +24,8 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.bradavo.cloudstandin.CloudStandIn
-import com.bradavo.smarthome.openLogIn
+import com.bradavo.smarthome.logInAs
 import com.bradavo.smarthome.startCloud
-import com.bradavo.smarthome.startedBy
 import com.bradavo.smarthome.stopCloud
 import com.bradavo.smarthome.waitFor
 import java.net.HttpURLConnection
@@ -69,13 +68,7 @@ class PeopleHostTest {
 
     private fun logIn() {
         cloud = startCloud()
-        val login = openLogIn(rule)
-        rule.onNodeWithTag("Email address").performTextInput("anna@home.example")
-        rule.onNodeWithTag("login_pwd_edit").performTextInput("Secret123!")
-        rule.onNodeWithTag("login_btn").performClick()
-        var intent: android.content.Intent? = null
-        rule.waitFor { startedBy(login)?.also { intent = it } != null }
-        login.close()
+        val intent = logInAs(rule)
         home = ActivityScenario.launch(intent)
         waitForText("Welcome, Anna")
     }

@@ -29,7 +29,7 @@ import com.bradavo.cloudstandin.CloudStandIn
 import com.bradavo.settingsui.activities.TermsAndConditionActivity
 import com.bradavo.settingsui.activities.TryWithAlexaActivity
 import com.bradavo.smarthome.launchApp
-import com.bradavo.smarthome.openLogIn
+import com.bradavo.smarthome.logInAs
 import com.bradavo.smarthome.startCloud
 import com.bradavo.smarthome.startedBy
 import com.bradavo.smarthome.stopCloud
@@ -67,13 +67,7 @@ class SettingsHostTest {
     /** Logs Anna in from the launcher, opens the home and its SETTINGS tab. */
     private fun openSettings(homeFile: File = CloudStandIn.defaultHomeFile()) {
         cloud = startCloud(homeFile)
-        val login = openLogIn(rule)
-        rule.onNodeWithTag("Email address").performTextInput("anna@home.example")
-        rule.onNodeWithTag("login_pwd_edit").performTextInput("Secret123!")
-        rule.onNodeWithTag("login_btn").performClick()
-        var intent: Intent? = null
-        rule.waitFor { startedBy(login)?.also { intent = it } != null }
-        login.close()
+        val intent = logInAs(rule)
         homeIntent = intent
         reopenSettings()
     }
@@ -202,8 +196,11 @@ class SettingsHostTest {
         rule.onNodeWithTag("email_id_edt").performTextReplacement("ola@home.example")
         rule.onNodeWithTag("remove_account_lay").performClick()
         rule.onNodeWithTag("alert_positive_btn").performClick()
-        rule.waitFor { rule.onAllNodesWithText("ola@home.example").fetchSemanticsNodes().isEmpty() }
-        rule.onNodeWithText("leo@home.example").assertExists()
+        // the list shows again after the removal: Ola gone, Leo still there
+        rule.waitFor {
+            rule.onAllNodesWithText("ola@home.example").fetchSemanticsNodes().isEmpty() &&
+                rule.onAllNodesWithText("leo@home.example").fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     @Test

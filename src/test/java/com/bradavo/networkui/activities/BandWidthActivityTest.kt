@@ -20,7 +20,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.bradavo.baseui.BaseApplication
 import com.bradavo.cloudstandin.CloudStandIn
-import com.bradavo.smarthome.openLogIn
+import com.bradavo.smarthome.logInAs
 import com.bradavo.smarthome.startCloud
 import com.bradavo.smarthome.startedBy
 import com.bradavo.smarthome.stopCloud
@@ -54,14 +54,8 @@ class BandWidthActivityTest {
     /** Logs Anna in; with [home], opens the home until its data is in (the page reads the router models it leaves). */
     private fun logIn(seed: String = File("stubs/cloud/home.json").readText(), home: Boolean = true) {
         cloud = startCloud(File.createTempFile("home", ".json").apply { writeText(seed); deleteOnExit() })
-        val login = openLogIn(rule)
-        rule.onNodeWithTag("Email address").performTextInput("anna@home.example")
-        rule.onNodeWithTag("login_pwd_edit").performTextInput("Secret123!")
-        rule.onNodeWithTag("login_btn").performClick()
-        var intent: Intent? = null
-        rule.waitFor { startedBy(login)?.also { intent = it } != null }
-        login.close()
-        if (home) launch(intent!!).also { waitForText("Welcome, Anna") }.close()
+        val intent = logInAs(rule)
+        if (home) launch(intent).also { waitForText("Welcome, Anna") }.close()
     }
 
     private fun launch(intent: Intent) = ActivityScenario.launch<Activity>(intent).also { open += it }
