@@ -39,6 +39,7 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
     var alerts by mutableStateOf(AlertEnabledResponse())
         private set
     private var accountEmail = ""
+    private var inFlight = 0
 
     var isPassCodeEnabled by mutableStateOf(preference.getBoolean(KEY_PASSCODE_ENABLED, false))
         private set
@@ -117,12 +118,14 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
 
     private fun <T> request(call: suspend () -> BaseResponse<T>, onSuccess: (T) -> Unit) {
         viewModelScope.launch {
+            inFlight++
             _result.value = BaseResponse.Loading
             val answer = call()
+            inFlight--
             if (answer is BaseResponse.Success) {
                 onSuccess(answer.data)
-                // another request may have started meanwhile (loadAccount after a save)
-                _result.compareAndSet(BaseResponse.Loading, BaseResponse.Idle)
+                // Loading stays while another request runs (loadAccount after a save)
+                if (inFlight == 0) _result.compareAndSet(BaseResponse.Loading, BaseResponse.Idle)
             } else {
                 _result.value = answer
             }
