@@ -2,6 +2,7 @@ package com.bradavo.smarthome
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -64,5 +65,9 @@ fun logInAs(rule: ComposeTestRule, email: String = "anna@home.example"): Intent 
     return intent!!
 }
 
-/** Waits, idling the main looper, until [condition] holds or ten seconds pass. */
-fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(10_000) { condition() }
+/**
+ * Waits, idling the main looper, until [condition] holds or ten seconds pass. Robolectric empties
+ * the looper between tests and can drop Compose's queued snapshot notice, after which a view
+ * model's state written off the composition would never recompose: each try sends the notices.
+ */
+fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(10_000) { Snapshot.sendApplyNotifications(); condition() }
