@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -71,3 +72,11 @@ fun logInAs(rule: ComposeTestRule, email: String = "anna@home.example"): Intent 
  * model's state written off the composition would never recompose: each try sends the notices.
  */
 fun ComposeTestRule.waitFor(condition: () -> Boolean) = waitUntil(10_000) { Snapshot.sendApplyNotifications(); condition() }
+
+/** Waits until a node's text is [text] (or, with [substring], holds it). */
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
+    waitFor { onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty() }
+
+/** Logs Anna in from the launcher and opens the home that log-in starts, once it greets her. */
+fun openHome(rule: ComposeTestRule): ActivityScenario<Activity> =
+    ActivityScenario.launch<Activity>(logInAs(rule)).also { rule.waitForText("Welcome, Anna") }

@@ -17,11 +17,12 @@ import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ActivityScenario
 import androidx.test.espresso.Espresso.pressBack
 import com.bradavo.cloudstandin.CloudStandIn
-import com.bradavo.smarthome.logInAs
+import com.bradavo.smarthome.openHome
 import com.bradavo.smarthome.startCloud
 import com.bradavo.smarthome.startedBy
 import com.bradavo.smarthome.stopCloud
 import com.bradavo.smarthome.waitFor
+import com.bradavo.smarthome.waitForText
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
@@ -55,14 +56,10 @@ class AlertsAndThingsTest {
     /** Logs Anna in from the launcher and opens the home that log-in asks for. */
     private fun logInToHome() {
         cloud = startCloud()
-        val intent = logInAs(rule)
-        home = ActivityScenario.launch(intent)
-        waitForText("Welcome, Anna")
+        home = openHome(rule)
     }
 
     private fun shows(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-
-    private fun waitForText(text: String) = rule.waitFor { shows(text) }
 
     private fun waitForNoText(text: String) = rule.waitFor { !shows(text) }
 
@@ -79,7 +76,7 @@ class AlertsAndThingsTest {
 
     private fun openAlerts() {
         rule.onNodeWithTag("header_right_img").performClick()
-        waitForText("Living room TV joined Lind Home.")
+        rule.waitForText("Living room TV joined Lind Home.")
     }
 
     @Test
@@ -96,12 +93,12 @@ class AlertsAndThingsTest {
         rule.onNodeWithText("1 alerts • 0 unread").assertExists()
         rule.onNodeWithTag("alerts_filter").performClick()
         rule.onNodeWithText("All").performClick()
-        waitForText("Living room TV joined Lind Home.")
+        rule.waitForText("Living room TV joined Lind Home.")
 
         // The first unread row is alert-1's.
         rule.onAllNodesWithText("Mark as read")[0].performClick()
         rule.waitFor { cloudAlerts().getValue("alert-1").getValue("read").jsonPrimitive.content == "true" }
-        waitForText("3 alerts • 1 unread")
+        rule.waitForText("3 alerts • 1 unread")
 
         rule.onNodeWithText("Living room router was updated to 2.4.1.").performTouchInput { swipeLeft() }
         rule.onAllNodesWithText("Delete")[1].performClick()
@@ -110,18 +107,18 @@ class AlertsAndThingsTest {
 
         rule.onNodeWithTag("alerts_select_all").performClick()
         rule.onNodeWithText("Mark all as read").performClick()
-        waitForText("2 alerts • 0 unread")
+        rule.waitForText("2 alerts • 0 unread")
         assertEquals(listOf("true", "true"), cloudAlerts().values.map { it.getValue("read").jsonPrimitive.content })
 
         // The settings icon opens the alert settings; Back returns to the list.
         rule.onNodeWithContentDescription("Alert settings").performClick()
-        waitForText("Speed test alerts")
+        rule.waitForText("Speed test alerts")
         pressBack()
-        waitForText("2 alerts • 0 unread")
+        rule.waitForText("2 alerts • 0 unread")
 
         // Back on the dashboard the bell has nothing unread left to count.
         pressBack()
-        waitForText("Welcome, Anna")
+        rule.waitForText("Welcome, Anna")
         rule.waitFor { rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.TestTag, "notification_count_lay")).fetchSemanticsNodes().isEmpty() }
     }
 
@@ -130,13 +127,13 @@ class AlertsAndThingsTest {
         logInToHome()
         openAlerts()
         rule.onNodeWithText("Living room TV joined Lind Home.").performClick()
-        waitForText("02:00:00:00:00:04")
+        rule.waitForText("02:00:00:00:00:04")
         rule.onNodeWithText("Add to trust list").performClick()
         waitForNoText("Add to trust list")
         assertEquals("false", cloudAlerts().getValue("alert-1").getValue("canAddToTrustedList").jsonPrimitive.content)
 
         rule.onNodeWithText("Delete alert").performClick()
-        waitForText("2 alerts • 1 unread")
+        rule.waitForText("2 alerts • 1 unread")
         assertEquals(setOf("alert-2", "alert-3"), cloudAlerts().keys)
 
         rule.onNodeWithText("Living room router was updated to 2.4.1.").performClick()
@@ -145,7 +142,7 @@ class AlertsAndThingsTest {
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals("https://home.example/updates/2.4.1", opened.dataString)
         pressBack()
-        waitForText("2 alerts • 1 unread")
+        rule.waitForText("2 alerts • 1 unread")
     }
 
     /** The names of the things and the group titles, in the order the list shows them. */
@@ -166,7 +163,7 @@ class AlertsAndThingsTest {
     fun thingsTabListsTheHomesThingsInTheGroupsPicked() {
         logInToHome()
         rule.onNodeWithTag("bottom_menu_things").performClick()
-        waitForText("My things (4)")
+        rule.waitForText("My things (4)")
         assertEquals(listOf("All things", "Anna's laptop", "Anna's phone", "Leo's tablet", "Living room TV"),
             shownGroups(setOf("All things")))
 

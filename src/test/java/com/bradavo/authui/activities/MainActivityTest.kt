@@ -5,7 +5,6 @@ import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -17,6 +16,7 @@ import com.bradavo.smarthome.logInAs
 import com.bradavo.smarthome.startCloud
 import com.bradavo.smarthome.stopCloud
 import com.bradavo.smarthome.waitFor
+import com.bradavo.smarthome.waitForText
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,13 +47,10 @@ class MainActivityTest {
         home = ActivityScenario.launch(intent)
     }
 
-    private fun waitForText(text: String) =
-        rule.waitFor { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun logInOpensTheDashboardWithTheHomesData() {
         logInToHome()
-        waitForText("Welcome, Anna")
+        rule.waitForText("Welcome, Anna")
         rule.onNodeWithText("Living room router is online").assertExists()
         rule.onNodeWithText("487.3", substring = true).assertExists()
         rule.onNodeWithText("3 devices connected", substring = true).assertExists()
@@ -67,14 +64,14 @@ class MainActivityTest {
             .replace("\"status\": \"ONLINE\"", "\"status\": \"OFFLINE\"")
         val changed = File.createTempFile("home", ".json").apply { writeText(seed); deleteOnExit() }
         logInToHome(changed)
-        waitForText("Welcome, Annika")
+        rule.waitForText("Welcome, Annika")
         rule.onNodeWithText("No router is online").assertExists()
     }
 
     @Test
     fun bottomMenuSwitchesTabsAndBackReturnsHome() {
         logInToHome()
-        waitForText("Welcome, Anna")
+        rule.waitForText("Welcome, Anna")
         for (tab in listOf("network", "people", "things", "settings")) {
             rule.onNodeWithTag("bottom_menu_$tab").performClick()
             rule.onNodeWithTag("bottom_menu_$tab").assertIsSelected()

@@ -18,11 +18,12 @@ import androidx.test.core.app.ApplicationProvider
 import com.bradavo.cloudstandin.CloudStandIn
 import com.bradavo.network.BaseResponse
 import com.bradavo.network.DataRepository
-import com.bradavo.smarthome.logInAs
+import com.bradavo.smarthome.openHome
 import com.bradavo.smarthome.startCloud
 import com.bradavo.smarthome.startedBy
 import com.bradavo.smarthome.stopCloud
 import com.bradavo.smarthome.waitFor
+import com.bradavo.smarthome.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,15 +50,10 @@ class NetworkHostTest {
     /** Logs Anna in from the launcher, opens the home and taps its NETWORK tab. */
     private fun openMyNetwork() {
         cloud = startCloud()
-        val intent = logInAs(rule)
-        home = ActivityScenario.launch(intent)
-        waitForText("Welcome, Anna")
+        home = openHome(rule)
         rule.onNodeWithTag("bottom_menu_network").performClick()
-        waitForText("Lind Home")
+        rule.waitForText("Lind Home")
     }
-
-    private fun waitForText(text: String) =
-        rule.waitFor { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     /** The stand-in's state, read as the app reads it (with the stored session). */
     private val cloudData get() = DataRepository(ApplicationProvider.getApplicationContext<Application>())
@@ -69,10 +65,10 @@ class NetworkHostTest {
         openMyNetwork()
         rule.onNodeWithText("Lind Guest").assertExists()
         rule.onNodeWithText("Equipment").performClick()
-        waitForText("Bedroom extender")
+        rule.waitForText("Bedroom extender")
         rule.onNodeWithText("Living room router").assertExists()
         rule.onNodeWithText("Services").performClick()
-        waitForText("ProtectIQ")
+        rule.waitForText("ProtectIQ")
         rule.onNodeWithText("Arlo").assertExists()
         rule.onNodeWithText("Networks").performClick()
         rule.onNodeWithText("Bandwidth").performClick()
@@ -98,8 +94,8 @@ class NetworkHostTest {
         rule.onNodeWithTag("network_pwd_edittext").performTextClearance()
         rule.onNodeWithTag("network_pwd_edittext").performTextInput("green-teapot-8")
         rule.onNodeWithText("Save").performClick()
-        waitForText("Home Wi-Fi")
-        waitForText("Lind Loft")
+        rule.waitForText("Home Wi-Fi")
+        rule.waitForText("Lind Loft")
         val saved = runBlocking { cloudData.networks() }.data().wifis!!.first { it.id == "net-1" }
         assertEquals("Lind Loft" to "green-teapot-8", saved.name to saved.password)
     }
@@ -111,13 +107,13 @@ class NetworkHostTest {
         rule.onNodeWithText("Edit").performClick()
         rule.onNodeWithTag("edit_ssid").performTextClearance()
         rule.onNodeWithText("Save").performClick()
-        waitForText("Enter a network name.")
+        rule.waitForText("Enter a network name.")
         rule.onNodeWithText("OK").performClick()
         rule.onNodeWithTag("edit_ssid").performTextInput("Lind Loft")
         rule.onNodeWithTag("network_pwd_edittext").performTextClearance()
         rule.onNodeWithTag("network_pwd_edittext").performTextInput("short")
         rule.onNodeWithText("Save").performClick()
-        waitForText("The password needs at least 8 characters.")
+        rule.waitForText("The password needs at least 8 characters.")
         val kept = runBlocking { cloudData.networks() }.data().wifis!!.first { it.id == "net-1" }
         assertEquals("Lind Home" to "blue-kettle-42", kept.name to kept.password)
     }
@@ -126,35 +122,35 @@ class NetworkHostTest {
     fun aServiceOpensAndItsSwitchTurnsItOffOnTheCloud() {
         openMyNetwork()
         rule.onNodeWithText("Services").performClick()
-        waitForText("ProtectIQ")
+        rule.waitForText("ProtectIQ")
         rule.onNodeWithText("ProtectIQ").performClick()
-        waitForText("Enable service")
+        rule.waitForText("Enable service")
         rule.onNodeWithTag("service_switch").performClick()
         rule.waitFor { !runBlocking { cloudData.services() }.data().services.first { it.key == "protectiq" }.enabled }
         rule.onNodeWithContentDescription("Back").performClick()
         rule.onNodeWithText("Arlo").performClick()
         rule.onNodeWithText("Front door").performClick()
-        waitForText("Smart Premier (2K)")
+        rule.waitForText("Smart Premier (2K)")
     }
 
     @Test
     fun equipmentDetailOpensAndRebootAndRemoveAskThenActOnTheCloud() {
         openMyNetwork()
         rule.onNodeWithText("Equipment").performClick()
-        waitForText("Bedroom extender")
+        rule.waitForText("Bedroom extender")
         rule.onNodeWithText("Bedroom extender").performClick()
-        waitForText("BRD-0002-BE")
+        rule.waitForText("BRD-0002-BE")
         rule.onNodeWithText("Reboot").performClick()
-        waitForText("Reboot Bedroom extender?")
+        rule.waitForText("Reboot Bedroom extender?")
         rule.onNodeWithTag("reboot_confirm").performClick()
-        waitForText("Bedroom extender is rebooting")
+        rule.waitForText("Bedroom extender is rebooting")
         val router = runBlocking { cloudData.equipment() }.data().routers.first { it.routerId == "router-2" }
         assertEquals("REBOOTING", router.status)
         rule.onNodeWithText("Done").performClick()
         rule.onNodeWithContentDescription("Back").performClick()
 
         rule.onNodeWithContentDescription("Remove").performClick()
-        waitForText("Remove Bedroom extender?")
+        rule.waitForText("Remove Bedroom extender?")
         rule.onNodeWithTag("alert_positive_btn").performClick()
         rule.waitFor { rule.onAllNodesWithText("Bedroom extender").fetchSemanticsNodes().isEmpty() }
         assertFalse(runBlocking { cloudData.equipment() }.data().routers.any { it.routerId == "router-2" })
@@ -164,7 +160,7 @@ class NetworkHostTest {
     fun theLedSliderSetsTheRoutersBrightnessAndOffAsksFirst() {
         openMyNetwork()
         rule.onNodeWithText("Equipment").performClick()
-        waitForText("Living room router")
+        rule.waitForText("Living room router")
         rule.onNodeWithText("Living room router").performClick()
         rule.onNodeWithText("LED brightness").performClick()
         val intent = startedBy(home!!)!!
@@ -174,7 +170,7 @@ class NetworkHostTest {
             rule.onNodeWithTag("led_brightness_slider").performSemanticsAction(SemanticsActions.SetProgress) { it(3f) }
             rule.waitFor { brightness() == 30 }
             rule.onNodeWithTag("led_brightness_slider").performSemanticsAction(SemanticsActions.SetProgress) { it(0f) }
-            waitForText("Turn the lights off?")
+            rule.waitForText("Turn the lights off?")
             assertEquals(30, brightness())
             rule.onNodeWithText("Turn off").performClick()
             rule.waitFor { brightness() == 0 }

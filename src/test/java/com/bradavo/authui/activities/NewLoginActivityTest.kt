@@ -6,7 +6,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -21,6 +20,7 @@ import com.bradavo.smarthome.startCloud
 import com.bradavo.smarthome.startedBy
 import com.bradavo.smarthome.stopCloud
 import com.bradavo.smarthome.waitFor
+import com.bradavo.smarthome.waitForText
 import com.bradavo.storage.Constants
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,9 +59,6 @@ class NewLoginActivityTest {
         rule.onNodeWithTag("login_btn").performClick()
     }
 
-    private fun waitForText(text: String) =
-        rule.waitFor { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun logInWithAnAccountOpensTheHomeAndStoresTheSession() {
         logIn("anna@home.example", "Secret123!")
@@ -74,7 +71,7 @@ class NewLoginActivityTest {
     @Test
     fun wrongPasswordShowsTheCloudsError() {
         logIn("anna@home.example", "not-her-password")
-        waitForText("The email and password do not match.")
+        rule.waitForText("The email and password do not match.")
         assertNull(startedBy(login))
     }
 
@@ -82,16 +79,16 @@ class NewLoginActivityTest {
     fun anUnreachableCloudShowsNoResponse() {
         cloud.stop()
         logIn("anna@home.example", "Secret123!")
-        waitForText("No response from the server. Please try again.")
+        rule.waitForText("No response from the server. Please try again.")
     }
 
     @Test
     fun emptyOrMalformedEmailIsRefusedByTheForm() {
         rule.onNodeWithTag("login_btn").performClick()
-        waitForText("Please enter a valid email address.")
+        rule.waitForText("Please enter a valid email address.")
         rule.onNodeWithText("OK").performClick()
         logIn("anna.home.example", "Secret123!")
-        waitForText("Please enter a valid email address.")
+        rule.waitForText("Please enter a valid email address.")
         assertNull(startedBy(login))
     }
 
@@ -109,14 +106,14 @@ class NewLoginActivityTest {
         rule.onNodeWithText("Forgot password?").performClick()
         rule.onAllNodesWithTag("Email address").onLast().performTextInput("nobody@home.example")
         rule.onNodeWithText("Submit").performClick()
-        waitForText("This email is not registered.")
+        rule.waitForText("This email is not registered.")
         rule.onNodeWithText("OK").performClick()
         rule.onNodeWithText("Cancel").performClick()
 
         rule.onNodeWithText("Forgot password?").performClick()
         rule.onAllNodesWithTag("Email address").onLast().performTextInput("ben@home.example")
         rule.onNodeWithText("Submit").performClick()
-        waitForText("A link to reset your password was sent to your email.")
+        rule.waitForText("A link to reset your password was sent to your email.")
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -22,6 +21,7 @@ import com.bradavo.smarthome.startCloud
 import com.bradavo.smarthome.startedBy
 import com.bradavo.smarthome.stopCloud
 import com.bradavo.smarthome.waitFor
+import com.bradavo.smarthome.waitForText
 import com.google.mlkit.common.sdkinternal.MlKitContext
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
@@ -66,9 +66,6 @@ class OnboardingActivityTest {
         return intent!!
     }
 
-    private fun waitForText(text: String) =
-        rule.waitFor { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-
     private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
 
     /** Ben, whose router is not set up yet, logs in: log-in opens the set-up with its choice popup. */
@@ -80,7 +77,7 @@ class OnboardingActivityTest {
         val setUp = nextOf(login)
         login.close()
         assertEquals(OnboardingActivity::class.java.name, setUp.component!!.className)
-        return launch(setUp).also { waitForText("Set up your router") }
+        return launch(setUp).also { rule.waitForText("Set up your router", substring = true) }
     }
 
     @Test
@@ -93,46 +90,46 @@ class OnboardingActivityTest {
 
         // The scan asks for the camera and shows its page; its manual link opens the details.
         val scan = launch(scanIntent)
-        waitForText("Scan the QR code on the back of your new router")
+        rule.waitForText("Scan the QR code on the back of your new router", substring = true)
         scan.onActivity { assertTrue(Manifest.permission.CAMERA in shadowOf(it).lastRequestedPermission.requestedPermissions) }
         click("Enter the device details by hand")
         val details = nextOf(scan)
         assertEquals(OnboardingExtras.DEVICE_DETAILS, details.action)
 
         val setUp = launch(details)
-        waitForText("Step 1 of 6")
+        rule.waitForText("Step 1 of 6", substring = true)
         rule.onNodeWithText("Select your router model").performClick()
-        waitForText("Home router 6100")
+        rule.waitForText("Home router 6100", substring = true)
         rule.onNodeWithText("Home router 6100").performClick()
         rule.onNodeWithTag("MAC address").performTextInput("02:00:00:00:10")
         rule.onNodeWithTag("Serial number").performTextInput("BRD-0002")
         click("Start Setup")
-        waitForText("Enter a valid MAC address")
+        rule.waitForText("Enter a valid MAC address", substring = true)
         rule.onNodeWithText("OK").performClick()
         rule.onNodeWithTag("MAC address").performTextInput(":AA")
         rule.onNodeWithTag("Serial number").performTextClearance()
         click("Start Setup")
-        waitForText("Enter the serial number.")
+        rule.waitForText("Enter the serial number.", substring = true)
         rule.onNodeWithText("OK").performClick()
         rule.onNodeWithTag("Serial number").performTextInput("BRD-0002")
         click("Start Setup")
 
-        waitForText("Step 2 of 6")
+        rule.waitForText("Step 2 of 6", substring = true)
         click("Next")
-        waitForText("Connect the cable")
+        rule.waitForText("Connect the cable", substring = true)
         click("Next")
-        waitForText("Set up Wi-Fi")
+        rule.waitForText("Set up Wi-Fi", substring = true)
         rule.onNodeWithTag("edit_ssid").performTextInput("Okafor Home")
         rule.onNodeWithTag("network_pwd_edittext").performTextInput("green-lamp-88")
         click("Done")
 
-        waitForText("Add a satellite")
+        rule.waitForText("Add a satellite", substring = true)
         click("Issues scanning? Enter the details")
         rule.onNodeWithTag("MAC address").performTextInput("02:00:00:00:00:20")
         rule.onNodeWithTag("Serial number").performTextInput("SAT-0001")
         rule.onNodeWithTag("FSAN number").performTextInput("FS-7")
         rule.onNodeWithText("Next").performClick()
-        waitForText("Your home network is ready")
+        rule.waitForText("Your home network is ready", substring = true)
         rule.onNodeWithText("Done").performClick()
         val home = nextOf(setUp)
         assertEquals("com.bradavo.smarthome.HOMESCREEN", home.action)
@@ -143,21 +140,21 @@ class OnboardingActivityTest {
         assertEquals("02:00:00:00:10:AA", routers[0].getValue("mac").jsonPrimitive.content)
         assertEquals("Okafor Home", ben.getValue("networks").jsonArray[0].jsonObject.getValue("name").jsonPrimitive.content)
         launch(home)
-        waitForText("Home router 6100 is online")
+        rule.waitForText("Home router 6100 is online", substring = true)
     }
 
     @Test
     fun existingSetUpAsksForAChoiceThenCountsSevenSteps() {
         val choice = logInToSetUp()
         rule.onNodeWithText("Continue").performClick()
-        waitForText("Choose one of the set-up options to continue.")
+        rule.waitForText("Choose one of the set-up options to continue.", substring = true)
         rule.onNodeWithText("OK").performClick()
         rule.onNodeWithText("I'm replacing my router").performClick()
         rule.onNodeWithText("Continue").performClick()
         val scanIntent = nextOf(choice)
         assertEquals(2, scanIntent.getIntExtra(OnboardingExtras.FLOW, 0))
         launch(scanIntent)
-        waitForText("Step 1 of 7")
+        rule.waitForText("Step 1 of 7", substring = true)
     }
 
     @Test
@@ -169,7 +166,7 @@ class OnboardingActivityTest {
         launch(Intent(OnboardingExtras.DEVICE_DETAILS).setClassName(app, OnboardingActivity::class.java.name)
             .putExtra(OnboardingExtras.MODEL, "BH-4200").putExtra(OnboardingExtras.MAC, "02:00:00:00:00:30")
             .putExtra(OnboardingExtras.SERIAL, "BRD-0003"))
-        waitForText("Home router 4200")
+        rule.waitForText("Home router 4200", substring = true)
         rule.onNodeWithTag("MAC address").assertTextContains("02:00:00:00:00:30")
         rule.onNodeWithTag("Serial number").assertTextContains("BRD-0003")
     }

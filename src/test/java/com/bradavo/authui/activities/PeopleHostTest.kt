@@ -14,7 +14,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isOn
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -24,10 +23,11 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.bradavo.cloudstandin.CloudStandIn
-import com.bradavo.smarthome.logInAs
+import com.bradavo.smarthome.openHome
 import com.bradavo.smarthome.startCloud
 import com.bradavo.smarthome.stopCloud
 import com.bradavo.smarthome.waitFor
+import com.bradavo.smarthome.waitForText
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.serialization.json.Json
@@ -63,18 +63,13 @@ class PeopleHostTest {
     private fun openPeople() {
         logIn()
         rule.onNodeWithTag("bottom_menu_people").performClick()
-        waitForText("Leo")
+        rule.waitForText("Leo")
     }
 
     private fun logIn() {
         cloud = startCloud()
-        val intent = logInAs(rule)
-        home = ActivityScenario.launch(intent)
-        waitForText("Welcome, Anna")
+        home = openHome(rule)
     }
-
-    private fun waitForText(text: String) =
-        rule.waitFor { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     private fun waitForTag(tag: String) = rule.waitFor { rule.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() }
 
@@ -100,7 +95,7 @@ class PeopleHostTest {
 
     private fun openProfile(name: String) {
         rule.onNodeWithText(name).performClick()
-        waitForText("Time limits")
+        rule.waitForText("Time limits")
     }
 
     @Test
@@ -110,7 +105,7 @@ class PeopleHostTest {
         rule.onNodeWithText("Anna").assertExists()
         rule.onAllNodesWithTag("pause_play_lay")[1].performClick()
         rule.waitFor { cloudPerson("Leo")?.get("paused")?.jsonPrimitive?.content == "true" }
-        waitForText("Resume")
+        rule.waitForText("Resume")
         rule.onNodeWithText("Paused").assertExists()
         assertEquals("false", cloudPerson("Anna")?.get("paused")?.jsonPrimitive?.content)
     }
@@ -120,7 +115,7 @@ class PeopleHostTest {
         openPeople()
         rule.onNodeWithText("+ Add").performClick()
         rule.onNodeWithTag("add_person_save_lay").performClick()
-        waitForText("Enter a name.")
+        rule.waitForText("Enter a name.")
         rule.onNodeWithText("OK").performClick()
         assertEquals(2, cloudPeople().size)
         rule.onNodeWithTag("add_person_edit_txt").performTextInput("Mia")
@@ -130,7 +125,7 @@ class PeopleHostTest {
         rule.waitFor { cloudPerson("Mia") != null }
         assertEquals("[\"thing-3\",\"thing-4\"]", cloudPerson("Mia").field("thingIds"))
         assertEquals("[]", cloudPerson("Leo").field("thingIds"))
-        waitForText("My people (3)")
+        rule.waitForText("My people (3)")
         rule.onNodeWithText("Mia").assertExists()
     }
 
@@ -147,30 +142,30 @@ class PeopleHostTest {
         rule.onNodeWithTag("people_edt_add_btn").performClick()
         rule.onNodeWithContentDescription("Anna's phone").performClick()
         rule.onNodeWithTag("add_person_save_lay").performClick()
-        waitForText("Anna's phone")
+        rule.waitForText("Anna's phone")
         rule.onNodeWithTag("add_person_save_lay").performClick()
         rule.waitFor { cloudPerson("Leon") != null }
         assertEquals("[\"thing-1\"]", cloudPerson("Leon").field("thingIds"))
         assertEquals("[\"thing-2\"]", cloudPerson("Anna").field("thingIds"))
-        waitForText("Time limits")
+        rule.waitForText("Time limits")
         rule.onNodeWithText("Leon").assertExists()
         rule.onNodeWithTag("edit_btn").performClick()
         rule.onNodeWithTag("people_edt_delete_btn").performClick()
         rule.waitFor { cloudPeople().size == 1 }
-        waitForText("My people (1)")
+        rule.waitForText("My people (1)")
     }
 
     @Test
     fun profileShowsUsageByPeriodAndItsSwitchPauses() {
         openPeople()
         openProfile("Leo")
-        waitForText("VideoTube: 95 min")
+        rule.waitForText("VideoTube: 95 min")
         rule.onNodeWithText("Total: 135 min").assertExists()
         rule.onNodeWithText("Week").performClick()
-        waitForText("VideoTube: 610 min")
+        rule.waitForText("VideoTube: 610 min")
         rule.onNodeWithTag("people_pause_switch").assertIsOn().performClick()
         rule.waitFor { cloudPerson("Leo").field("paused") == "true" }
-        waitForText("Paused")
+        rule.waitForText("Paused")
     }
 
     @Test
@@ -181,7 +176,7 @@ class PeopleHostTest {
         openProfile("Anna")
         waitForTag("people_time_limits")
         rule.onNodeWithTag("people_time_limits").performClick()
-        waitForText("Every day")
+        rule.waitForText("Every day")
         rule.onNodeWithTag("Start time").performTextReplacement(time(21, 0))
         rule.onNodeWithTag("End time").performTextReplacement(time(7, 0))
         rule.onNodeWithTag("add_person_save_lay").performClick()
@@ -194,13 +189,13 @@ class PeopleHostTest {
         rule.onNodeWithContentDescription("Monday").performClick()
         rule.onNodeWithTag("Start time").performTextReplacement(time(22, 30))
         rule.onNodeWithTag("submit_txt").performClick()
-        waitForText("${time(22, 30)} - ${time(7, 0)}")
+        rule.waitForText("${time(22, 30)} - ${time(7, 0)}")
         rule.onNodeWithTag("add_person_save_lay").performClick()
         rule.waitFor { cloudPerson("Anna").field("timeLimits")?.contains("""{"days":["mon"],"from":"22:30","to":"07:00"}""") == true }
         assertEquals(7, cloudPerson("Anna").field("timeLimits")!!.split("\"from\"").size - 1)
         waitForTag("people_time_limits")
         rule.onNodeWithTag("people_time_limits").performClick()
-        waitForText("${time(22, 30)} - ${time(7, 0)}")
+        rule.waitForText("${time(22, 30)} - ${time(7, 0)}")
         rule.onNodeWithText("Custom").assertExists()
     }
 

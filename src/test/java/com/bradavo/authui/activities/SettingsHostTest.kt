@@ -34,6 +34,7 @@ import com.bradavo.smarthome.startCloud
 import com.bradavo.smarthome.startedBy
 import com.bradavo.smarthome.stopCloud
 import com.bradavo.smarthome.waitFor
+import com.bradavo.smarthome.waitForText
 import com.bradavo.storage.Constants
 import com.bradavo.storage.Preference
 import java.io.File
@@ -76,9 +77,9 @@ class SettingsHostTest {
     private fun reopenSettings() {
         home?.close()
         home = ActivityScenario.launch(homeIntent)
-        waitForText("Welcome, Anna")
+        rule.waitForText("Welcome, Anna")
         rule.onNodeWithTag("bottom_menu_settings").performClick()
-        waitForText("Account & admins")
+        rule.waitForText("Account & admins")
         waitForLoad()
     }
 
@@ -86,9 +87,6 @@ class SettingsHostTest {
     private fun waitForLoad() = rule.waitFor {
         rule.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).fetchSemanticsNodes().isEmpty()
     }
-
-    private fun waitForText(text: String) =
-        rule.waitFor { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     private fun <T : View> ActivityScenario<out Activity>.views(type: Class<T>): List<T> {
         val found = mutableListOf<T>()
@@ -106,7 +104,7 @@ class SettingsHostTest {
     fun listKeepsSwitchesInPreferencesAndLogOutReturnsToTheLandingPage() {
         Preference(app).putString("passcode", "2468") // set up earlier, on a page outside this tab
         openSettings()
-        waitForText("Contact support") // the support contacts come in after the list
+        rule.waitForText("Contact support") // the support contacts come in after the list
         rule.onNodeWithText("Things to try with Alexa").assertExists()
         rule.onNodeWithTag("enable_touch_id_switch_compat").performClick().assertIsOn()
         assertTrue(Preference(app).getBoolean("biometric_enabled", false))
@@ -170,20 +168,20 @@ class SettingsHostTest {
         rule.onNodeWithText("Account & admins").performClick()
         rule.onNodeWithTag("ln_id_edt").performTextReplacement("Lindqvist")
         rule.onNodeWithTag("save_txt").performClick()
-        waitForText("Terms and conditions")
+        rule.waitForText("Terms and conditions")
         waitForLoad()
         rule.onNodeWithText("Account & admins").performClick()
         rule.onNodeWithTag("ln_id_edt").assertTextContains("Lindqvist")
 
         rule.onNodeWithTag("email_id_edt").performTextReplacement("leo@home")
         rule.onNodeWithTag("save_txt").performClick()
-        waitForText("Enter a valid email address.")
+        rule.waitForText("Enter a valid email address.")
         rule.onNodeWithText("OK").performClick()
 
         rule.onNodeWithTag("fn_id_edt").performTextReplacement("Leo")
         rule.onNodeWithTag("email_id_edt").performTextReplacement("leo@home.example")
         rule.onNodeWithTag("save_txt").performClick()
-        waitForText("Leo Lindqvist")
+        rule.waitForText("Leo Lindqvist")
         rule.onNodeWithText("PENDING").assertExists()
         // one block per admin: the two admins' rows do not lie on each other
         val ola = rule.onNodeWithText("ola@home.example").fetchSemanticsNode().boundsInRoot
@@ -207,13 +205,13 @@ class SettingsHostTest {
     fun anAlertToggleIsSavedAndShowsAfterReload() {
         openSettings()
         rule.onNodeWithText("Alerts").performClick()
-        waitForText("Speed test alerts")
+        rule.waitForText("Speed test alerts")
         rule.onNodeWithText("GENERAL").assertExists()
         rule.onNodeWithText("Speed test alerts").assertIsOff().performClick()
         rule.waitFor { runCatching { rule.onNodeWithText("Speed test alerts").assertIsOn() }.isSuccess }
         reopenSettings()
         rule.onNodeWithText("Alerts").performClick()
-        waitForText("Speed test alerts")
+        rule.waitForText("Speed test alerts")
         rule.onNodeWithText("Speed test alerts").assertIsOn()
         rule.onNodeWithText("Router offline").assertIsOn()
     }

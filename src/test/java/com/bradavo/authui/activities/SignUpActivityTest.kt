@@ -19,6 +19,7 @@ import com.bradavo.smarthome.startCloud
 import com.bradavo.smarthome.startedBy
 import com.bradavo.smarthome.stopCloud
 import com.bradavo.smarthome.waitFor
+import com.bradavo.smarthome.waitForText
 import com.bradavo.storage.Constants
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -67,9 +68,6 @@ class SignUpActivityTest {
 
     private fun submit() = rule.onNodeWithTag("reg_signup_btn").performScrollTo().performClick()
 
-    private fun waitForText(text: String) =
-        rule.waitFor { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun locationInfoIsAnIconThatTracksTheTooltip() {
         rule.onAllNodesWithText("pendo_location_info").assertCountEquals(0)
@@ -97,18 +95,18 @@ class SignUpActivityTest {
     fun anEmailAlreadyRegisteredIsRefused() {
         fill("Anna", "Berg", "anna@home.example", "Secret123!")
         submit()
-        waitForText("This email is already registered.")
+        rule.waitForText("This email is already registered.")
         assertNull(startedBy(signUp))
     }
 
     @Test
     fun anEmptyNameOrABadEmailIsRefusedByTheForm() {
         submit()
-        waitForText("Please enter your first name.")
+        rule.waitForText("Please enter your first name.")
         rule.onNodeWithText("OK").performClick()
         fill("Dora", "Lane", "dora.home.example", "Secret123!")
         submit()
-        waitForText("Please enter a valid email address.")
+        rule.waitForText("Please enter a valid email address.")
         assertNull(startedBy(signUp))
     }
 }

@@ -25,6 +25,7 @@ import com.bradavo.smarthome.startCloud
 import com.bradavo.smarthome.startedBy
 import com.bradavo.smarthome.stopCloud
 import com.bradavo.smarthome.waitFor
+import com.bradavo.smarthome.waitForText
 import java.io.File
 import java.time.Duration
 import org.junit.After
@@ -55,7 +56,7 @@ class BandWidthActivityTest {
     private fun logIn(seed: String = File("stubs/cloud/home.json").readText(), home: Boolean = true) {
         cloud = startCloud(File.createTempFile("home", ".json").apply { writeText(seed); deleteOnExit() })
         val intent = logInAs(rule)
-        if (home) launch(intent).also { waitForText("Welcome, Anna") }.close()
+        if (home) launch(intent).also { rule.waitForText("Welcome, Anna", substring = true) }.close()
     }
 
     private fun launch(intent: Intent) = ActivityScenario.launch<Activity>(intent).also { open += it }
@@ -67,9 +68,6 @@ class BandWidthActivityTest {
             .also { if (network) shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
         return launch(Intent("com.bradavo.networksui.BANDWIDTH_TEST_PAGE").setPackage(app.packageName))
     }
-
-    private fun waitForText(text: String) =
-        rule.waitFor { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     /** Runs the page's timers (the 10 s polls) on the main looper's clock until [text] shows. */
     private fun pollUntil(text: String) = rule.waitFor {
@@ -84,7 +82,7 @@ class BandWidthActivityTest {
     fun runPollsTheRouterToItsFinalResultAndTheDashboardShowsIt() {
         logIn()
         val page = openSpeedTest()
-        waitForText("Living room router")
+        rule.waitForText("Living room router", substring = true)
         assertRow("router-1", "487.3")
         rule.onNodeWithTag("speed_test_btn").performClick()
         pollUntil("Run speed test")
@@ -96,7 +94,7 @@ class BandWidthActivityTest {
         assertEquals("http://www.speedtest.net/privacy", startedBy(page)!!.dataString)
         page.close()
         launch(Intent("com.bradavo.smarthome.HOMESCREEN").setPackage(app.packageName))
-        waitForText("301.2") // the extender, tested last, holds the home's last test
+        rule.waitForText("301.2", substring = true) // the extender, tested last, holds the home's last test
     }
 
     @Test
@@ -106,7 +104,7 @@ class BandWidthActivityTest {
             { "routerId": "router-3", "routerName": "Office router", "modelNumber": "BH-4200", "serialNumber": "BRD-0002-OF", "status": "ONLINE" },""")
         logIn(seed)
         openSpeedTest()
-        waitForText("Office router")
+        rule.waitForText("Office router", substring = true)
         rule.onNodeWithTag("speed_test_btn").performClick()
         pollUntil("The router has no internet connection.")
         assertRow("router-1", "487.3")
@@ -138,6 +136,6 @@ class BandWidthActivityTest {
     fun withTheNetworkOffTheNoInternetDialogShows() {
         logIn(otherDevice, home = false)
         openSpeedTest(network = false)
-        waitForText("No internet connection.")
+        rule.waitForText("No internet connection.", substring = true)
     }
 }
