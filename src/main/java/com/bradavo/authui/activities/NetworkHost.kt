@@ -3,6 +3,7 @@ package com.bradavo.authui.activities
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -198,6 +199,7 @@ internal fun MainActivity.NetworkHost(home: DashboardUiModel, color: Color, onTa
                     serviceDisplayName = s.name, serviceKeyName = s.key, accountNumber = s.accountNumber,
                     serviceList = s.cameras.map { ArloServiceListModel(it.deviceName, it.planId, it.battery, it.modelId) },
                     onBackClick = { screen = LIST },
+                    onPlayStoreButtonClicked = { start(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.arlo.app"))) },
                     onServiceRowItemClicked = { c -> camera = s.cameras.indexOfFirst { it.deviceName == c.deviceName }; screen = CAMERA }
                 )
                 else -> GlobalServiceUI(

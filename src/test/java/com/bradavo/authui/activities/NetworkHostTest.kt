@@ -129,6 +129,10 @@ class NetworkHostTest {
         rule.waitFor { !runBlocking { cloudData.services() }.data().services.first { it.key == "protectiq" }.enabled }
         rule.onNodeWithContentDescription("Back").performClick()
         rule.onNodeWithText("Arlo").performClick()
+        rule.onNodeWithContentDescription("Get it on the store").performClick()
+        val store = startedBy(home!!)!!
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("market://details?id=com.arlo.app", store.data.toString())
         rule.onNodeWithText("Front door").performClick()
         rule.waitForText("Smart Premier (2K)")
     }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -131,7 +132,7 @@ class SettingsHostTest {
     fun pagesShowTheirContentAndBackReturnsToSettings() {
         openSettings()
         rule.onNodeWithText("About").performClick()
-        rule.onNodeWithTag("about_version_txt").assertExists()
+        rule.onNodeWithTag("about_version_txt").assertTextEquals("App version 1.0")
         assertTrue(home!!.textShown().contains("run your home network"))
         waitForLoad()
         pressBack()
