@@ -23,7 +23,6 @@ import com.bradavo.authui.R
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.network.BaseResponse
 import com.bradavo.settingsui.viewmodels.SettingsViewModel
-import com.bradavo.uitoolkit.compose.dialog.GenericDialog
 import com.bradavo.uitoolkit.compose.dialog.ProgressDialog
 import com.bradavo.uitoolkit.compose.models.AlertsFilterModel
 import com.bradavo.uitoolkit.compose.models.RouterInfo
@@ -89,14 +88,5 @@ fun BaseActivity.AlertsHost(color: Color, onBack: () -> Unit) {
         )
     }
     if (result is BaseResponse.Loading) ProgressDialog(color)
-    (result as? BaseResponse.Error)?.let {
-        GenericDialog(
-            title = appName,
-            message = errorHandling(it.errorType, it.errorDesc),
-            positiveButtonText = stringResource(R.string.ok),
-            onClick = viewModel::errorShown,
-            onCancel = viewModel::errorShown,
-            highlightColor = color
-        )
-    }
+    (result as? BaseResponse.Error)?.let { ErrorDialog(it, color, onDismiss = viewModel::errorShown) }
 }

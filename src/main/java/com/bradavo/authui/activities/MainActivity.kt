@@ -84,16 +84,7 @@ class MainActivity : BaseActivity() {
                 BottomMenuItems.SETTINGS -> SettingsHost(this@MainActivity, home, color) { tab = it }
 
             }
-            (result as? BaseResponse.Error)?.let {
-                GenericDialog(
-                    title = appName,
-                    message = errorHandling(it.errorType, it.errorDesc),
-                    positiveButtonText = stringResource(R.string.ok),
-                    onClick = { dashboardViewModel.loadDashboard() },
-                    onCancel = { dashboardViewModel.loadDashboard() },
-                    highlightColor = color
-                )
-            }
+            (result as? BaseResponse.Error)?.let { ErrorDialog(it, color) { dashboardViewModel.loadDashboard() } }
             if (result is BaseResponse.Loading) ProgressDialog(color)
         }
     }
@@ -111,4 +102,14 @@ class MainActivity : BaseActivity() {
         super.onStart()
         dashboardViewModel.loadDashboard()
     }
+}
+
+/**
+ * A request's error in the app's dialog; Ok and dismissing both call [onDismiss]. Where [cloudWords], code 100
+ * carries the cloud's own words for the user (a refused form); every other code gets the app's own text.
+ */
+@Composable
+internal fun BaseActivity.ErrorDialog(error: BaseResponse.Error, color: Color, cloudWords: Boolean = false, onDismiss: () -> Unit) {
+    val message = if (cloudWords && error.errorType == 100) error.errorDesc else errorHandling(error.errorType, error.errorDesc)
+    GenericDialog(appName, message, stringResource(R.string.ok), onDismiss, onDismiss, color)
 }

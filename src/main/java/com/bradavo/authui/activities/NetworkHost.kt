@@ -238,9 +238,7 @@ internal fun MainActivity.NetworkHost(home: DashboardUiModel, color: Color, onTa
     vm.editError?.let {
         GenericDialog(appName, stringResource(it), stringResource(R.string.ok), vm::clearEditError, vm::clearEditError, color)
     }
-    (action as? BaseResponse.Error)?.let {
-        GenericDialog(appName, errorHandling(it.errorType, it.errorDesc), stringResource(R.string.ok), vm::actionHandled, vm::actionHandled, color)
-    }
+    (action as? BaseResponse.Error)?.let { ErrorDialog(it, color, onDismiss = vm::actionHandled) }
     if (action is BaseResponse.Loading) ProgressDialog(color)
 }
 

@@ -182,8 +182,7 @@ class OnboardingActivity : BaseActivity() {
                 GenericDialog(appName, stringResource(it), stringResource(R.string.ok), { formError = null }, { formError = null }, color)
             }
             (result as? BaseResponse.Error)?.takeIf { page != Page.CABLE }?.let {
-                GenericDialog(appName, errorHandling(it.errorType, it.errorDesc), stringResource(R.string.ok),
-                    { setupViewModel.resultHandled() }, { setupViewModel.resultHandled() }, color)
+                ErrorDialog(it, color) { setupViewModel.resultHandled() }
             }
             if (result is BaseResponse.Loading) ProgressDialog(color)
         }

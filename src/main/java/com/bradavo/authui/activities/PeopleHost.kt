@@ -16,7 +16,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
-import com.bradavo.authui.R
 import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.network.BaseResponse
 import com.bradavo.people.PeopleModel
@@ -37,7 +36,6 @@ import com.bradavo.thingsui.model.ThingModel
 import com.bradavo.uitoolkit.compose.basic.BottomMenuItems
 import com.bradavo.uitoolkit.compose.basic.people.UsageApp
 import com.bradavo.uitoolkit.compose.dialog.AddTimeBottomSheet
-import com.bradavo.uitoolkit.compose.dialog.GenericDialog
 import com.bradavo.uitoolkit.compose.dialog.ProgressDialog
 import com.bradavo.uitoolkit.compose.dialog.formatTimeFromApiFormat1
 import com.bradavo.uitoolkit.compose.models.ProfileListWithAvatar
@@ -171,9 +169,7 @@ fun BaseActivity.PeopleHost(viewModel: PeopleViewModel, isPeopleVisible: Boolean
         PeopleScreen.CONTENT -> ContentScreen(viewModel, personId) { screen = PeopleScreen.RESTRICTIONS }
     }
     // No wait dialog while the list loads: it would take Back, which must still leave the tab.
-    (result as? BaseResponse.Error)?.let {
-        GenericDialog(appName, errorHandling(it.errorType, it.errorDesc), stringResource(R.string.ok), { viewModel.load() }, { viewModel.load() }, color)
-    }
+    (result as? BaseResponse.Error)?.let { ErrorDialog(it, color) { viewModel.load() } }
     SavedOutcome(viewModel, color) { screen = PeopleScreen.valueOf(screen.parent) }
 }
 
@@ -288,12 +284,7 @@ fun BaseActivity.SavedOutcome(viewModel: PeopleViewModel, color: Color, onSaved:
     when (val outcome = saved) {
         is BaseResponse.Loading -> ProgressDialog(color)
         is BaseResponse.Success -> LaunchedEffect(outcome) { viewModel.savedHandled(); onSaved() }
-        // 100 carries a message meant for the user (a refused form); other codes get the app's own text.
-        is BaseResponse.Error -> GenericDialog(
-            appName,
-            if (outcome.errorType == 100) outcome.errorDesc else errorHandling(outcome.errorType, outcome.errorDesc),
-            stringResource(R.string.ok), { viewModel.savedHandled() }, { viewModel.savedHandled() }, color
-        )
+        is BaseResponse.Error -> ErrorDialog(outcome, color, cloudWords = true) { viewModel.savedHandled() }
         else -> {}
     }
 }

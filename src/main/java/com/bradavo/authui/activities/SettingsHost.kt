@@ -33,7 +33,6 @@ import com.bradavo.settingsui.uimodels.SettingUiModel
 import com.bradavo.settingsui.uimodels.SettingsAlertUiModel
 import com.bradavo.settingsui.viewmodels.SettingsViewModel
 import com.bradavo.uitoolkit.compose.basic.BottomMenuItems
-import com.bradavo.uitoolkit.compose.dialog.GenericDialog
 import com.bradavo.uitoolkit.compose.dialog.ProgressDialog
 import com.bradavo.uitoolkit.compose.dialog.RemoveConfirmationBottomDialog
 
@@ -170,17 +169,7 @@ fun SettingsHost(activity: BaseActivity, home: DashboardUiModel, color: Color, o
         SettingsPage.ALERTS -> AlertSettingsPage(activity, color, settings, toList)
     }
     val result by settings.result.collectAsState()
-    (result as? BaseResponse.Error)?.let {
-        GenericDialog(
-            title = activity.appName,
-            // code 100 carries the cloud's own words (an invalid email, say)
-            message = if (it.errorType == 100) it.errorDesc else activity.errorHandling(it.errorType, it.errorDesc),
-            positiveButtonText = stringResource(R.string.ok),
-            onClick = settings::clearResult,
-            onCancel = settings::clearResult,
-            highlightColor = color
-        )
-    }
+    (result as? BaseResponse.Error)?.let { activity.ErrorDialog(it, color, cloudWords = true, onDismiss = settings::clearResult) }
     if (result is BaseResponse.Loading) ProgressDialog(color)
 }
 

@@ -15,7 +15,6 @@ import com.bradavo.thingsui.viewmodels.ThingsViewModel
 import com.bradavo.thingsui.viewmodels.groupedBy
 import com.bradavo.thingsui.viewmodels.thingTypeName
 import com.bradavo.uitoolkit.compose.basic.BottomMenuItems
-import com.bradavo.uitoolkit.compose.dialog.GenericDialog
 import com.bradavo.uitoolkit.compose.dialog.ProgressDialog
 
 /** The THINGS tab: the home's devices, read afresh each time the tab opens. */
@@ -43,14 +42,5 @@ fun BaseActivity.ThingsHost(color: Color, isPeopleVisible: Boolean, onFooterClic
         onFooterClick = onFooterClick
     )
     if (result is BaseResponse.Loading) ProgressDialog(color)
-    (result as? BaseResponse.Error)?.let {
-        GenericDialog(
-            title = appName,
-            message = errorHandling(it.errorType, it.errorDesc),
-            positiveButtonText = stringResource(R.string.ok),
-            onClick = { viewModel.load() },
-            onCancel = { viewModel.load() },
-            highlightColor = color
-        )
-    }
+    (result as? BaseResponse.Error)?.let { ErrorDialog(it, color) { viewModel.load() } }
 }
