@@ -15,4 +15,5 @@ object Constants {
     const val KEY_SPID = "spid"
     const val KEY_SERIAL_NUMBER = "serial_number"
     const val KEY_IS_BRADAVO_DEVICE = "is_bradavo_device"
+    const val KEY_STORAGE_PERMISSION_ASKED = "storage_permission_asked"
 }

@@ -30,6 +30,8 @@ import com.bradavo.baseui.activities.BaseActivity
 import com.bradavo.network.BaseResponse
 import com.bradavo.uitoolkit.compose.dialog.GenericDialog
 import com.bradavo.uitoolkit.compose.dialog.ProgressDialog
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class NewLoginActivity : BaseActivity() {
@@ -44,6 +46,7 @@ class NewLoginActivity : BaseActivity() {
   var errorDescription = mutableStateOf("")
   lateinit var locale: String
   private var enableWebViewBasedNAuth = false
+  private var whitelabelJob: Job? = null
 
   /**
    * The opt-in is required by testTagsAsResourceId.
@@ -110,7 +113,8 @@ class NewLoginActivity : BaseActivity() {
     }
 
     lifecycleScope.launch {
-      loginViewModel.thirdPartyRouterInfoResult.collect { result ->
+      // collectLatest: a new router result ends a locale wait that the previous one started.
+      loginViewModel.thirdPartyRouterInfoResult.collectLatest { result ->
         var errorDesc = ""
         if(result is BaseResponse.Success){
           // A null list is ignored. An empty list means there is no third-party router, so routing
@@ -120,10 +124,13 @@ class NewLoginActivity : BaseActivity() {
               // The progress dialog stays up while the whitelabel request runs.
               showProgressDialog.value = true
               // This collector runs in its own coroutine so the outer router-info collector is not
-              // suspended by it. The collector at the whitelabel launch below reacts to the same
-              // results and calls setLocale, while this one picks the VAS or onboarding screen.
-              lifecycleScope.launch {
-                loginViewModel.whitelabelResult.collect { result ->
+              // suspended by it, and replaces the one an earlier router result started. The
+              // collector at the whitelabel launch below reacts to the same results and calls
+              // setLocale, while this one picks the VAS or onboarding screen. A new whitelabel
+              // result ends a locale wait that the previous one started.
+              whitelabelJob?.cancel()
+              whitelabelJob = lifecycleScope.launch {
+                loginViewModel.whitelabelResult.collectLatest { result ->
                   if (result is BaseResponse.Success) {
                     // The VAS welcome screen is used only when the provider lacks well-known IP
                     // support and the router type is "VAS". Every other whitelabel success goes to

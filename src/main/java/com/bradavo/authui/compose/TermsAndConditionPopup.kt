@@ -56,8 +56,8 @@ fun TermsAlertDialog(
         ) {
             Column(modifier = Modifier.padding(16.dp)) {
                 Text(text = title)
-                // Any value other than the marker, in any letter case, is loaded as a URL; the
-                // marker shows message instead.
+                // Any non-empty value other than the marker, in any letter case, is loaded as a
+                // URL; the marker, or no URL at all, shows message instead.
                 if (checkTermsAnURL(termsURL)) {
                     // The page fills what the title and the buttons leave, so Close stays on
                     // screen under a page that asks for the whole height.
@@ -89,8 +89,8 @@ fun TermsAlertDialog(
     }
 }
 
-// True when termsURL is an actual address rather than the "terms_as_link" marker.
-fun checkTermsAnURL(termsURL: String): Boolean = !termsURL.equals("terms_as_link", ignoreCase = true)
+// True when termsURL is an actual address rather than empty or the "terms_as_link" marker.
+fun checkTermsAnURL(termsURL: String): Boolean = termsURL.isNotEmpty() && !termsURL.equals("terms_as_link", ignoreCase = true)
 @Preview(showBackground = true)
 @Composable
 fun DialogPreview() {

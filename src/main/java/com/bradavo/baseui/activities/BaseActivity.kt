@@ -28,6 +28,7 @@ import com.bradavo.baseui.R
 import com.bradavo.baseui.viewmodels.BaseViewModel
 import com.bradavo.calixapp.IBradavoApplication
 import com.bradavo.storage.AuthPreferences
+import com.bradavo.storage.Constants
 import com.bradavo.storage.LocaleHelper
 import com.bradavo.storage.Preference
 import java.io.ByteArrayOutputStream
@@ -210,9 +211,10 @@ open class BaseActivity : ComponentActivity() {
         return if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             val bytes = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
+            // insertImage gives null when it cannot save the image, and so does this.
             val path =
                 MediaStore.Images.Media.insertImage(contentResolver, bitmap, "qr_code", null)
-            Uri.parse(path)
+            path?.let { Uri.parse(it) }
         } else {
             val contentValues = ContentValues().apply {
                 // A timestamp is added to the display name so repeated saves get different file
@@ -258,9 +260,11 @@ open class BaseActivity : ComponentActivity() {
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 // shouldShowRequestPermissionRationale is false both before the first request and
-                // after "don't ask again". In both cases the user is sent to the app settings
-                // page.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(
+                // after "don't ask again", so the user is sent to the app settings page only once
+                // the app has asked before; the first time the system asks.
+                val preference = Preference(this)
+                if (preference.getBoolean(Constants.KEY_STORAGE_PERMISSION_ASKED, false) &&
+                    !ActivityCompat.shouldShowRequestPermissionRationale(
                         this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
@@ -268,6 +272,7 @@ open class BaseActivity : ComponentActivity() {
                     openAppSettings()
                     return false
                 }
+                preference.putBoolean(Constants.KEY_STORAGE_PERMISSION_ASKED, true)
                 ActivityCompat.requestPermissions(
                     this,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onLast
@@ -11,6 +14,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.bradavo.baseui.BaseApplication
@@ -73,6 +77,8 @@ class NewLoginActivityTest {
         logIn("anna@home.example", "not-her-password")
         rule.waitForText("The email and password do not match.")
         assertNull(startedBy(login))
+        // the request's spinner is gone with its error, so the dialog's OK can be reached
+        rule.onAllNodes(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).assertCountEquals(0)
     }
 
     @Test
@@ -104,7 +110,12 @@ class NewLoginActivityTest {
             }
         )
         rule.onNodeWithText("Forgot password?").performClick()
-        rule.onAllNodesWithTag("Email address").onLast().performTextInput("nobody@home.example")
+        // a malformed email is only marked in the sheet: the network is up, so no such message
+        rule.onAllNodesWithTag("Email address").onLast().performTextInput("nobody.home.example")
+        rule.onNodeWithText("Submit").performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText("No internet connection", substring = true).assertDoesNotExist()
+        rule.onAllNodesWithTag("Email address").onLast().performTextReplacement("nobody@home.example")
         rule.onNodeWithText("Submit").performClick()
         rule.waitForText("This email is not registered.")
         rule.onNodeWithText("OK").performClick()
