@@ -64,8 +64,9 @@ fun TroubleShootingPopupWindow(
     isBP: Boolean = false,
     onDismiss: () -> Unit,
 ) {
+    // Starts hidden; the effect below makes it visible, so the enter slide plays.
     val transitionState = remember {
-        MutableTransitionState(true)
+        MutableTransitionState(false)
     }
 
     LaunchedEffect(key1 = Unit) {

@@ -40,11 +40,11 @@ fun PeopleAddThingsUi(
   stationList: List<ThingsListItemModel> = listOf(),
   onPeopleSelection: (enable: Boolean, item: ThingsListItemModel) -> Unit,
 ) {
-  // Every recomposition overwrites this state with a deduplicated copy of stationList. distinctBy
-  // keeps the first entry for each id and drops later ones.
-  val stations = remember { mutableStateOf(stationList) }
+  // Keyed on stationList: a new list from the caller replaces this state with its deduplicated
+  // copy, while a recomposition with the same list keeps the rows toggled here. distinctBy keeps
+  // the first entry for each id and drops later ones.
   // Keep only one entry per device
-  stations.value = stationList.distinctBy { it.id }
+  val stations = remember(stationList) { mutableStateOf(stationList.distinctBy { it.id }) }
 
   // System bar insets keep the header and list clear of the status and navigation bars.
   Scaffold(

@@ -77,7 +77,7 @@ fun SettingContactSupportUI(
                     supportLinkText = stringResource(R.string.contact_support),
                     fontFamily = "",
                     fontColor = stringResource(R.string.settings_title_text),
-                    onClickLink = {}
+                    onClickLink = onClickLink
                 )
 
                 Spacer(modifier = Modifier.height(20.dp))

@@ -43,7 +43,7 @@ data class SettingsAlertUiModel(
             ) {
                 displayNameText = context.resources.getString(R.string.speed_test_results)
             }
-            return displayNameText!!
+            return displayNameText
         }
         return displayNameText
     }

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.bradavo.cloudstandin.CloudStandIn
@@ -28,6 +29,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -91,7 +93,11 @@ class OnboardingActivityTest {
         // The scan asks for the camera and shows its page; its manual link opens the details.
         val scan = launch(scanIntent)
         rule.waitForText("Scan the QR code on the back of your new router", substring = true)
-        scan.onActivity { assertTrue(Manifest.permission.CAMERA in shadowOf(it).lastRequestedPermission.requestedPermissions) }
+        scan.onActivity {
+            assertTrue(Manifest.permission.CAMERA in shadowOf(it).lastRequestedPermission.requestedPermissions)
+            // light navigation icons on the scan's black navigation bar
+            assertFalse(WindowInsetsControllerCompat(it.window, it.window.decorView).isAppearanceLightNavigationBars)
+        }
         click("Enter the device details by hand")
         val details = nextOf(scan)
         assertEquals(OnboardingExtras.DEVICE_DETAILS, details.action)

@@ -50,11 +50,10 @@ class ScanActivity : BaseActivity() {
     @OptIn(ExperimentalComposeUiApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Both scrim colours are black, so the navigation bar looks the same in light and dark
-        // mode.
+        // The scrim is black in light and dark mode, so the navigation bar looks the same in both;
+        // the dark style draws its icons light on it.
         enableEdgeToEdge(
-            navigationBarStyle = SystemBarStyle.light(
-                resources.getColor(R.color.black),
+            navigationBarStyle = SystemBarStyle.dark(
                 resources.getColor(R.color.black)
             )
         )
