@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.swipeRight
 import androidx.lifecycle.ViewModelProvider
 import com.bradavo.authui.viemodels.LandingPageViewModel
 import com.bradavo.smarthome.launchApp
@@ -44,6 +45,27 @@ class LandingPageActivityTest {
 
             rule.onNodeWithText("Let's get started").performClick()
             assertEquals(NewLoginActivity::class.java.name, startedBy(scenario)!!.component!!.className)
+        }
+    }
+
+    @Test
+    fun aSwipeThatInterruptsThePagersScrollIsStillReported() {
+        launchApp().use { scenario ->
+            lateinit var viewModel: LandingPageViewModel
+            scenario.onActivity { viewModel = ViewModelProvider(it as LandingPageActivity)[LandingPageViewModel::class.java] }
+            // a tap asks for the next page; a swipe back while the pager scrolls there stops it
+            rule.mainClock.autoAdvance = false
+            rule.onNodeWithText("Your home network").performClick()
+            repeat(4) { rule.mainClock.advanceTimeByFrame() }
+            assertEquals(1, viewModel.currentPage.value)
+            rule.onNodeWithText("Your home network").performTouchInput { swipeRight() }
+            rule.mainClock.autoAdvance = true
+            rule.waitForIdle()
+            assertEquals(0, viewModel.currentPage.value)
+
+            rule.onNodeWithText("Your home network").performTouchInput { swipeLeft() }
+            rule.waitForIdle()
+            assertEquals(1, viewModel.currentPage.value)
         }
     }
 }

@@ -13,6 +13,8 @@ import androidx.compose.ui.tooling.preview.Preview
 
 import com.bradavo.uitoolkit.R
 import com.bradavo.uitoolkit.compose.models.Page
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.ensureActive
 
 @Composable
 fun PagePager(
@@ -28,7 +30,13 @@ fun PagePager(
     // Keyed on currentPage, so a new value from the caller cancels the old collector, scrolls
     // there and starts a fresh one.
     LaunchedEffect(currentPage) {
-        pagerState.animateScrollToPage(currentPage)
+        // A drag during the scroll interrupts it; the collector still starts and reports where the
+        // drag leaves the pager. Only the effect's own cancellation ends it here.
+        try {
+            pagerState.animateScrollToPage(currentPage)
+        } catch (e: CancellationException) {
+            ensureActive()
+        }
         // Starts at the requested page so the collector's first emission, the page just scrolled
         // to, is not reported back to the caller as a swipe.
         var lastScrolledPage = currentPage

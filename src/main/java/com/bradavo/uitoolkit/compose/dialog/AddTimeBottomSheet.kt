@@ -81,9 +81,10 @@ fun AddTimeBottomSheet(
     onDismiss: () -> Unit,
 ) {
 
-    // Starts already visible. dismissDialog sets targetState to false to run the exit slide, and
-    // onDismiss is called only after that slide has had time to finish.
-    val visible = remember { MutableTransitionState(true) }
+    // Starts hidden and the effect below shows it, so the enter slide plays. dismissDialog sets
+    // targetState to false to run the exit slide, and onDismiss is called only after that slide
+    // has had time to finish.
+    val visible = remember { MutableTransitionState(false) }
 
     LaunchedEffect(Unit) {
         visible.targetState = true

@@ -44,9 +44,9 @@ fun LedConfirmationBottomDialog(
     onDismiss: () -> Unit,
     onPositiveClick: () -> Unit
 ) {
-    // Starts visible, so the dialog is shown from the first frame. Setting the target to false is
-    // what runs the exit slide.
-    val visibleState = remember { MutableTransitionState(true) }
+    // Starts hidden and the effect shows it, so the enter slide plays. Setting the target to false
+    // is what runs the exit slide.
+    val visibleState = remember { MutableTransitionState(false) }
     LaunchedEffect(Unit) { visibleState.targetState = true }
     val scope = rememberCoroutineScope()
     val closeDesc = stringResource(R.string.close_btn_share)

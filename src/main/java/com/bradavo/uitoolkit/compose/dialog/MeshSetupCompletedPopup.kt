@@ -51,7 +51,8 @@ fun MeshSetupCompletedPopup(
     isBP: Boolean = false,
     onDoneClicked: () -> Unit
 ) {
-    val visibleState = remember { MutableTransitionState(true) }
+    // Starts hidden and the effect shows it, so the enter slide plays.
+    val visibleState = remember { MutableTransitionState(false) }
 
     LaunchedEffect(Unit) { visibleState.targetState = true }
 

@@ -72,7 +72,8 @@ fun RemoveConfirmationBottomDialog(
     description: String,
     deleteButtonText: String) {
 
-    val animatedVisibility = remember {MutableTransitionState(true)}
+    // Starts hidden and the effect shows it, so the enter slide plays.
+    val animatedVisibility = remember {MutableTransitionState(false)}
     LaunchedEffect(key1 = Unit) { animatedVisibility.targetState = true
     }
     // This scope is cancelled when the composable leaves composition, so a pending delayed

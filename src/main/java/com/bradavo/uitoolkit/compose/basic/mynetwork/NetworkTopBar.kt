@@ -45,7 +45,7 @@ fun TabviewPreview() {
     }
 
     TabBar(
-        selectedTabIndex = 0,
+        selectedTabIndex = selectedTabIndex.value,
         tabItems = tabItems,
         isBP = true,
         onTabSelected = onTabSelected,
