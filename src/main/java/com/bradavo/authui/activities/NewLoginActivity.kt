@@ -353,14 +353,11 @@ class NewLoginActivity : BaseActivity() {
     showForgotPasswordDialog = remember { mutableStateOf(false) }
     showProgressDialog = remember { mutableStateOf(false) }
 
-    val app_name: String = appName
-    val app_icon: String = appIcon
-
     // primaryColor must be a string that Color.parseColor accepts, such as "#RRGGBB". Otherwise it
     // throws during composition.
     LoginAuthUi(
-      app_name,
-      app_icon,
+      appName,
+      appIcon,
       loginViewModel.formState.location,
       ComposeColor(Color.parseColor(primaryColor)),
       showLocation,
@@ -429,7 +426,7 @@ class NewLoginActivity : BaseActivity() {
     if (showErrorDialog.value) {
       // The title falls back to the app_name resource when appName is empty.
       GenericDialog(
-        title = if (app_name.isEmpty()) stringResource(R.string.app_name) else app_name,
+        title = if (appName.isEmpty()) stringResource(R.string.app_name) else appName,
         message = errorDescription.value,
         positiveButtonText = stringResource(R.string.ok),
         onClick = {

@@ -126,7 +126,7 @@ class SignUpActivity : BaseActivity() {
                 } else {
                     // The error dialog shows the mapped text; dismissing it also clears the view
                     // model's errors.
-                    errorDescription.value = loginErrorHandling(loginResult.error_type, loginResult.error).toString()
+                    errorDescription.value = loginErrorHandling(loginResult.errorType, loginResult.error).toString()
                     showErrorDialog.value = true
                 }
             }
@@ -160,7 +160,7 @@ class SignUpActivity : BaseActivity() {
                         siteProvisioning()
                     }
                 } else {
-                    errorDescription.value = errorHandling(whiteLabelResult.error_type, whiteLabelResult.error)
+                    errorDescription.value = errorHandling(whiteLabelResult.errorType, whiteLabelResult.error)
                     showErrorDialog.value = true
                 }
             }
@@ -174,20 +174,20 @@ class SignUpActivity : BaseActivity() {
                     setLocale()
                     signIn()
                 } else {
-                    errorDescription.value = signUpErrorHandling(signUpResult.error_type, signUpResult.error).toString()
+                    errorDescription.value = signUpErrorHandling(signUpResult.errorType, signUpResult.error).toString()
                     showErrorDialog.value = true
                 }
             }
         }
         lifecycleScope.launch {
-            signUpViewModel.setLocaleResult.collect { whiteLabelResult ->
+            signUpViewModel.setLocaleResult.collect { localeResult ->
                 showProgressDialog.value = false
 
                 // A successful result applies the account's locale. On failure the stored locale is
                 // kept, and "en" is used only when none is stored yet.
-                if (whiteLabelResult.success != null) {
-                    BaseApplication.getPreference()?.putString(Constants.KEY_LOCALE, whiteLabelResult.success.locale)
-                    LocaleHelper.setLocale(this@SignUpActivity, whiteLabelResult.success.locale)
+                if (localeResult.success != null) {
+                    BaseApplication.getPreference()?.putString(Constants.KEY_LOCALE, localeResult.success.locale)
+                    LocaleHelper.setLocale(this@SignUpActivity, localeResult.success.locale)
                 } else if (BaseApplication.getPreference()?.getString(Constants.KEY_LOCALE).isNullOrEmpty()) {
                     BaseApplication.getPreference()?.putString(Constants.KEY_LOCALE,"en")
                     LocaleHelper.setLocale(this@SignUpActivity, "en")

@@ -149,12 +149,12 @@ fun LoginAuthUi(
             // It is updated before the validator runs.
             PasswordInputField(
                 label = stringResource(R.string.pwd),
-                value = loginCredentials.value.pwd,
+                value = loginCredentials.value.password,
                 isBP = isBP,
                 onValueChange = remember(loginCredentials, passwordValidator) {
                     { data: String ->
                         loginCredentials.value = loginCredentials.value.copy(
-                            pwd = data
+                            password = data
                         )
                         passwordValidator(data)
                     }

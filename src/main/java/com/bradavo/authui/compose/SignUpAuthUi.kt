@@ -78,17 +78,17 @@ fun SignUpUi(
     // remember keeps dialog state across recomposition only, not across configuration changes, so
     // an open dialog closes after, for example, a rotation.
     var showDialog = remember { mutableStateOf(false) }
-    var showDialogAlert = remember { mutableStateOf("") }
+    var dialogKey = remember { mutableStateOf("") }
 
     // Both writes happen in one click, so the next recomposition sees the key and the flag
     // together.
     val onTermsClick: () -> Unit = {
-        showDialogAlert.value = "TERMS"
+        dialogKey.value = "TERMS"
         showDialog.value = true
     }
 
     val onPrivacyPolicyClick: () -> Unit = {
-        showDialogAlert.value = "PRIVACY"
+        dialogKey.value = "PRIVACY"
         showDialog.value = true
     }
 
@@ -240,7 +240,7 @@ fun SignUpUi(
     if (showDialog.value) {
        // The key picks which dialog to show. Any other value shows nothing while showDialog is
        // true, so the keys must match the strings set in onTermsClick and onPrivacyPolicyClick.
-       when(showDialogAlert.value){
+       when(dialogKey.value){
             "TERMS" -> {
                 TermAlertDialog(
                     isBP,

@@ -1,4 +1,4 @@
 package com.bradavo.authui.uimodels
 
 /** What the user has typed into a sign-in form. */
-data class Credentials(val email: String = "", val pwd: String = "")
+data class Credentials(val email: String = "", val password: String = "")

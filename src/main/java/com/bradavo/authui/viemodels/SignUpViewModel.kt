@@ -98,7 +98,7 @@ class SignUpViewModel(application: Application) : AndroidViewModel(application) 
         }
         viewModelScope.launch {
             if (problem != null) {
-                _signUpResult.emit(UiResult(error_type = 100, error = context.getString(problem)))
+                _signUpResult.emit(UiResult(errorType = 100, error = context.getString(problem)))
                 return@launch
             }
             profileLoaded = CompletableDeferred()
