@@ -331,8 +331,7 @@ class NewLoginActivity : BaseActivity() {
         } else if (result is BaseResponse.Error) {
           showProgressDialog.value = false
           showErrorDialog.value = true
-          val errorMsg = forgotPasswordErrorHandling(result.errorType, result.errorDesc)
-          errorDescription.value = errorMsg
+          errorDescription.value = forgotPasswordErrorHandling(result.errorType, result.errorDesc)
         } else if (result is BaseResponse.Loading) {
           showProgressDialog.value = true
         } else {

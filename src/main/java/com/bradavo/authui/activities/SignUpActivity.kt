@@ -126,7 +126,7 @@ class SignUpActivity : BaseActivity() {
                 } else {
                     // The error dialog shows the mapped text; dismissing it also clears the view
                     // model's errors.
-                    errorDescription.value = loginErrorHandling(loginResult.errorType, loginResult.error).toString()
+                    errorDescription.value = loginErrorHandling(loginResult.errorType, loginResult.error)
                     showErrorDialog.value = true
                 }
             }
@@ -174,7 +174,7 @@ class SignUpActivity : BaseActivity() {
                     setLocale()
                     signIn()
                 } else {
-                    errorDescription.value = signUpErrorHandling(signUpResult.errorType, signUpResult.error).toString()
+                    errorDescription.value = signUpErrorHandling(signUpResult.errorType, signUpResult.error)
                     showErrorDialog.value = true
                 }
             }
@@ -194,8 +194,7 @@ class SignUpActivity : BaseActivity() {
                 }
                 // MainActivity opens and this screen finishes whatever the locale outcome, so a
                 // locale failure never blocks leaving sign-up.
-                val intent = Intent(this@SignUpActivity, MainActivity::class.java)
-                startActivity(intent)
+                startActivity(Intent(this@SignUpActivity, MainActivity::class.java))
                 finish()
             }
         }

@@ -271,8 +271,7 @@ fun TermAlertDialog(
     message: String
 ) {
     // The dialog title comes from resources, while the body text is the caller's message.
-    var termsConditions = stringResource(id = R.string.terms_conditions)
-    TermsAlertDialog(primaryColor, isBP, termsURL.orEmpty(), termsConditions, message, onDismiss)
+    TermsAlertDialog(primaryColor, isBP, termsURL.orEmpty(), stringResource(id = R.string.terms_conditions), message, onDismiss)
 }
 
 
