@@ -125,9 +125,9 @@ open class BaseActivity : ComponentActivity() {
 
     fun trackEventInPendo(eventName: String?, action: String?) {
         this.lifecycleScope.launch {
-            val visitorId = baseViewModel.dataRepository.userDetailFlow.first()
-            val id = visitorId.id
-            val accountId = visitorId.spid
+            val user = baseViewModel.dataRepository.userDetailFlow.first()
+            val id = user.id
+            val accountId = user.spid
 
             val configuration = (this@BaseActivity.application as IBradavoApplication).configuration
             val buildType = configuration.getStringConfig("key.app.build.type")
@@ -164,7 +164,7 @@ open class BaseActivity : ComponentActivity() {
                     "URL" to "stage",
                     "app_type" to getAppType(),
                     "ciq_type" to "CIQ",
-                    "internal_domain" to getInternalDomain(email = user.email)
+                    "internal_domain" to getInternalEmail(email = user.email)
                 )
             Pendo.startSession(user.id, user.spid, visitorData, emptyMap())
         }
@@ -186,7 +186,7 @@ open class BaseActivity : ComponentActivity() {
                 "whitelabel $appName"
     }
 
-    private fun getInternalDomain(email: String): String {
+    private fun getInternalEmail(email: String): String {
         // This returns the whole address, not only the domain, and only when it contains
         // "@bradavo.com". Otherwise it returns an empty string.
         return if (email.contains("@bradavo.com")) email else ""
