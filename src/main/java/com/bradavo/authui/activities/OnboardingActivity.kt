@@ -169,7 +169,7 @@ class OnboardingActivity : BaseActivity() {
                     SatelliteDetailsUI(color, macAddress, serialNumber, fsan, isBP, showAppLogo,
                         onMacAddressChange = { setupViewModel.satelliteState = copy(macAddress = it) },
                         onSerialNumberChange = { setupViewModel.satelliteState = copy(serialNumber = it) },
-                        fsNumberChange = { setupViewModel.satelliteState = copy(fsan = it) },
+                        onFsanChange = { setupViewModel.satelliteState = copy(fsan = it) },
                         onMacImageClick = { page = Page.SATELLITE_SCAN },
                         onSerialImageClick = { page = Page.SATELLITE_SCAN },
                         onFsImageClick = { page = Page.SATELLITE_SCAN },

@@ -113,13 +113,13 @@ fun DashBoardUi(
                         contentAlignment = Alignment.TopStart
                     ) {
                         val context = LocalContext.current
-                        val uri = ImageRequest.Builder(context)
+                        val imageRequest = ImageRequest.Builder(context)
                             .data(appLogo)
                             .build()
                         // The provider logo shows while loading and also replaces the image if
                         // loading fails.
                         AsyncImage(
-                            model = uri,
+                            model = imageRequest,
                             modifier = Modifier.align(Alignment.TopCenter),
                             contentDescription = "",
                             placeholder = painterResource(R.drawable.provider_logo),
@@ -243,9 +243,8 @@ fun DashBoardUi(
 @Preview(showBackground = true)
 @Composable
 fun DashBoardPreview() {
-    val colorResource = colorResource(id = R.color.primary)
     DashBoardUi(
-        primaryColor = colorResource,
+        primaryColor = colorResource(id = R.color.primary),
         appLogo = painterResource(id = R.drawable.v4_places_graphic).toString(),
         isPeopleVisible = true,
         dashboardUiModel = DashboardUiModel(
@@ -265,9 +264,8 @@ fun DashBoardPreview() {
 @Preview(showBackground = true)
 @Composable
 fun DashBoardPreviewNonBradavoDevice() {
-    val colorResource = colorResource(id = R.color.primary)
     DashBoardUi(
-        primaryColor = colorResource,
+        primaryColor = colorResource(id = R.color.primary),
         isBradavoDevice = false
     )
 }

@@ -53,8 +53,7 @@ fun RouterSetupThirdPageUi(
     // the status and navigation bars. innerPadding below then only offsets the content under the
     // top bar.
     Scaffold(Modifier.windowInsetsPadding(WindowInsets.systemBars), topBar = {
-        val img = stringResource(R.string.header_back_img)
-        HeaderLayout(false, showAppLogo, null, img, menuImgDesc = "", onBackClick)
+        HeaderLayout(false, showAppLogo, null, stringResource(R.string.header_back_img), menuImgDesc = "", onBackClick)
     }, containerColor = Color.White) { innerPadding ->
         Box(
             Modifier

@@ -44,7 +44,7 @@ fun SatelliteDetailsUI(
     showAppLogo: Boolean = false,
     onMacAddressChange: (String) -> Unit,
     onSerialNumberChange: (String) -> Unit,
-    fsNumberChange: (String) -> Unit,
+    onFsanChange: (String) -> Unit,
     onMacImageClick: () -> Unit,
     onSerialImageClick: () -> Unit,
     onFsImageClick: () -> Unit,
@@ -137,7 +137,7 @@ fun SatelliteDetailsUI(
                                 setReadOnly = false,
                                 textValue = fsan,
                                 onImageClick = { onFsImageClick() },
-                                onChange = fsNumberChange
+                                onChange = onFsanChange
                             )
 
                             Spacer(modifier = Modifier.height(25.dp))
@@ -177,7 +177,7 @@ fun SatelliteDetailsUIPreview() {
         "",
         onMacAddressChange = {},
         onSerialNumberChange = {},
-        fsNumberChange = {},
+        onFsanChange = {},
         onMacImageClick = {},
         onSerialImageClick = {},
         onFsImageClick = {},

@@ -68,7 +68,7 @@ fun SetupPrimaryWifiUI(primaryColor:Color,
     // Seeded from showReplacingRouterInfo on first composition only. remember has no key, so a
     // later change to that parameter neither re-shows nor hides the alert. Once dismissed, it
     // stays hidden while this composable remains in the composition.
-    val switchState = remember { mutableStateOf(showReplacingRouterInfo) }
+    val showAlert = remember { mutableStateOf(showReplacingRouterInfo) }
 
     // Padding for the system bars keeps the header and form clear of the status and navigation
     // bars.
@@ -117,11 +117,11 @@ fun SetupPrimaryWifiUI(primaryColor:Color,
                 Spacer(Modifier.height(20.dp))
 
                 //---------------------- Alert view section
-                if (switchState.value) {
+                if (showAlert.value) {
                     Box (modifier = Modifier.padding(start = 16.dp, end = 16.dp)){
                         // Dismissing the alert clears the local flag. This removes the alert from
                         // the layout and shifts the form up.
-                        SetWifiAlertView{switchState.value = false}
+                        SetWifiAlertView{showAlert.value = false}
                     }
                 }
                 Spacer(Modifier.height(20.dp))
@@ -138,9 +138,8 @@ fun SetupPrimaryWifiUI(primaryColor:Color,
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
 
-                        val ssidTxt = stringResource(com.bradavo.home.R.string.network_name_ssid)
                         NetworkEditTextName(
-                            ssidTxt, ssid, stringResource(com.bradavo.home.R.string.edit_ssid),
+                            stringResource(com.bradavo.home.R.string.network_name_ssid), ssid, stringResource(com.bradavo.home.R.string.edit_ssid),
                             ssidValidator
                         )
                         // "0" and "None" both count as an open network, so the password field is
@@ -213,11 +212,10 @@ fun SetupPrimaryWifiUI(primaryColor:Color,
 fun SetupPrimaryWifiUIPreview() {
     // Preview with "WPA" selected, so the password field is drawn, and showReplacingRouterInfo set
     // to true, so the alert shows. All callbacks are no-ops.
-    val encryptionDataList = listOf<SecurityType>(SecurityType("None", "WPA"))
         SetupPrimaryWifiUI(colorResource(com.bradavo.home.R.color.orange_trouble),
             "Step 7 of 7", "", "", "WPA",
             "", true, isBP = true, showAppLogo = false,
             showReplacingRouterInfo = true,  {}, {},
             {}, {}, {},
-            {}, encryptionDataList = encryptionDataList, {})
+            {}, encryptionDataList = listOf<SecurityType>(SecurityType("None", "WPA")), {})
     }

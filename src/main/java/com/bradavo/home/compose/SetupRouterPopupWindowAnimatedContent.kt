@@ -35,7 +35,7 @@ internal class SetupRouterPopupWindowAnimatedContent(
     // The Ref holders are shared with the enclosing composable, so writes made by the card content stay visible there.
     private val onboardFlow: Ref.IntRef,
     private val nextSteps: Ref.ObjectRef<String>,
-    private val setUpnew: Ref.ObjectRef<String>,
+    private val setUpNew: Ref.ObjectRef<String>,
     private val setupExisting: Ref.ObjectRef<String>,
     private val isBP: Boolean,
     private val showErrorDialog: Ref.ObjectRef<MutableState<Boolean>>,
@@ -60,7 +60,7 @@ internal class SetupRouterPopupWindowAnimatedContent(
           colorResource(id = R.color.white),
           colorResource(id = R.color.white),
           colorResource(id = R.color.white),
-      ), content = SetupRouterPopupWindowCardContent(visibleState,coroutineScope,onDismiss,primaryColor,selectedOption,onboardFlow,nextSteps,setUpnew,setupExisting,isBP,showErrorDialog,submitOnClick))
+      ), content = SetupRouterPopupWindowCardContent(visibleState,coroutineScope,onDismiss,primaryColor,selectedOption,onboardFlow,nextSteps,setUpNew,setupExisting,isBP,showErrorDialog,submitOnClick))
     }
   }
 }

@@ -76,11 +76,11 @@ class ScanActivity : BaseActivity() {
     fun ScanDeviceCompose() {
         // parseColor throws IllegalArgumentException on a string it cannot parse, so the primary
         // colour must look like "#RRGGBB".
-        val foregroundColor = Color(android.graphics.Color.parseColor(getPrimaryColor()))
+        val primaryColor = Color(android.graphics.Color.parseColor(getPrimaryColor()))
         // The scan icon's intent names this app's package, so only an activity here can receive
         // it.
         ScanDeviceUI(
-            primaryColor = foregroundColor,
+            primaryColor = primaryColor,
             selectedStep = this.intent.getStringExtra(OnboardingExtras.STEP).orEmpty(),
             "",
             isBP,
