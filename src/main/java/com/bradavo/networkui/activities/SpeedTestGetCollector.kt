@@ -1,9 +1,7 @@
 package com.bradavo.networkui.activities
 
-import com.bradavo.home.model.Router
 import com.bradavo.network.BaseResponse
 import com.bradavo.networks.model.SpeedTestResultResponseModel
-import com.bradavo.networkui.uimodels.BandWidthUiModel
 import com.bradavo.uitoolkit.compose.models.BandWidthTest
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -28,7 +26,7 @@ class SpeedTestGetCollector(
                 return
             }
             if (value.data?.isFailure == true) {
-                activity.bandWidthUiModel.value = (activity.bandWidthUiModel.value as BandWidthUiModel).updateValueAfterSuccess(
+                activity.bandWidthUiModel.value = activity.bandWidthUiModel.value.updateValueAfterSuccess(
                     value.data ?: SpeedTestResultResponseModel()
                 )
                 // A null failureReason shows an empty description.
@@ -42,10 +40,10 @@ class SpeedTestGetCollector(
             // A result newer than the last recorded test of the current router completes its speed test.
             // Otherwise keep polling, or move to the next router once the timeout is reached.
             if ((value.data?.dateTime
-                    ?: 0.0) > (activity.bandWidthUiModel.value as BandWidthUiModel).speedTestListForBradavoDeviceLocal.firstOrNull { it.routerId == (activity.bandWidthViewModel.speedTestSupportedRouterList[activity.bandWidthViewModel.currentRouterPosition] as Router).routerId }?.lastTestRanOn
+                    ?: 0.0) > activity.bandWidthUiModel.value.speedTestListForBradavoDeviceLocal.firstOrNull { it.routerId == activity.bandWidthViewModel.speedTestSupportedRouterList[activity.bandWidthViewModel.currentRouterPosition].routerId }?.lastTestRanOn
                     ?: 0.0
             ) {
-                activity.bandWidthUiModel.value = (activity.bandWidthUiModel.value as BandWidthUiModel).updateValueAfterSuccess(
+                activity.bandWidthUiModel.value = activity.bandWidthUiModel.value.updateValueAfterSuccess(
                     value.data ?: SpeedTestResultResponseModel()
                 )
                 activity.checkAndCallSpeedTestStartApi()
