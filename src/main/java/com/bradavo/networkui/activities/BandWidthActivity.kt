@@ -64,11 +64,9 @@ class BandWidthActivity : BaseActivity() {
         // number.
         bandWidthUiModel = mutableStateOf(BandWidthUiModel(serialNumber))
 
-        val lightScrim = resources.getColor(R.color.black)
-        val darkScrim = resources.getColor(R.color.black)
-        val lightStyle = SystemBarStyle.light(lightScrim, darkScrim)
-        val darkStyle = SystemBarStyle.light(resources.getColor(R.color.white), resources.getColor(R.color.white))
-        enableEdgeToEdge(statusBarStyle = darkStyle, navigationBarStyle = lightStyle)
+        val navigationBarStyle = SystemBarStyle.light(resources.getColor(R.color.black), resources.getColor(R.color.black))
+        val statusBarStyle = SystemBarStyle.light(resources.getColor(R.color.white), resources.getColor(R.color.white))
+        enableEdgeToEdge(statusBarStyle = statusBarStyle, navigationBarStyle = navigationBarStyle)
 
         setContent {
             Surface(
@@ -188,8 +186,8 @@ class BandWidthActivity : BaseActivity() {
                     false
                 },
             isBradavoDevice = isBradavoDevice().value,
-            onLogoClicked = BandwidthTestUiPage3Reference(this),
-            onPrivacyPolicyClicked = BandwidthTestUiPage4Reference(this),
+            onLogoClicked = SpeedTestLogoClick(this),
+            onPrivacyPolicyClicked = SpeedTestPrivacyPolicyClick(this),
         )
         if (showErrorDialog.value) {
             // Falls back to the app_name resource when appName is empty.

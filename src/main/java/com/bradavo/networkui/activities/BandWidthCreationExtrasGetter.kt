@@ -9,10 +9,10 @@ import androidx.lifecycle.viewmodel.CreationExtras
  */
 class BandWidthCreationExtrasGetter(
     private val extrasProducer: (() -> CreationExtras)?,
-    private val thisViewModels: ComponentActivity
+    private val activity: ComponentActivity
 ) : Function0<CreationExtras> {
     override fun invoke(): CreationExtras {
         return extrasProducer?.invoke()
-            ?: thisViewModels.defaultViewModelCreationExtras
+            ?: activity.defaultViewModelCreationExtras
     }
 }

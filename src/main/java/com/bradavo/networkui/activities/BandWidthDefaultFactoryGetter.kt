@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModelProvider
  * Reads the activity's default ViewModel factory only when invoked, not at construction.
  */
 class BandWidthDefaultFactoryGetter(
-    private val thisViewModels: ComponentActivity
+    private val activity: ComponentActivity
 ) : Function0<ViewModelProvider.Factory> {
     override fun invoke(): ViewModelProvider.Factory {
-        return thisViewModels.defaultViewModelProviderFactory
+        return activity.defaultViewModelProviderFactory
     }
 }

@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.FlowCollector
  * the latest download, upload, ping and run time.
  */
 class BandWidthSpeedTestCollector(private val activity: BandWidthActivity) : FlowCollector<BaseResponse<List<ApigeeDeviceLatencyResultResponse>>> {
-    override suspend fun emit(apigeeDeviceLatencyResultPair: BaseResponse<List<ApigeeDeviceLatencyResultResponse>>) {
-        when (apigeeDeviceLatencyResultPair) {
+    override suspend fun emit(response: BaseResponse<List<ApigeeDeviceLatencyResultResponse>>) {
+        when (response) {
             is BaseResponse.Loading -> {
                 // While the button shows a test running, Loading must not cover the screen with
                 // the progress dialog.
@@ -24,7 +24,7 @@ class BandWidthSpeedTestCollector(private val activity: BandWidthActivity) : Flo
                 activity.showProgressDialog.value = false
                 activity.bandWidthUiModel.value =
                     activity.bandWidthUiModel.value.copy(
-                        apigeeDeviceLatencyResultResponse = apigeeDeviceLatencyResultPair.data
+                        apigeeDeviceLatencyResultResponse = response.data
                     )
 
                 // Started only after the latency results are in the model.
@@ -74,7 +74,7 @@ class BandWidthSpeedTestCollector(private val activity: BandWidthActivity) : Flo
             is BaseResponse.Error -> {
                 activity.showProgressDialog.value = false
                 activity.showErrorDialog.value = true
-                activity.errorDescription.value = activity.errorHandling(apigeeDeviceLatencyResultPair.errorType, apigeeDeviceLatencyResultPair.errorDesc)
+                activity.errorDescription.value = activity.errorHandling(response.errorType, response.errorDesc)
                 // Only a user-started run returns the button to Idle; other fetches leave its
                 // state alone.
                 if (activity.isRunSpeedTest.value) activity.buttonState.value = ButtonState.Idle

@@ -7,9 +7,9 @@ import androidx.lifecycle.ViewModelStore
  * Reads the activity's ViewModelStore only when invoked, not at construction.
  */
 class BandWidthViewModelStoreGetter(
-    private val thisViewModels: ComponentActivity
+    private val activity: ComponentActivity
 ) : Function0<ViewModelStore> {
     override fun invoke(): ViewModelStore {
-        return thisViewModels.viewModelStore
+        return activity.viewModelStore
     }
 }

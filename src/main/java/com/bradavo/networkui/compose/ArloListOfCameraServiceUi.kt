@@ -155,7 +155,7 @@ fun ArloListOfCameraServiceUi(
 
 @Preview
 @Composable
-fun ArloServiceDetailUIPreview() {
+fun ArloListOfCameraServicePreview() {
 
     // Two items, so the section title shows and row tags with indexes 0 and 1 can be checked.
     ArloListOfCameraServiceUi(
@@ -187,7 +187,7 @@ fun ArloServiceDetailUIPreview() {
  */
 @Preview(fontScale = 2f)
 @Composable
-fun ArloServiceDetailUIPreviewFontScale() {
+fun ArloListOfCameraServicePreviewFontScale() {
     ArloListOfCameraServiceUi(
         isBradavoDevice = true,
         serviceDisplayName = "Arlo",

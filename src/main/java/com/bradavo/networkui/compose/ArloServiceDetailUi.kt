@@ -27,7 +27,7 @@ import com.bradavo.uitoolkit.compose.basic.mynetwork.HeadingInfo
  * showAppLogo and onBackClick have defaults, so the previews need only the model.
  */
 @Composable
-fun ArloServiceDetailUi(serviceList: ArloServiceListModel, showAppLogo: Boolean = false, onBackClick: () -> Unit = {}) {
+fun ArloServiceDetailUi(service: ArloServiceListModel, showAppLogo: Boolean = false, onBackClick: () -> Unit = {}) {
     // System bar insets go on the whole Scaffold, so the header and the content both stay clear of
     // the status and navigation bars; contentPadding below then only reserves room for the top
     // bar.
@@ -59,7 +59,7 @@ fun ArloServiceDetailUi(serviceList: ArloServiceListModel, showAppLogo: Boolean 
                     // The info message is a fixed string resource; only the heading comes from the
                     // model.
                     HeadingInfo(
-                        heading = serviceList.deviceName,
+                        heading = service.deviceName,
                         subHeading = stringResource(id = R.string.bedroom_name_txt)
                     )
                     Column(
@@ -69,8 +69,8 @@ fun ArloServiceDetailUi(serviceList: ArloServiceListModel, showAppLogo: Boolean 
                         // The battery string goes in as both the value text and valueIcon, so the
                         // icon follows the same value, such as "Low" or "Good".
                         LabelWithInfo(title = stringResource(id = R.string.battery_level),
-                            value = serviceList.battery,
-                            valueIcon = serviceList.battery,
+                            value = service.battery,
+                            valueIcon = service.battery,
                             testTag = stringResource(id = R.string.battery_status_txt),
                             contentDescription = stringResource(id = R.string.status_img)
                         )
@@ -85,7 +85,7 @@ fun ArloServiceDetailUi(serviceList: ArloServiceListModel, showAppLogo: Boolean 
                         // Known plan ids show localized text; any other id, including an empty
                         // one, is shown unchanged.
                         LabelWithInfo(title = stringResource(id = R.string.plan),
-                            value = getPlanIdText(serviceList.planId),
+                            value = getPlanIdText(service.planId),
                             testTag = stringResource(id = R.string.plan_status_txt))
                     }
                     DividerView()
@@ -95,7 +95,7 @@ fun ArloServiceDetailUi(serviceList: ArloServiceListModel, showAppLogo: Boolean 
                         horizontalAlignment = Alignment.Start
                     ) {
                         LabelWithInfo(title = stringResource(id = R.string.model),
-                            value = serviceList.modelId,
+                            value = service.modelId,
                             testTag = stringResource(id = R.string.model_status_txt))
                     }
                     DividerView()

@@ -72,7 +72,7 @@ fun BandwidthTestUi(
 ) {
     Scaffold(
         modifier = Modifier
-            .windowInsetsPadding(WindowInsets.systemBars), // Este padding aísla el contenido del Scaffold
+            .windowInsetsPadding(WindowInsets.systemBars), // Keeps the Scaffold's content clear of the system bars
         topBar = {},
         bottomBar = {
             if (isSpeedTestByOokla) {
@@ -111,7 +111,7 @@ fun BandwidthTestUi(
     heightDp = 809
 )
 @Composable
-fun BandwithTestPreview() {
+fun BandwidthTestPreview() {
     // runningLabel is empty here; the Run button shows it only while a test runs.
     BandwidthTestUi(
         primaryColor = colorResource(R.color.primary),

@@ -153,7 +153,7 @@ fun MyNetworkDetailsUi(
  */
 @Preview
 @Composable
-fun NetworkEditPreview() {
+fun MyNetworkDetailsPreview() {
     MyNetworkDetailsUi(
         primaryColor = colorResource(R.color.primary),
         ssid = "sadjd",
