@@ -1,6 +1,5 @@
 package com.bradavo.networkui.activities
 
-// KOTLIN: Lambda class – singleton instance for an empty callback in BandwidthTestUiPage
 internal object BandwidthTestUiPage10Lambda : Function0<Unit> {
     /**
      * Does nothing; the one shared instance serves as a no-op callback for the page.

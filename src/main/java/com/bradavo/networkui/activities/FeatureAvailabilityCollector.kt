@@ -5,7 +5,7 @@ import com.bradavo.networks.model.FeatureAvailabilty
 
 import kotlinx.coroutines.flow.FlowCollector
 
-// KOTLIN: Lambda class – Flow collector for the feature availability response, collected in onCreate
+// Collects whether the device can run a speed test, in onCreate.
 internal class FeatureAvailabilityCollector(
     private val activity: BandWidthActivity
 ) : FlowCollector<BaseResponse<FeatureAvailabilty>> {

@@ -2,7 +2,6 @@ package com.bradavo.networkui.activities
 
 import androidx.compose.runtime.Composable
 
-// KOTLIN: Lambda class – Compose content lambda in onCreate that shows the bandwidth test page
 internal class OnCreateContentLambda(
     private val activity: BandWidthActivity
 ) {

@@ -4,7 +4,6 @@ import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.testTagsAsResourceId
 
-// KOTLIN: Lambda class – singleton instance for Compose testTagsAsResourceId semantics in onCreate
 @OptIn(ExperimentalComposeUiApi::class)
 internal object OnCreateSemanticsLambda : Function1<SemanticsPropertyReceiver, Unit> {
     /**

@@ -6,7 +6,7 @@ import com.bradavo.uitoolkit.compose.basic.mynetwork.bandwidth.ButtonState
 
 import kotlinx.coroutines.flow.FlowCollector
 
-// KOTLIN: Lambda class – Flow collector for the run speed test result, collected in onCreate
+// Collects the device's speed test results in onCreate.
 internal class RunSpeedTestResultCollector(
     private val activity: BandWidthActivity
 ) : FlowCollector<BaseResponse<out List<RunSpeedTestResultResponseItem>>> {

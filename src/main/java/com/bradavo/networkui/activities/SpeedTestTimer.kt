@@ -4,7 +4,7 @@ import android.os.CountDownTimer
 
 import com.bradavo.uitoolkit.compose.basic.mynetwork.bandwidth.ButtonState
 
-// KOTLIN: Class – speed test countdown timer created in onCreate of BandWidthActivity
+// Started once a device's latency results are in: the run button shows Done, then Idle.
 class SpeedTestTimer(
     private val activity: BandWidthActivity
 ) : CountDownTimer(3000L, 3000L) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-// KOTLIN: Lambda class – Flow collector for the speed test topology response, collected in onCreate
+// Collects the speed test topology (each router's last test) in onCreate.
 internal class SpeedTestTopologyCollector(
     private val activity: BandWidthActivity
 ) : FlowCollector<BaseResponse<SpeedTestTopologyResponseModel>> {
