@@ -104,7 +104,7 @@ fun BaseActivity.PeopleHost(viewModel: PeopleViewModel, isPeopleVisible: Boolean
             primaryColor = color,
             isBP = isBP,
             showAppLogo = showAppLogo,
-            firstNameValidator = { viewModel.addPersonEditState = viewModel.addPersonEditState.copy(name = it.orEmpty()) },
+            onNameChange = { viewModel.addPersonEditState = viewModel.addPersonEditState.copy(name = it.orEmpty()) },
             addPersonEditState = viewModel.addPersonEditState,
             onSaveClick = { viewModel.addPerson() },
             onBackClick = { screen = PeopleScreen.LIST },
@@ -127,7 +127,7 @@ fun BaseActivity.PeopleHost(viewModel: PeopleViewModel, isPeopleVisible: Boolean
             userInfo = things.filter { it.personId == person.id }.map { Stations(it.id, it.name, it.online) },
             thingCount = things.count { it.personId == person.id },
             onBackClick = { screen = PeopleScreen.LIST },
-            onEditeClick = { viewModel.startEdit(person); screen = PeopleScreen.EDIT },
+            onEditClick = { viewModel.startEdit(person); screen = PeopleScreen.EDIT },
             onTabSelected = { tab = it },
             onRestrictionsClick = { screen = PeopleScreen.RESTRICTIONS },
             onTimeLimitClick = { screen = PeopleScreen.TIME_LIMITS },
@@ -135,7 +135,7 @@ fun BaseActivity.PeopleHost(viewModel: PeopleViewModel, isPeopleVisible: Boolean
         )
 
         PeopleScreen.EDIT -> PeopleEditUi(
-            firstNameValidator = { viewModel.editFormState = viewModel.editFormState.copy(name = it) },
+            onNameChange = { viewModel.editFormState = viewModel.editFormState.copy(name = it) },
             primaryColor = color,
             isBP = isBP,
             showAppLogo = showAppLogo,
@@ -249,7 +249,7 @@ fun BaseActivity.RestrictionsScreen(viewModel: PeopleViewModel, personId: String
         onContentRestrictionClick = onContentClick,
         peopleName = target.name,
         showAppLogo = showAppLogo,
-        onSwitchToggle = { save(restrictions.copy(safesearch = it)) },
+        onSafeSearchToggle = { save(restrictions.copy(safesearch = it)) },
         onDnsSwitchToggle = { save(restrictions.copy(dnsoverhttps = it)) },
         onYoutubeSwitchToggle = { save(restrictions.copy(youtuberestriction = it)) },
         onIcloudToggle = { save(restrictions.copy(icloudrelay = it)) },

@@ -50,7 +50,7 @@ fun AddPersonUi(
     primaryColor: Color,
     isBP: Boolean = false,
     showAppLogo: Boolean = false,
-    firstNameValidator: (String?) -> Unit,
+    onNameChange: (String?) -> Unit,
     addPersonEditState: AddPeopleFormState,
     onSaveClick: () -> Unit,
     onBackClick: () -> Unit,
@@ -155,7 +155,7 @@ fun AddPersonUi(
                     label = stringResource(R.string.name),
                     value = addPersonEditState.name,
                     contentDescription = stringResource(R.string.add_person_edit_txt),
-                    onNameChange = firstNameValidator
+                    onNameChange = onNameChange
                 )
             }
             Spacer(Modifier.height(16.dp))
@@ -210,7 +210,7 @@ fun AddPersonUiPreview() {
 
     AddPersonUi(
         primaryColor = primaryColor,
-        firstNameValidator = {},
+        onNameChange = {},
         addPersonEditState = addPersonEditState,
         onSaveClick = {},
         onBackClick = {},

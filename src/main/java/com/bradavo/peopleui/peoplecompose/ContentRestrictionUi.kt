@@ -58,12 +58,11 @@ fun ContentRestrictionUi(
     Scaffold(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
-            val contentDescriptionTxt = stringResource(com.bradavo.uitoolkit.R.string.header_back_img)
             HeaderLayout(
                 false,
                 onBackClick = onBackClick,
                 showAppLogo = showAppLogo,
-                backImgDesc = contentDescriptionTxt,
+                backImgDesc = stringResource(com.bradavo.uitoolkit.R.string.header_back_img),
                 menuImgDesc = "",
             )
         },

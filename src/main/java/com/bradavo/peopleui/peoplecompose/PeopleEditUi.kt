@@ -41,7 +41,7 @@ import com.bradavo.uitoolkit.compose.models.ThingsListItemModel
 //V5 Compose
 @Composable
 fun PeopleEditUi(
-    firstNameValidator: (String) -> Unit, primaryColor: Color,
+    onNameChange: (String) -> Unit, primaryColor: Color,
     isBP: Boolean = false,
     showAppLogo: Boolean = false,
     editFormState: EditFormState,
@@ -103,7 +103,7 @@ fun PeopleEditUi(
                     CircleAvatar(primaryColor,editFormState.imageUrl, UiToolkitR.drawable.v5_edit_people,onAddImage, stringResource(R.string.edit_btn))
                     Spacer(modifier = Modifier.width(16.dp))
                     NameInputField(stringResource(R.string.name), editFormState.name,
-                        stringResource(R.string.people_detail_edt),firstNameValidator)
+                        stringResource(R.string.people_detail_edt),onNameChange)
                 }
             }
             Spacer(modifier = Modifier.height(12.dp))
@@ -155,12 +155,12 @@ fun PeopleEditPreview() {
     // Sample data for the preview
     val primaryColor = colorResource(R.color.primary)
     // The callbacks are no-ops, so taps in the preview change nothing.
-    val firstNameValidator: (String) -> Unit = {}
+    val onNameChange: (String) -> Unit = {}
     val isBP = true
     val showAppLogo = false
     // The default EditFormState gives the avatar and name field their initial values in the
     // preview.
-    val nameState = EditFormState()
+    val editFormState = EditFormState()
     val onCancelClick: () -> Unit = { }
     val onSaveClick: () -> Unit = {}
     val onAddClick: () -> Unit = { }
@@ -179,11 +179,11 @@ fun PeopleEditPreview() {
 
     // Call the PeopleEditUi composable with sample data
     PeopleEditUi(
-        firstNameValidator = firstNameValidator,
+        onNameChange = onNameChange,
         primaryColor = primaryColor,
         isBP = isBP,
         showAppLogo = showAppLogo,
-        editFormState = nameState,
+        editFormState = editFormState,
         onCancelClick = onCancelClick,
         onSaveClick = onSaveClick,
         onAddClick = onAddClick,

@@ -165,16 +165,13 @@ fun PeopleUi(
 @Preview
 @Composable
 fun PeopleUiPreview() {
-    val primaryColor = colorResource(R.color.primary)
-    val ProfileListWithAvatar = sampleProfileList()
-    val peopleListUiModel = PeopleListUiModel()
     PeopleUi(
-        primaryColor = primaryColor,
+        primaryColor = colorResource(R.color.primary),
         peopleCount = 5,
         onAddClick = {},
-        peopleListUiModel = peopleListUiModel,
+        peopleListUiModel = PeopleListUiModel(),
         onPersonClick = {},
-        peopleList = ProfileListWithAvatar,
+        peopleList = sampleProfileList(),
         onResumeClick = {},
         CIEPcustomName = "",
         isCIEPenabled = true

@@ -42,7 +42,7 @@ fun PeopleViewProfileUi(
     thingCount: Int,
     onProfileClick: () -> Unit = {},
     onBackClick: () -> Unit = {},
-    onEditeClick: () -> Unit = {},
+    onEditClick: () -> Unit = {},
     onThingClick: (Stations) -> Unit = {},
     onTabSelected: (Int) -> Unit = {},
     onRestrictionsClick: () -> Unit = {},
@@ -53,17 +53,16 @@ fun PeopleViewProfileUi(
     var switchChecked = !peopleDetailUiModel.profileListWithAvatar.isBlocked
     // Remembered across recompositions; the usage section reads the holder, so it redraws with
     // each period the model brings.
-    val speedtestList = remember { mutableStateOf(emptyList<UsageApp>()) }
-    speedtestList.value = peopleDetailUiModel.usageApps
+    val usageAppList = remember { mutableStateOf(emptyList<UsageApp>()) }
+    usageAppList.value = peopleDetailUiModel.usageApps
 
     // Keeps the whole Scaffold, header included, clear of the status and navigation bars.
-    val topBarModifier = Modifier.windowInsetsPadding(WindowInsets.systemBars)
     Scaffold(
-        modifier = topBarModifier,
+        modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
             Box(modifier = Modifier) {
                 // The header's close slot is used as the edit action (its description is
-                // edit_btn), so tapping it calls onEditeClick, not a dismiss.
+                // edit_btn), so tapping it calls onEditClick, not a dismiss.
                 ShareNetworkHeader(
                     label = stringResource(R.string.people_edit_v4),
                     testIdBackBtn = stringResource(R.string.header_back_img),
@@ -73,7 +72,7 @@ fun PeopleViewProfileUi(
                         onBackClick()
                     },
                     onEditClick = {
-                        onEditeClick()
+                        onEditClick()
                     },
                 )
             }
@@ -96,7 +95,7 @@ fun PeopleViewProfileUi(
                     selectedTab = selectedTab,
                     isBP = isBP,
                     onTabSelected = onTabSelected,
-                    speedtestList = speedtestList,
+                    usageAppList = usageAppList,
                     switchChecked = switchChecked,
                     onSwitchToggle = {
                         switchChecked = it
@@ -111,8 +110,8 @@ fun PeopleViewProfileUi(
                     totalUsage = "0",
                     dailyUsage = listOf(),
                     universalUsage = null,
-                    dailyUniesrsalUsage = null,
-                    weeklyUnivrsalUsage = null,
+                    dailyUniversalUsage = null,
+                    weeklyUniversalUsage = null,
                     onScheduleClick = {},
                     onIntaitedAppClick = {},
                     onThingClick = onThingClick,

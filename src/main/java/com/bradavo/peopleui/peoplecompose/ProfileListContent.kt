@@ -34,7 +34,7 @@ internal fun LazyListScope.profileListContent(
     selectedTab: Int,
     isBP: Boolean,
     onTabSelected: (Int) -> Unit,
-    speedtestList: MutableState<List<UsageApp>>,
+    usageAppList: MutableState<List<UsageApp>>,
     switchChecked: Boolean,
     onSwitchToggle: (Boolean) -> Unit,
     onTimeLimitClick: () -> Unit,
@@ -46,8 +46,8 @@ internal fun LazyListScope.profileListContent(
     totalUsage: String = "",
     dailyUsage: List<Any> = emptyList(),
     universalUsage: Any? = null,
-    dailyUniesrsalUsage: Any? = null,
-    weeklyUnivrsalUsage: Any? = null,
+    dailyUniversalUsage: Any? = null,
+    weeklyUniversalUsage: Any? = null,
     onScheduleClick: () -> Unit = {},
     onIntaitedAppClick: (Any?) -> Unit = {},
     onThingClick: (Stations) -> Unit = {},
@@ -81,7 +81,7 @@ internal fun LazyListScope.profileListContent(
         )
     }
     item {
-        with(UsageSectionItem(peopleDetailUiModel, isUsageDetails, primaryColor, selectedTab, isBP, onTabSelected, speedtestList)) { Content() }
+        with(UsageSectionItem(peopleDetailUiModel, isUsageDetails, primaryColor, selectedTab, isBP, onTabSelected, usageAppList)) { Content() }
     }
     item { SectionBreakTitle("${stringResource(R.string.things_v4)} ($thingCount)") }
     items(userInfo) { thing ->

@@ -45,7 +45,7 @@ fun RestrictionUi(
     onWebsiteClick: () -> Unit = {},
     peopleName: String,
     showAppLogo: Boolean = false,
-    onSwitchToggle: (Boolean) -> Unit = {},
+    onSafeSearchToggle: (Boolean) -> Unit = {},
     onDnsSwitchToggle: (Boolean) -> Unit = {},
     onYoutubeSwitchToggle: (Boolean) -> Unit = {},
     onIcloudToggle: (Boolean) -> Unit = {},
@@ -60,7 +60,7 @@ fun RestrictionUi(
     Scaffold(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
         topBar = {
-            val defaultRestrictions =
+            val headingRes =
                 if (peopleName.isEmpty()) R.string.default_restrictions else R.string.restrictions
 
             Column {
@@ -77,7 +77,7 @@ fun RestrictionUi(
                 // selects the per-person one, including a name of only spaces, because isEmpty is
                 // not isBlank.
                 HeadingInfo(
-                    heading = stringResource(defaultRestrictions),
+                    heading = stringResource(headingRes),
                     infoTestTag = "restrictions_info",
                     contentDescription = stringResource(R.string.res_title_label),
                     onInfoClick = onRestrictionsInfoClick
@@ -122,7 +122,7 @@ fun RestrictionUi(
                 // when restrictionsModelResponse is present and its field is exactly true. A null
                 // response or a null field shows it unchecked.
                 if (restrictionUiModel.featuresResponse.safeSearch) {
-                    // The new switch value goes straight to onSwitchToggle. isChecked is read from
+                    // The new switch value goes straight to onSafeSearchToggle. isChecked is read from
                     // restrictionUiModel on each composition.
                     ToggleWithText(
                         headingTxt = stringResource(R.string.safe_search_v4),
@@ -131,7 +131,7 @@ fun RestrictionUi(
                         imgDescription = stringResource(R.string.res_ss_switch_btn),
                         subText = stringResource(R.string.res_ss_txt),
                         onToggleChange = {
-                            onSwitchToggle(it)
+                            onSafeSearchToggle(it)
                         }
                     )
                 }

@@ -12,12 +12,11 @@ internal class ThingSelectionListener(
     private val state: MutableState<List<ThingsListItemModel>>,
     private val index: Int
 ) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
-        val updatedList = state.value.toMutableList().apply {
-            this[index] = this[index].copy(isSelected = it)
+    override fun invoke(selected: Boolean) {
+        state.value = state.value.toMutableList().apply {
+            this[index] = this[index].copy(isSelected = selected)
         }
-        state.value = updatedList
         // The captured thing still holds the old isSelected value.
-        onPeopleSelection(it, thing)
+        onPeopleSelection(selected, thing)
     }
 }

@@ -71,15 +71,13 @@ fun TimeLimitsUi(
 
     val timeLimitsDescription = stringResource(id = R.string.time_limits_description_txt)
 
-    val peopleUiMapper = timeLimitUiModel
-
     // This is called on every recomposition, with the current context. The resulting day list is
     // used only by the custom branch.
-    val items = peopleUiMapper.getTimeLimitsByDay(LocalContext.current)
+    val items = timeLimitUiModel.getTimeLimitsByDay(LocalContext.current)
 
     // Starts as true, so the header's first frame is plain text until the content branch below
     // sets the value.
-    val menuBtnClicked: MutableState<Boolean> = remember {
+    val isPlainTextHeader: MutableState<Boolean> = remember {
         mutableStateOf(true)
     }
 
@@ -96,7 +94,7 @@ fun TimeLimitsUi(
                     text1 = (stringResource(id = R.string.cancel)),
                     text2 = (stringResource(id = R.string.save_send)),
                     appLogo = appLogo,
-                    isPlainText = menuBtnClicked.value,
+                    isPlainText = isPlainTextHeader.value,
                     isBP = isBP,
                     showAppLogo = showAppLogo,
                     primaryColor = primaryColor,
@@ -134,9 +132,8 @@ fun TimeLimitsUi(
                     })
                 Spacer(modifier = Modifier.height(8.dp))
 
-                val turnOffInternet = stringResource(id = R.string.turn_off_internet_v4, peopleName)
                 Text(
-                    text = turnOffInternet,
+                    text = stringResource(id = R.string.turn_off_internet_v4, peopleName),
                     modifier = Modifier.padding(horizontal = 16.dp),
                     style = TextStyle(
                         color = colorResource(id = R.color.black_600),
@@ -182,7 +179,7 @@ fun TimeLimitsUi(
                     // This flag is rewritten on every composition of the content and drives the
                     // header's isPlainText. It stays true for every type except the custom one, so
                     // the header's plain-text mode changes as the selected type changes.
-                    menuBtnClicked.value = true
+                    isPlainTextHeader.value = true
                 } else if (selectedTimeLimitType ==
                     stringResource(id = com.bradavo.uitoolkit.R.string.custom_new)
                 ) {
@@ -197,10 +194,10 @@ fun TimeLimitsUi(
                         apiTimeFormat,
                         displayTimeFormat
                     )
-                    menuBtnClicked.value = false
+                    isPlainTextHeader.value = false
                 }
                 else {
-                    menuBtnClicked.value = true
+                    isPlainTextHeader.value = true
                 }
 
                 Spacer(modifier = Modifier.height(16.dp))
@@ -258,10 +255,9 @@ fun TimeLimitsUiPreview() {
             )
         )
     )
-    val timelimitsuimodel = TimeLimitUiModel(bedtimeList)
     // The preview passes "Custom" as the type, so the per-day list appears only if that equals the
     // custom_new resource text.
-    TimeLimitsUi(timeLimitUiModel = timelimitsuimodel,
+    TimeLimitsUi(timeLimitUiModel = TimeLimitUiModel(bedtimeList),
         onBackClick = {},
         onSaveClick = {},
         onTimeRangeScreenClick = {d,x->},

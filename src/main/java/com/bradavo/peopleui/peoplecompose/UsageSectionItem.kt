@@ -27,7 +27,7 @@ internal class UsageSectionItem(
     private val selectedTab: Int,
     private val isBP: Boolean,
     private val onTabSelected: (Int) -> Unit,
-    private val speedtestListDelegate: MutableState<List<UsageApp>>,
+    private val usageAppList: MutableState<List<UsageApp>>,
 ) {
     @Composable
     fun LazyItemScope.Content() {
@@ -57,10 +57,10 @@ internal class UsageSectionItem(
             // The bar chart is shown only for the first three tabs
             if (selectedTab in 0..2) {
                 // Reading value here makes this composable recompose when a new list is assigned
-                // to speedtestListDelegate.
+                // to usageAppList.
                 PeopleDetailsBarChart(
-                    usageAppList = speedtestListDelegate.value,
-                    barColors = peopleDetailUiModel.durationList,
+                    usageAppList = usageAppList.value,
+                    barColors = peopleDetailUiModel.barColors,
                     title = stringResource(R.string.people_details_bar_chart)
                 )
             }

@@ -23,7 +23,7 @@ data class PeopleDetailUiModel(
     val profileListWithAvatar: ProfileListWithAvatar = ProfileListWithAvatar(),
     val isParentalControl: Boolean = false,
     val usageApps: List<UsageApp> = emptyList(),
-    val durationList: List<Color> = listOf(Color(0xFF0072CE), Color(0xFF00A3E0), Color(0xFF7FC8F8))
+    val barColors: List<Color> = listOf(Color(0xFF0072CE), Color(0xFF00A3E0), Color(0xFF7FC8F8))
 ) {
     val totalMinutes: Int get() = usageApps.sumOf { it.minutes }
 }
