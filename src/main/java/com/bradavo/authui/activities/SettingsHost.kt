@@ -56,7 +56,7 @@ fun SettingsHost(activity: BaseActivity, home: DashboardUiModel, color: Color, o
     val toList = { page = SettingsPage.LIST }
     when (page) {
         SettingsPage.LIST -> {
-            val model = SettingUiModel(settingSupportList = settings.support, dashboardResponse = home.dashboardResponse)
+            val model = SettingUiModel(support = settings.support, dashboardResponse = home.dashboardResponse)
             // the router models the dashboard read: a router whose model lists this app offers Alexa
             val routerModels = (activity.application as IBradavoApplication).runtimeState
                 .getAnyState("ROUTER_MODELS") as? DashboardMenuListModel ?: DashboardMenuListModel()
@@ -94,12 +94,12 @@ fun SettingsHost(activity: BaseActivity, home: DashboardUiModel, color: Color, o
         }
 
         SettingsPage.ABOUT -> SettingsAboutUI(
-            primaColor = color,
+            primaryColor = color,
             isBradavoDevice = isBradavoDevice,
             isBP = isBP,
             aboutText = stringResource(R.string.about_text),
             appVersion = activity.packageManager.getPackageInfo(activity.packageName, 0).versionName.orEmpty(),
-            AppDetails = stringResource(R.string.about_details),
+            appDetails = stringResource(R.string.about_details),
             testId = stringResource(R.string.about_version_txt),
             testIdDate = stringResource(R.string.about_details_txt),
             showAppLogo = activity.showAppLogo,
@@ -119,7 +119,7 @@ fun SettingsHost(activity: BaseActivity, home: DashboardUiModel, color: Color, o
             appLogo = activity.appLogo,
             isBradavoDevice = isBradavoDevice,
             showAppLogo = activity.showAppLogo,
-            supportModel = SettingUiModel(settingSupportList = settings.support),
+            settingUiModel = SettingUiModel(support = settings.support),
             onBackClick = toList,
             onClickLink = {}
         )
@@ -160,7 +160,7 @@ fun SettingsHost(activity: BaseActivity, home: DashboardUiModel, color: Color, o
             isBradavoDevice = isBradavoDevice,
             isBP = isBP,
             showAppLogo = activity.showAppLogo,
-            secondaryAdminUiModel = settings.admins,
+            admins = settings.admins,
             createdTime = "",
             onInviteClick = settings::resendInvite,
             onBackClick = toList

@@ -53,7 +53,7 @@ class TryWithAlexaActivity : BaseActivity() {
         val openAlexa: () -> Unit = remember(this) { ::openAlexaApp }
         TryWithAlexaUI(
             openAlexa = openAlexa,
-            onbackPress = { onBackPressedDispatcher.onBackPressed() }
+            onBackClick = { onBackPressedDispatcher.onBackPressed() }
         )
     }
 

@@ -32,7 +32,7 @@ import com.bradavo.uitoolkit.compose.basic.settings.AdminInviteBtn
 import com.bradavo.uitoolkit.compose.basic.settings.SecondaryAdminDetailsText
 
 /**
- * Shows the detail rows and a resend-invite button for each admin in secondaryAdminUiModel.
+ * Shows the detail rows and a resend-invite button for each admin in admins.
  * createdTime has no default, so callers must pass it even when the list is empty.
  */
 @Composable
@@ -41,7 +41,7 @@ fun SecondaryAdminDetailsUi(
     isBradavoDevice: Boolean = false,
     isBP : Boolean = false,
     showAppLogo: Boolean = false,
-    secondaryAdminUiModel : AdminGetResponse = AdminGetResponse(),
+    admins : AdminGetResponse = AdminGetResponse(),
     createdTime : String,
     onInviteClick : (AdminAddResponse) -> Unit = {},
     onBackClick: () -> Unit = {}) {
@@ -81,7 +81,7 @@ fun SecondaryAdminDetailsUi(
 
                 // One block per admin: its name, email, date added and status, then its resend
                 // button while the invite is pending. A null list draws no blocks.
-                secondaryAdminUiModel.users?.forEach { user->
+                admins.users?.forEach { user->
                 Box(
                     modifier = Modifier.padding(start = 18.dp, end = 16.dp),
                 ) {
@@ -156,7 +156,7 @@ fun SecondaryAdminDetailsUiPreview() {
     SecondaryAdminDetailsUi(
         isBradavoDevice = false,
         isBP = true,
-        secondaryAdminUiModel = AdminGetResponse(users = listOf(AdminAddResponse(status = "PENDING"))),
+        admins = AdminGetResponse(users = listOf(AdminAddResponse(status = "PENDING"))),
         createdTime = "",
     )
 }

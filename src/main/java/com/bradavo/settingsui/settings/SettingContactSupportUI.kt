@@ -43,7 +43,7 @@ fun SettingContactSupportUI(
     appLogo: String ="",
     isBradavoDevice: Boolean = false,
     showAppLogo :Boolean = false,
-    supportModel: SettingUiModel = SettingUiModel(),
+    settingUiModel: SettingUiModel = SettingUiModel(),
     onBackClick: (() -> Unit)? = {},
     onClickLink: (() -> Unit)
 ) {
@@ -106,9 +106,9 @@ fun SettingContactSupportUI(
                     )
                 }
 
-                // A row appears only when settingSupportList and the field are both non-null and
+                // A row appears only when support and the field are both non-null and
                 // the string is not empty. Null and "" look the same on screen.
-                supportModel.settingSupportList?.supportPhoneNumber?.let {
+                settingUiModel.support?.supportPhoneNumber?.let {
                     if (it.isNotEmpty()) {
                         ContactSupportText(
                             primaryColor = primaryColor,
@@ -120,7 +120,7 @@ fun SettingContactSupportUI(
                     }
                 }
 
-                supportModel.settingSupportList?.supportEmail?.let {
+                settingUiModel.support?.supportEmail?.let {
                     if (it.isNotEmpty()) {
                         ContactSupportText(
                             primaryColor = primaryColor,
@@ -132,7 +132,7 @@ fun SettingContactSupportUI(
                     }
                 }
 
-                supportModel.settingSupportList?.supportUrl?.let {
+                settingUiModel.support?.supportUrl?.let {
                     if (it.isNotEmpty()) {
                         ContactSupportText(
                             primaryColor = primaryColor,
@@ -144,7 +144,7 @@ fun SettingContactSupportUI(
                     }
                 }
 
-                supportModel.settingSupportList?.billingUrl?.let {
+                settingUiModel.support?.billingUrl?.let {
                     if (it.isNotEmpty()) {
                         ContactSupportText(
                             primaryColor = primaryColor,

@@ -57,12 +57,12 @@ import com.bradavo.uitoolkit.compose.uiThemes.openSans
  */
 @Composable
 fun SettingsAboutUI(
-    primaColor: Color,
+    primaryColor: Color,
     isBradavoDevice: Boolean = false,
     isBP: Boolean = false,
     aboutText: String,
     appVersion: String,
-    AppDetails: String,
+    appDetails: String,
     testId: String,
     testIdDate: String,
     isAppVersionShow: Boolean = false,
@@ -218,7 +218,7 @@ fun SettingsAboutUI(
                                         R.color.black_600
                                     )
                                 )
-                                textView.setLinkTextColor(primaColor.toArgb())
+                                textView.setLinkTextColor(primaryColor.toArgb())
                                 textView.movementMethod = LinkMovementMethod.getInstance()
                             }
                         )
@@ -234,7 +234,7 @@ fun SettingsAboutUI(
                                 .padding(bottom = 10.dp)
                         ) {
                             Text(
-                                text = AppDetails,
+                                text = appDetails,
                                 modifier = Modifier
                                     .padding(end = 20.dp)
                                     .align(Alignment.BottomEnd)
@@ -260,11 +260,11 @@ fun SettingsAboutUIPreview() {
     // isBP is left at its default of false, so the preview shows the local HTML text path and
     // loads no web page.
     SettingsAboutUI(
-        primaColor = colorResource(id = R.color.primary),
+        primaryColor = colorResource(id = R.color.primary),
         isBradavoDevice = false,
         aboutText = "This mobile application is an intuitive, easy-to-use management tool that enables subscribers to control their home network with the ability to set-up a guest Wi-Fi network, set parental controls, and provide basic Wi-Fi policy management.",
         appVersion = "",
-        AppDetails = "",
+        appDetails = "",
         testId = "",
         testIdDate = ""
     )

@@ -93,7 +93,7 @@ fun SettingsUi(
                     val context = LocalContext.current
                     // on below line we are creating a
                     // variable for image request
-                    val imageRequest1 = ImageRequest.Builder(context)
+                    val imageRequest = ImageRequest.Builder(context)
                         .data(appLogo)
                         .build()
                     // Loaded once here and used for the placeholder while the request is in
@@ -102,7 +102,7 @@ fun SettingsUi(
                     AsyncImage(
                         // on below line we are specifying url to
                         // display image and passing the image url.
-                        model = imageRequest1,
+                        model = imageRequest,
                         // content description
                         contentDescription = "",
                         // on below line we are specifying

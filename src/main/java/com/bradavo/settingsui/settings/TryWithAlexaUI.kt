@@ -32,11 +32,11 @@ fun TryWithAlexaUI(
     primaryColor: Color = colorResource(R.color.primary),
     showAppLogo: Boolean = false,
     openAlexa: () -> Unit = {},
-    onbackPress: () -> Unit = {}
+    onBackClick: () -> Unit = {}
 ) {
     Scaffold(
         modifier = Modifier.windowInsetsPadding(WindowInsets.systemBars),
-        topBar = { HeaderLayout(false, showAppLogo, backImgDesc = stringResource(R.string.header_left_img), onBackClick = onbackPress) },
+        topBar = { HeaderLayout(false, showAppLogo, backImgDesc = stringResource(R.string.header_left_img), onBackClick = onBackClick) },
         containerColor = Color.White
     ) { padding ->
         Column(Modifier.fillMaxSize().padding(padding).background(Color.White)) {

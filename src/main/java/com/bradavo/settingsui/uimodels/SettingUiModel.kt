@@ -6,15 +6,15 @@ import com.bradavo.home.model.DashboardRouterMapModel
 import com.bradavo.settings.model.SupportModel
 
 data class SettingUiModel(
-    var settingSupportList: SupportModel? = SupportModel(),
+    var support: SupportModel? = SupportModel(),
     var dashboardResponse: DashboardResponseModel? = DashboardResponseModel(),
     var isBradavoDevice:Boolean = true,
 ) {
     fun isAllEmpty(): Boolean {
-        // True only when all four support fields are null or empty; a null settingSupportList
+        // True only when all four support fields are null or empty; a null support
         // counts as all empty.
-        return settingSupportList?.supportPhoneNumber.isNullOrEmpty() && settingSupportList?.supportEmail.isNullOrEmpty()
-                && settingSupportList?.billingUrl.isNullOrEmpty() && settingSupportList?.supportUrl.isNullOrEmpty()
+        return support?.supportPhoneNumber.isNullOrEmpty() && support?.supportEmail.isNullOrEmpty()
+                && support?.billingUrl.isNullOrEmpty() && support?.supportUrl.isNullOrEmpty()
     }
 
     // People section is hidden when the first CIE preferrer is "smarttown"
@@ -38,10 +38,10 @@ data class SettingUiModel(
         // contains appName; no routers or no menu entries gives false.
         if (routerMapModel.routers.size > 0) {
             for (pos in 0 until routerMapModel.routers.size) {
-                for (size in 0 until routerModelsResponse.menu.size) {
+                for (menuPos in 0 until routerModelsResponse.menu.size) {
                     if (routerMapModel.routers[pos]!!.modelNumber
-                            .equals(routerModelsResponse.menu[size].model) &&
-                        routerModelsResponse.menu[size].visible.contains(appName)
+                            .equals(routerModelsResponse.menu[menuPos].model) &&
+                        routerModelsResponse.menu[menuPos].visible.contains(appName)
                     )
                         return true
                 }
