@@ -62,7 +62,6 @@ class TryWithAlexaActivity : BaseActivity() {
      * browser.
      */
     private fun openAlexaApp() {
-        val packageManager = packageManager
         // Null when the package is not installed, has no launcher activity, or is hidden by
         // package visibility rules.
         val launchIntent = packageManager.getLaunchIntentForPackage("com.amazon.dee.app")

@@ -141,7 +141,7 @@ fun SettingsUi(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(it)
-                    .background(Color(0XFFFFFFFF))
+                    .background(Color.White)
             ) {
                 LazyColumn(modifier = Modifier.fillMaxSize()) {
                     // All rows sit in one lazy item, so they are composed together as a block.
