@@ -135,9 +135,9 @@ fun AlertDetailsUi(
                     ) {
                         PrimaryBorderButtonWithIcon(
                             primaryColor = primaryColor,
-                            imageUrl = com.bradavo.alertsui.R.drawable.v5_add_primary,
-                            title = stringResource(com.bradavo.alertsui.R.string.add_trust_list),
-                            imgDesc = stringResource(com.bradavo.alertsui.R.string.alerts_details_add_to_trust_lay),
+                            imageUrl = R.drawable.v5_add_primary,
+                            title = stringResource(R.string.add_trust_list),
+                            imgDesc = stringResource(R.string.alerts_details_add_to_trust_lay),
                             onNavigationBtnClick = {
                                 onAddToTrustList()
                             }
@@ -152,11 +152,10 @@ fun AlertDetailsUi(
 @Preview(showBackground = true)
 @Composable
 fun AlertDetailsUiPreview() {
-    val primaryColor = colorResource(R.color.primary)
     // The long strings check wrapping in the header view. The flags select the logo and BP
     // variants.
     AlertDetailsUi(
-        primaryColor = primaryColor,
+        primaryColor = colorResource(R.color.primary),
         isBradavoDevice = false,
         showAppLogo = true,
         isBP = true,

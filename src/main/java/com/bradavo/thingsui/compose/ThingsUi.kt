@@ -178,11 +178,11 @@ fun ThingsUi(
                     // Entries are shown in the map's iteration order. A header is added only for a
                     // non-empty group, and items(0) adds no rows, so an empty group leaves no
                     // trace in the list.
-                    currentThingsList.forEach { (type, devices) ->
+                    currentThingsList.forEach { (group, devices) ->
                         if (devices.isNotEmpty()) {
                             // An empty group key is shown under the "unassigned" title instead of
                             // a blank header.
-                            item { SectionBreakTitle(title = type.ifEmpty { stringResource(R.string.unassigned) }, "") }
+                            item { SectionBreakTitle(title = group.ifEmpty { stringResource(R.string.unassigned) }, "") }
                         }
                         items(devices.size) {
                             ThingsListNew(devices[it], label = stringResource(R.string.things_lay), isBradavoDevice = isBradavoDevice) {
