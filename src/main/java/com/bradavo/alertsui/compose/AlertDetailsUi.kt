@@ -167,7 +167,7 @@ fun AlertDetailsUiPreview() {
                     "Application Application Application "   ,
             versionNum = "Ajlasdjklaskljd aslkdjaksjldj alskjdasklj saldkjasld asldj",
             promoText = "hdhdhhdh",
-            isPromoClickable = "http://adsd.asd"),
+            promoLink = "http://adsd.asd"),
         onPromoClick = {}
     )
 }

@@ -71,7 +71,7 @@ fun AlertModel.toDetail() = AlertDetailModel(
     targetName = message,
     versionNum = version,
     promoText = promoText,
-    isPromoClickable = promoUrl,
+    promoLink = promoUrl,
     canAddToTrustedList = canAddToTrustedList
 )
 

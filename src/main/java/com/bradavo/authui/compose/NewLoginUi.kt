@@ -175,7 +175,7 @@ fun LoginAuthUi(
                     label = stringResource(R.string.forgot_pwd_ques),
                     testId = stringResource(R.string.login_forgot_pwd_icon),
                     isBP = isBP,
-                    onForgotPasswordClick = onForgotPasswordClick
+                    onClick = onForgotPasswordClick
                 )
             }
 

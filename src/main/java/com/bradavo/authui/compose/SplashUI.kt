@@ -95,7 +95,7 @@ fun SplashAuthUi(
             PagePager(pages = pages, currentPage = currentPage, isBP = isBP, onPageSwiped = onPageSwiped)
             // The dot count comes from pages.size, so the indicator always matches the pager's
             // page list.
-            PageIndicator(size = pages.size, isBP = isBP, currentPage = currentPage)
+            PageIndicator(pageCount = pages.size, isBP = isBP, currentPage = currentPage)
             Box(
                 modifier = Modifier
                     .fillMaxWidth()

@@ -153,8 +153,8 @@ fun AccountAndAdminEditUI(
                 BasicEditTextField(
                     label = stringResource(R.string.first_name),
                     value = formState.firstName,
-                    hint = stringResource(R.string.fn_id_edt),
-                    onClick = { newValue -> firstnameChange(newValue) }
+                    testId = stringResource(R.string.fn_id_edt),
+                    onValueChange = { newValue -> firstnameChange(newValue) }
                 )
             }
             Spacer(modifier = Modifier.height(15.dp))
@@ -169,8 +169,8 @@ fun AccountAndAdminEditUI(
                 BasicEditTextField(
                     label = stringResource(R.string.last_name),
                     value = formState.lastName,
-                    hint = stringResource(R.string.ln_id_edt),
-                    onClick = { newValue -> lastnameChange(newValue) }
+                    testId = stringResource(R.string.ln_id_edt),
+                    onValueChange = { newValue -> lastnameChange(newValue) }
                 )
             }
             Spacer(modifier = Modifier.height(15.dp))
@@ -185,8 +185,8 @@ fun AccountAndAdminEditUI(
                 BasicEditTextField(
                     label = stringResource(R.string.email_id),
                     value = formState.email,
-                    hint = stringResource(R.string.email_id_edt),
-                    onClick = { newValue -> emailChange(newValue) }
+                    testId = stringResource(R.string.email_id_edt),
+                    onValueChange = { newValue -> emailChange(newValue) }
                 )
             }
             Spacer(modifier = Modifier.height(15.dp))
@@ -203,9 +203,9 @@ fun AccountAndAdminEditUI(
                 NewPasswordInputField(
                     value = formState.password,
                     label = stringResource(R.string.pwd),
-                    placeholder = stringResource(R.string.pwd_edt),
+                    testId = stringResource(R.string.pwd_edt),
                     onPasswordValidate = passwordvalidate,
-                    visibilityIcon = stringResource(R.string.pwd_in_visible_img),
+                    eyeIconId = stringResource(R.string.pwd_in_visible_img),
                 )
             }
             Spacer(modifier = Modifier.weight(1f))

@@ -59,7 +59,7 @@ fun AlertDetailHeaderView(
         LabelledLine(targetNamePrefix, alert.targetName)
         LabelledLine(versionPrefix, alert.versionNum)
         if (alert.promoText.isNotEmpty()) {
-            val link = alert.isPromoClickable
+            val link = alert.promoLink
             Row(
                 modifier = Modifier
                     .padding(top = 16.dp)

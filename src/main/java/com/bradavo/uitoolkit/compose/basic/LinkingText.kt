@@ -20,14 +20,14 @@ import androidx.compose.ui.unit.sp
 import com.bradavo.uitoolkit.compose.uiThemes.openSans
 
 /**
- * Underlined text that calls onForgotPasswordClick on every tap, whatever the label says.
+ * Underlined text that calls onClick on every tap.
  */
 @Composable
 fun LinkingText(
   label: String,
   testId: String,
   isBP: Boolean = false,
-  onForgotPasswordClick: () -> Unit,
+  onClick: () -> Unit,
 ){
   // Remembered so the same source survives recomposition; together with indication = null below,
   // taps show no ripple.
@@ -47,7 +47,7 @@ fun LinkingText(
     modifier = Modifier
       .padding(horizontal = 0.dp, vertical = 0.dp)
       .clickable(interactionSource = interactionSource, indication = null) {
-        onForgotPasswordClick()
+        onClick()
       }
       .semantics(mergeDescendants = false) {
         // UI tests locate the link by this tag.
@@ -63,7 +63,7 @@ fun linkTextPreview(){
   LinkingText(
     label = "Forgot password",
     isBP = true,
-    onForgotPasswordClick = {},
+    onClick = {},
     testId = ""
   )
 }

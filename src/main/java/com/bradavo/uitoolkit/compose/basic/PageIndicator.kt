@@ -18,12 +18,12 @@ import androidx.compose.ui.unit.dp
 import com.bradavo.uitoolkit.R
 
 @Composable
-fun PageIndicator(size: Int, isBP: Boolean = false, modifier: Modifier = Modifier, currentPage: Int) {
+fun PageIndicator(pageCount: Int, isBP: Boolean = false, modifier: Modifier = Modifier, currentPage: Int) {
     Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
         // The caller's modifier styles only the row; the outer box always fills the width to
         // centre it.
         Row(modifier, horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top) {
-            for (i in 0 until size) {
+            for (i in 0 until pageCount) {
                 // Gaps sit only between dots, so n dots span 12n + 15(n - 1) dp; three dots take
                 // 66 dp.
                 if (i > 0) {

@@ -83,8 +83,8 @@ fun PagePagerPreview() {
         pages = listOf(
             Page(
                 imageRes = R.drawable.splashone,
-                text1 = "Sample title",
-                text2 =
+                title = "Sample title",
+                description =
                     "Sample very " +
                     " very " +
                     " very " +
@@ -103,8 +103,8 @@ fun PagePagerPreview() {
             ),
             Page(
                 imageRes = R.drawable.splashtwo,
-                text1 = "Sample title 2",
-                text2 = "Sample description"
+                title = "Sample title 2",
+                description = "Sample description"
             )
         ),
         currentPage = 1,

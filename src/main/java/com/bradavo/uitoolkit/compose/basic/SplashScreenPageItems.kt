@@ -44,7 +44,7 @@ fun PageItem(page: Page, isBP: Boolean = false, modifier: Modifier) {
         )
         Spacer(modifier = Modifier.height(5.dp))
         Text(
-            text = page.text1,
+            text = page.title,
             style = TextStyle(
                 color = if (isBP) Color.Black else Color.White,
                 fontSize = 16.sp,
@@ -58,7 +58,7 @@ fun PageItem(page: Page, isBP: Boolean = false, modifier: Modifier) {
             // one-line and two-line text keep the same height. Centering inside the full-width Box
             // keeps the wrapped text horizontally centered.
             Text(
-                text = page.text2,
+                text = page.description,
                 modifier = Modifier.align(Alignment.BottomCenter),
                 minLines = 2,
                 style = TextStyle(

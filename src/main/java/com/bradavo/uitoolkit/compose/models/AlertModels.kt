@@ -9,7 +9,7 @@ data class AlertItemModel(val id: String, val message: String, val isRead: Boole
 data class AlertsFilterModel(val type: String, val title: String)
 
 /**
- * The head of an alert's detail. isPromoClickable is the promo's link ("" when the promo text is
+ * The head of an alert's detail. promoLink is the promo's link ("" when the promo text is
  * not a link); canAddToTrustedList shows the trust button.
  */
 data class AlertDetailModel(
@@ -19,6 +19,6 @@ data class AlertDetailModel(
     val targetName: String = "",
     val versionNum: String = "",
     val promoText: String = "",
-    val isPromoClickable: String = "",
+    val promoLink: String = "",
     val canAddToTrustedList: Boolean = false
 )

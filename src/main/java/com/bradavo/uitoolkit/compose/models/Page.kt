@@ -3,4 +3,4 @@ package com.bradavo.uitoolkit.compose.models
 import androidx.annotation.DrawableRes
 
 /** One landing page: its picture, its title and its description. */
-data class Page(@DrawableRes val imageRes: Int, val text1: String, val text2: String)
+data class Page(@DrawableRes val imageRes: Int, val title: String, val description: String)
