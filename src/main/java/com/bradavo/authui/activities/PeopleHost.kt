@@ -37,7 +37,7 @@ import com.bradavo.uitoolkit.compose.basic.BottomMenuItems
 import com.bradavo.uitoolkit.compose.basic.people.UsageApp
 import com.bradavo.uitoolkit.compose.dialog.AddTimeBottomSheet
 import com.bradavo.uitoolkit.compose.dialog.ProgressDialog
-import com.bradavo.uitoolkit.compose.dialog.formatTimeFromApiFormat1
+import com.bradavo.uitoolkit.compose.dialog.reformatTime
 import com.bradavo.uitoolkit.compose.models.ProfileListWithAvatar
 import com.bradavo.uitoolkit.compose.models.Stations
 import com.bradavo.uitoolkit.compose.models.ThingsListItemModel
@@ -223,8 +223,8 @@ private fun BaseActivity.TimeLimitsScreen(viewModel: PeopleViewModel, person: Pe
             isBP = isBP,
             onAddTimeLimit = { start, end, idx ->
                 // The sheet hands back what was typed (display format); it closes once both read as times.
-                val from = formatTimeFromApiFormat1(display, api, start)
-                val to = formatTimeFromApiFormat1(display, api, end)
+                val from = reformatTime(display, api, start)
+                val to = reformatTime(display, api, end)
                 if (from.isNotEmpty() && to.isNotEmpty()) {
                     viewModel.setBedtime(idx..idx, from, to)
                     sheetDay = null

@@ -81,21 +81,21 @@ fun AppNameText(
 
         val app_name = appWrap.replace("_W_","")
 
-        var s  = app_name.indexOf(" ")
-        var s2  = app_name.indexOf("\n")
-        var app_name1 = ""
-        var app_name2 = ""
+        var spaceIndex  = app_name.indexOf(" ")
+        var newlineIndex  = app_name.indexOf("\n")
+        var firstPart = ""
+        var secondPart = ""
         // A separator at index 0 does not split, so the whole name stays in the first color. The
         // second part keeps its separator: "Demo Net" becomes "Demo" and " Net".
-        if(s>0){
-            app_name1 = app_name.substring(0,s)
-            app_name2 = app_name.substring(s)
-        }else if(s2>0){
-            app_name1 = app_name.substring(0,s2)
-            app_name2 = app_name.substring(s2)
+        if(spaceIndex>0){
+            firstPart = app_name.substring(0,spaceIndex)
+            secondPart = app_name.substring(spaceIndex)
+        }else if(newlineIndex>0){
+            firstPart = app_name.substring(0,newlineIndex)
+            secondPart = app_name.substring(newlineIndex)
         }else{
-            app_name1 = app_name
-            app_name2=""
+            firstPart = app_name
+            secondPart=""
         }
 
         val style = TextStyle(
@@ -125,13 +125,13 @@ fun AppNameText(
                 style = SpanStyle(
                     color = fontColor
                 )
-            ){ append(app_name1)}
+            ){ append(firstPart)}
             withStyle(
                 style = SpanStyle(
                     color = fontColorIQ
                 )
             ){
-                append(app_name2)
+                append(secondPart)
             }
         }
 

@@ -99,7 +99,7 @@ fun AddTimeBottomSheet(
     // reset the field. It holds display-format text, or "" when parsing fails.
     val startTime = remember {
         mutableStateOf(
-            formatTimeFromApiFormat1(
+            reformatTime(
                 apiTimeFormat,
                 displayTimeFormat,
                 startTimeApi
@@ -109,7 +109,7 @@ fun AddTimeBottomSheet(
 
     val endTime = remember {
         mutableStateOf(
-            formatTimeFromApiFormat1(
+            reformatTime(
                 apiTimeFormat,
                 displayTimeFormat,
                 endTimeApi
@@ -302,7 +302,7 @@ private fun dismissDialog(
  * with "HHmm" and "HH:mm aa" gives "12:34 PM", and the marker text follows the default locale. A
  * parse exception or a null result yields "" instead of an error.
  */
-fun formatTimeFromApiFormat1(
+fun reformatTime(
     inputFormat: SimpleDateFormat,
     outputFormat: SimpleDateFormat,
     apiTime: String

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.bradavo.uitoolkit.R
 import com.bradavo.uitoolkit.compose.basic.HeaderWithCancelSave
-import com.bradavo.uitoolkit.compose.dialog.formatTimeFromApiFormat1
+import com.bradavo.uitoolkit.compose.dialog.reformatTime
 import com.bradavo.uitoolkit.compose.uiThemes.openSans
 import java.text.SimpleDateFormat
 
@@ -134,7 +134,7 @@ fun TimePickerSection(
         label = { Text(label, fontFamily = openSans) },
         placeholder = { Text(displayTimeFormat.toPattern(), fontFamily = openSans) },
         singleLine = true,
-        isError = text.isNotEmpty() && formatTimeFromApiFormat1(displayTimeFormat, apiTimeFormat, text).isEmpty(),
+        isError = text.isNotEmpty() && reformatTime(displayTimeFormat, apiTimeFormat, text).isEmpty(),
         modifier = Modifier
             .fillMaxWidth()
             .padding(vertical = 8.dp)
@@ -160,8 +160,8 @@ fun TimeForEveryDayUi(
         ).forEach { (label, time, onSelected) ->
             TimePickerSection(
                 apiTimeFormat, displayTimeFormat, is24HourFormat, stringResource(label),
-                formatTimeFromApiFormat1(apiTimeFormat, displayTimeFormat, time.orEmpty())
-            ) { typed -> formatTimeFromApiFormat1(displayTimeFormat, apiTimeFormat, typed).takeIf { it.isNotEmpty() }?.let(onSelected) }
+                reformatTime(apiTimeFormat, displayTimeFormat, time.orEmpty())
+            ) { typed -> reformatTime(displayTimeFormat, apiTimeFormat, typed).takeIf { it.isNotEmpty() }?.let(onSelected) }
         }
     }
 }
@@ -184,8 +184,8 @@ fun DaysSection(
                     .semantics { contentDescription = day.dayName }
             ) {
                 Text(day.dayName, fontFamily = openSans, modifier = Modifier.weight(1f))
-                val start = formatTimeFromApiFormat1(apiTimeFormat, displayTimeFormat, day.startTime.orEmpty())
-                val end = formatTimeFromApiFormat1(apiTimeFormat, displayTimeFormat, day.endTime.orEmpty())
+                val start = reformatTime(apiTimeFormat, displayTimeFormat, day.startTime.orEmpty())
+                val end = reformatTime(apiTimeFormat, displayTimeFormat, day.endTime.orEmpty())
                 Text(
                     if (start.isEmpty()) stringResource(R.string.people_add_time) else "$start - $end",
                     fontFamily = openSans, color = colorResource(R.color.black_600)
