@@ -14,8 +14,6 @@ import com.bradavo.uitoolkit.compose.uiThemes.openSans
  */
 @Composable
 fun PageTitleText(label: String, isBP: Boolean = false) {
-    // Copies the shared font family into a local that shadows the imported name.
-    val openSans = openSans
     Text(
         text = label,
         style = TextStyle(

@@ -14,8 +14,6 @@ import com.bradavo.uitoolkit.compose.uiThemes.openSans
  */
 @Composable
 fun WelcomeText(label: String, isBP: Boolean = false) {
-    // Local copy shadowing the imported font family.
-    val openSans = openSans
     Text(
         text = label,
         style = TextStyle(

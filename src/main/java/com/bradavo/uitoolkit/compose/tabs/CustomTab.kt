@@ -40,7 +40,7 @@ fun CustomTab(
     ){
     // Content descriptions are looked up by position, not by the item text. Index 4 and above get
     // an empty description.
-    val mapp = mapOf(
+    val contentDescriptions = mapOf(
         0 to  stringResource(R.string.networkTxt),
         1 to stringResource(R.string.my_networks_equipment_txt),
         2 to stringResource(R.string.my_networks_services_txt),
@@ -62,7 +62,6 @@ fun CustomTab(
             ) {
                 items.forEachIndexed { index, item ->
                     val measurer = rememberTextMeasurer()
-                    val text = item
                     // If selectedItemIndex matches no index, such as -1, no tab is drawn as
                     // selected.
                     val isSelected = index == selectedItemIndex
@@ -70,7 +69,7 @@ fun CustomTab(
                     // are W700 and others W600, so selecting a tab can slightly change its width
                     // and weight.
                     val label = measurer.measure(
-                        text = text,
+                        text = item,
                         style = TextStyle(
                             color = if ( isSelected) {
                                 // In BP mode the selected label is black instead of primaryColor.
@@ -88,7 +87,7 @@ fun CustomTab(
                             textAlign = TextAlign.Center
                         )
                     )
-                    val contentDescription = mapp[index] ?: ""
+                    val contentDescription = contentDescriptions[index] ?: ""
 
                     // With more than two items, each tab's weight is its label's measured width in
                     // pixels. Labels of 80 and 120 px get 40% and 60% of the row. With two or
