@@ -117,7 +117,7 @@ fun AlertDetailsUi(
                 // list nothing is added, and the trust button sits right under the header.
                 additionalInfo.forEach { info ->
                     EquipmentDetailsListView(
-                        list = info,
+                        info = info,
                         nameTxt = stringResource(R.string.alerts_details_name_txt),
                         descTxt = stringResource(R.string.alerts_details_description_txt)
                     )
@@ -135,7 +135,7 @@ fun AlertDetailsUi(
                     ) {
                         PrimaryBorderButtonWithIcon(
                             primaryColor = primaryColor,
-                            imageUrl = R.drawable.v5_add_primary,
+                            iconRes = R.drawable.v5_add_primary,
                             title = stringResource(R.string.add_trust_list),
                             imgDesc = stringResource(R.string.alerts_details_add_to_trust_lay),
                             onNavigationBtnClick = {

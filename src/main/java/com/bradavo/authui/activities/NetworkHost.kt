@@ -288,7 +288,7 @@ private fun MainActivity.ShareNetworkDialog(wifi: Wifi, color: Color, onDismiss:
         ) {
             Text(wifi.name, fontSize = 20.sp)
             Image(qr.asImageBitmap(), stringResource(R.string.network_qr), Modifier.padding(vertical = 16.dp).size(220.dp))
-            SharedNetworkQrDialogButton(primaryColor = color, isBP = isBP, label = stringResource(R.string.share), cancelBtnTestId = "share_qr_btn") {
+            SharedNetworkQrDialogButton(primaryColor = color, isBP = isBP, label = stringResource(R.string.share), testId = "share_qr_btn") {
                 // before Android 10 the image needs the storage permission, which this asks for
                 if (checkAndRequestPermissions()) {
                     getBitmapUri(qr)?.let {

@@ -106,11 +106,11 @@ class LedBrightnessActivity : BaseActivity() {
         LedBrightness(
             titleColor = Color(android.graphics.Color.parseColor(primaryColor)),
             title = "",
-            applicationLogoUrl = showAppLogo,
+            showAppLogo = showAppLogo,
             headerBackAction = {
                 this.onBackPressedDispatcher.onBackPressed()
             },
-            brithnessValue = (ledBrightnessViewModel.brightness.toFloat()) / 10.0f,
+            brightnessValue = (ledBrightnessViewModel.brightness.toFloat()) / 10.0f,
             sliderChange = {
                 this.ledOnOffClick(it)
             }

@@ -53,7 +53,7 @@ fun BandwidthTestConstraintContent(
         EquipmentHeader(modifier = Modifier.padding(start = 16.dp).constrainAs(backBtnId) {
             top.linkTo(parent.top)
             start.linkTo(parent.start)
-        }, image = stringResource(id = R.string.header_back_img), onBackClick = {
+        }, backImgDesc = stringResource(id = R.string.header_back_img), onBackClick = {
             onBackClick()
         }
         )

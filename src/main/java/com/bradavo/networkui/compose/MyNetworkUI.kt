@@ -242,8 +242,8 @@ private fun GetListOfSelectedTab(
                 networksList.forEachIndexed { index, it ->
                     val key = stringResource(id = R.string.my_networks_lay)
                     NetworkItem(
-                        items = it,
-                        readCacheKey = key,
+                        network = it,
+                        testTag = key,
                         onNetworkSelected = { onNetworkSelected(index) })
                     DividerView()
                 }
@@ -264,7 +264,7 @@ private fun GetListOfSelectedTab(
                     EquipmentListItem(
                         primaryColor = primaryColor,
                         it,
-                        readCacheKey = key,
+                        testTag = key,
                         onEquipmentRemoved = { onEquipmentRemoved(it) },
                         onEquipmentSelected = { onEquipmentSelected(it) })
                     DividerView()

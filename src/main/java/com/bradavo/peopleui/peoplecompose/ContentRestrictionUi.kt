@@ -132,7 +132,7 @@ fun ContentRestrictionUi(
                     label = it.name ?: "Unknown",
                     isAccessible = it.blocked == true,
                     switchContentDescription = stringResource(R.string.category_switch),
-                    lableNameContentDescription = stringResource(R.string.content_restrictions_name_txt),
+                    labelNameContentDescription = stringResource(R.string.content_restrictions_name_txt),
                     labelTxtStatus = stringResource(R.string.blocked_status)
                 )
 

@@ -42,7 +42,7 @@ internal class ProfileHeaderRowItem(
             val userProfileImgUrl = peopleDetailUiModel.userProfilePic ?: ""
             UserProfileInfoPeople(
                 profileName = peopleDetailUiModel.userName,
-                userProfileList = peopleDetailUiModel.profileListWithAvatar,
+                profile = peopleDetailUiModel.profileListWithAvatar,
                 userProfilePic = userProfileImgUrl,
                 tagColor = primaryColor,
                 viewProfile = stringResource(R.string.people_detail_view),

@@ -91,8 +91,8 @@ fun TimeLimitsUi(
                 modifier = Modifier.padding(horizontal = 16.dp)
             ) {
                 PeopleTimeLimitsHeader(
-                    text1 = (stringResource(id = R.string.cancel)),
-                    text2 = (stringResource(id = R.string.save_send)),
+                    cancelText = (stringResource(id = R.string.cancel)),
+                    saveText = (stringResource(id = R.string.save_send)),
                     appLogo = appLogo,
                     isPlainText = isPlainTextHeader.value,
                     isBP = isBP,
@@ -146,7 +146,7 @@ fun TimeLimitsUi(
                 Spacer(modifier = Modifier.height(16.dp))
 
                 TimeLimitsPopUpDropDownMenu(
-                    text = stringResource(id = R.string.spiner_relat),
+                    testTag = stringResource(id = R.string.spiner_relat),
                     contentDescription = "Selected Time",
                     option = selectedTimeLimitType,
                     contentDescriptionIcon = stringResource(id = R.string.spinner_drop_down_img),

@@ -76,7 +76,7 @@ fun SettingContactSupportUI(
                 ContactSupportHeader(
                     supportLinkText = stringResource(R.string.contact_support),
                     fontFamily = "",
-                    fontColor = stringResource(R.string.settings_title_text),
+                    testTag = stringResource(R.string.settings_title_text),
                     onClickLink = onClickLink
                 )
 
@@ -115,7 +115,7 @@ fun SettingContactSupportUI(
                             title = stringResource(R.string.phone),
                             subTitle = it,
                             type = ContactType.PHONE,
-                            fontColor = stringResource(R.string.phone_txt)
+                            testTag = stringResource(R.string.phone_txt)
                         )
                     }
                 }
@@ -127,7 +127,7 @@ fun SettingContactSupportUI(
                             title = stringResource(R.string.email_id),
                             subTitle = it,
                             type = ContactType.EMAIL,
-                            fontColor = stringResource(R.string.email_txt)
+                            testTag = stringResource(R.string.email_txt)
                         )
                     }
                 }
@@ -139,7 +139,7 @@ fun SettingContactSupportUI(
                             title = stringResource(R.string.web_support),
                             subTitle = it,
                             type = ContactType.WEB,
-                            fontColor = stringResource(R.string.web_txt)
+                            testTag = stringResource(R.string.web_txt)
                         )
                     }
                 }
@@ -151,7 +151,7 @@ fun SettingContactSupportUI(
                             title = stringResource(R.string.billing),
                             subTitle = it,
                             type = ContactType.BILLING,
-                            fontColor = stringResource(R.string.billing_txt)
+                            testTag = stringResource(R.string.billing_txt)
                         )
                     }
                 }

@@ -38,16 +38,16 @@ import com.bradavo.uitoolkit.compose.uiThemes.openSans
 fun LedBrightness(
     titleColor: Color,
     title: String = "",
-    applicationLogoUrl: Boolean = false,
+    showAppLogo: Boolean = false,
     headerBackAction: () -> Unit = {},
-    brithnessValue: Float,
+    brightnessValue: Float,
     sliderChange: (Float) -> Unit
 ) {
-    var level by remember(brithnessValue) { mutableFloatStateOf(brithnessValue) }
-    var sent by remember(brithnessValue) { mutableFloatStateOf(brithnessValue) }
+    var level by remember(brightnessValue) { mutableFloatStateOf(brightnessValue) }
+    var sent by remember(brightnessValue) { mutableFloatStateOf(brightnessValue) }
     var confirmOff by remember { mutableStateOf(false) }
     Column(Modifier.fillMaxSize().background(Color.White).systemBarsPadding()) {
-        HeaderLayout(showAppLogo = applicationLogoUrl, backImgDesc = stringResource(R.string.header_back_img), onBackClick = headerBackAction)
+        HeaderLayout(showAppLogo = showAppLogo, backImgDesc = stringResource(R.string.header_back_img), onBackClick = headerBackAction)
         Text(
             title.ifEmpty { stringResource(R.string.led_brightness) },
             Modifier.padding(16.dp),
@@ -82,5 +82,5 @@ fun LedBrightness(
 @Preview(showBackground = true)
 @Composable
 fun LedBrightnessPreview() {
-    LedBrightness(titleColor = colorResource(R.color.primary), brithnessValue = 6f, sliderChange = {})
+    LedBrightness(titleColor = colorResource(R.color.primary), brightnessValue = 6f, sliderChange = {})
 }

@@ -51,10 +51,10 @@ private fun ListRow(testTag: String, title: String, caption: String, onClick: ()
     }
 }
 
-/** One Wi-Fi network of the networks tab; readCacheKey tags the row. */
+/** One Wi-Fi network of the networks tab; testTag tags the row. */
 @Composable
-fun NetworkItem(items: Network, readCacheKey: String, onNetworkSelected: () -> Unit) {
-    ListRow(readCacheKey, items.name, items.description, onNetworkSelected)
+fun NetworkItem(network: Network, testTag: String, onNetworkSelected: () -> Unit) {
+    ListRow(testTag, network.name, network.description, onNetworkSelected)
 }
 
 /**
@@ -65,12 +65,12 @@ fun NetworkItem(items: Network, readCacheKey: String, onNetworkSelected: () -> U
 fun EquipmentListItem(
     primaryColor: Color,
     item: EquipmentListModel,
-    readCacheKey: String,
+    testTag: String,
     onEquipmentRemoved: () -> Unit,
     onEquipmentSelected: () -> Unit
 ) {
     val caption = listOf(item.status, item.modelNumber.orEmpty()).filter { it.isNotEmpty() }.joinToString(" · ")
-    ListRow(readCacheKey, item.name, caption, onEquipmentSelected) {
+    ListRow(testTag, item.name, caption, onEquipmentSelected) {
         if (item.type != "ROUTER") {
             Icon(
                 painterResource(R.drawable.v5_delete_equipment),

@@ -27,7 +27,7 @@ import com.bradavo.uitoolkit.compose.uiThemes.primary
 @Composable
 fun PrimaryBorderButtonWithIcon(
     primaryColor: Color = primary,
-    @DrawableRes imageUrl: Int,
+    @DrawableRes iconRes: Int,
     title: String,
     imgDesc: String = "",
     onNavigationBtnClick: () -> Unit = {}
@@ -39,7 +39,7 @@ fun PrimaryBorderButtonWithIcon(
         border = BorderStroke(1.dp, primaryColor)
     ) {
         // The title says what the button does, so the icon needs no description of its own.
-        Icon(painter = painterResource(imageUrl), contentDescription = null, tint = primaryColor, modifier = Modifier.size(20.dp))
+        Icon(painter = painterResource(iconRes), contentDescription = null, tint = primaryColor, modifier = Modifier.size(20.dp))
         Text(
             text = title,
             modifier = Modifier.padding(start = 10.dp),

@@ -40,7 +40,7 @@ fun SharedNetworkQrDialogButton(
     isBP: Boolean = false,
     primaryColor: Color = colorResource(id = R.color.primary),
     label: String,
-    cancelBtnTestId: String,
+    testId: String,
     onClick: () -> Unit
 ) {
     // Disabled state is the primary color at half opacity; it is shared by text, border and icon.
@@ -74,9 +74,9 @@ fun SharedNetworkQrDialogButton(
                 onClick()
             }
             .semantics(mergeDescendants = false) {
-                // The tag comes from cancelBtnTestId whatever the label says, so tests find the
+                // The tag comes from testId whatever the label says, so tests find the
                 // button by that id.
-                testTag = cancelBtnTestId
+                testTag = testId
             },
         contentAlignment = Alignment.Center
     ) {
@@ -114,7 +114,7 @@ fun SharedNetworkQrDialogButton(
 fun ShareButton() {
     SharedNetworkQrDialogButton(
         label= "Share",
-        cancelBtnTestId = "",
+        testId = "",
         onClick = {
 
         },
@@ -129,7 +129,7 @@ fun ShareButton() {
 fun ButtonPreview2() {
     SharedNetworkQrDialogButton(
         label= "Share",
-        cancelBtnTestId = "",
+        testId = "",
         onClick = {
 
         },

@@ -43,8 +43,8 @@ data class DayTimeRange(val dayName: String, val startTime: String? = null, val 
 /** Cancel/save bar of the time limits screen. isPlainText and isBP are taken for their callers; both show as text. */
 @Composable
 fun PeopleTimeLimitsHeader(
-    text1: String,
-    text2: String,
+    cancelText: String,
+    saveText: String,
     appLogo: String = "",
     isPlainText: Boolean = true,
     isBP: Boolean = false,
@@ -56,7 +56,7 @@ fun PeopleTimeLimitsHeader(
     onRightActionClick: () -> Unit = {}
 ) {
     HeaderWithCancelSave(
-        primaryColor, true, showAppLogo, appLogo, text1, text2,
+        primaryColor, true, showAppLogo, appLogo, cancelText, saveText,
         leftActionContentDesc, rightActionContentDesc, onLeftActionClick, onRightActionClick
     )
 }
@@ -89,7 +89,7 @@ private fun OptionDropDown(label: String, selected: String, options: List<String
 /** Chooses between one bedtime for every day and one per day (the toolkit's everyday / custom_new texts). */
 @Composable
 fun TimeLimitsPopUpDropDownMenu(
-    text: String = "",
+    testTag: String = "",
     contentDescription: String = "",
     option: String,
     contentDescriptionIcon: String = "",
@@ -98,7 +98,7 @@ fun TimeLimitsPopUpDropDownMenu(
     OptionDropDown(
         stringResource(R.string.people_bedtime_repeat), option,
         listOf(stringResource(R.string.everyday), stringResource(R.string.custom_new)),
-        text, contentDescriptionIcon, onOptionSelected
+        testTag, contentDescriptionIcon, onOptionSelected
     )
 }
 
@@ -249,12 +249,12 @@ fun ContentRestrictionSwitchButton(
     label: String,
     isAccessible: Boolean = false,
     switchContentDescription: String = "",
-    lableNameContentDescription: String = "",
+    labelNameContentDescription: String = "",
     labelTxtStatus: String = ""
 ) {
     Row(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
         Column(modifier = Modifier.weight(1f)) {
-            Text(label, fontSize = 16.sp, fontFamily = openSans, modifier = Modifier.testTag(lableNameContentDescription))
+            Text(label, fontSize = 16.sp, fontFamily = openSans, modifier = Modifier.testTag(labelNameContentDescription))
             if (isAccessible) Text(labelTxtStatus, fontSize = 13.sp, color = colorResource(R.color.danger_500), fontFamily = openSans)
         }
         Switch(checked = isChecked, onCheckedChange = onCheckedChange, modifier = Modifier.semantics { contentDescription = "$switchContentDescription $label" })

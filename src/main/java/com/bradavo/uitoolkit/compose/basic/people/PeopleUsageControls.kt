@@ -34,7 +34,7 @@ data class UsageApp(val name: String = "", val minutes: Int = 0)
 @Composable
 fun UserProfileInfoPeople(
     profileName: String,
-    userProfileList: ProfileListWithAvatar,
+    profile: ProfileListWithAvatar,
     userProfilePic: String = "",
     tagColor: Color,
     viewProfile: String = "",
@@ -52,11 +52,11 @@ fun UserProfileInfoPeople(
     ) {
         Box {
             CircleAvatar(tagColor, userProfilePic.ifEmpty { null })
-            ProfileStatusImage(userProfileList)
+            ProfileStatusImage(profile)
         }
         Column(modifier = Modifier.padding(start = 16.dp)) {
             Text(profileName, fontSize = 24.sp, fontWeight = FontWeight.W600, fontFamily = openSans, modifier = Modifier.testTag(nameHeader))
-            Box(modifier = Modifier.testTag(statusHeader)) { ProfileStatus(userProfileList) }
+            Box(modifier = Modifier.testTag(statusHeader)) { ProfileStatus(profile) }
         }
         Spacer(Modifier.weight(1f))
     }

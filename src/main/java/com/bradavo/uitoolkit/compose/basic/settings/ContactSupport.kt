@@ -25,22 +25,22 @@ import com.bradavo.uitoolkit.compose.uiThemes.openSans
 /** What a support contact is, and so which app a tap on it opens. */
 enum class ContactType { PHONE, EMAIL, WEB, BILLING }
 
-/** The page's title; fontColor is its test tag (fontFamily is unused: the toolkit font is used). */
+/** The page's title; testTag is its test tag (fontFamily is unused: the toolkit font is used). */
 @Composable
-fun ContactSupportHeader(supportLinkText: String, fontFamily: String = "", fontColor: String = "", onClickLink: () -> Unit = {}) {
+fun ContactSupportHeader(supportLinkText: String, fontFamily: String = "", testTag: String = "", onClickLink: () -> Unit = {}) {
     Text(
         supportLinkText,
-        Modifier.padding(horizontal = 18.dp, vertical = 8.dp).clickable(onClick = onClickLink).testTag(fontColor),
+        Modifier.padding(horizontal = 18.dp, vertical = 8.dp).clickable(onClick = onClickLink).testTag(testTag),
         style = TextStyle(color = Color.Black, fontSize = 28.sp, fontWeight = FontWeight.W300, fontFamily = openSans)
     )
 }
 
 /**
  * One support contact: a tap on subTitle opens the dialer (PHONE), a mail app (EMAIL) or the
- * browser (WEB, BILLING). fontColor is the value's test tag.
+ * browser (WEB, BILLING). testTag is the value's test tag.
  */
 @Composable
-fun ContactSupportText(primaryColor: Color, title: String, subTitle: String, type: ContactType, fontColor: String = "") {
+fun ContactSupportText(primaryColor: Color, title: String, subTitle: String, type: ContactType, testTag: String = "") {
     val context = LocalContext.current
     Column(Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 10.dp)) {
         Text(title, style = TextStyle(color = colorResource(R.color.black_500), fontSize = 13.sp, fontFamily = openSans))
@@ -61,7 +61,7 @@ fun ContactSupportText(primaryColor: Color, title: String, subTitle: String, typ
                 }
                 // No app for it on the device: the tap does nothing rather than close the app.
                 try { context.startActivity(Intent(action, uri)) } catch (e: ActivityNotFoundException) { }
-            }.testTag(fontColor),
+            }.testTag(testTag),
             style = TextStyle(color = primaryColor, fontSize = 16.sp, fontWeight = FontWeight.W500, fontFamily = openSans)
         )
     }

@@ -14,16 +14,16 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.bradavo.uitoolkit.R
 
-/** A page's back arrow alone; image is its content description. */
+/** A page's back arrow alone; backImgDesc is its content description. */
 @Composable
-fun EquipmentHeader(modifier: Modifier = Modifier, image: String = "", onBackClick: () -> Unit = {}) {
+fun EquipmentHeader(modifier: Modifier = Modifier, backImgDesc: String = "", onBackClick: () -> Unit = {}) {
     Box(
         modifier = modifier.defaultMinSize(minWidth = 48.dp, minHeight = 58.dp).clickable { onBackClick() },
         contentAlignment = Alignment.CenterStart
     ) {
         Icon(
             painter = painterResource(R.drawable.toolkit_back_arrow),
-            contentDescription = image,
+            contentDescription = backImgDesc,
             tint = colorResource(R.color.black_600),
             modifier = Modifier.size(20.dp)
         )
@@ -33,5 +33,5 @@ fun EquipmentHeader(modifier: Modifier = Modifier, image: String = "", onBackCli
 @Preview(showBackground = true)
 @Composable
 fun EquipmentHeaderPreview() {
-    EquipmentHeader(image = "Back")
+    EquipmentHeader(backImgDesc = "Back")
 }

@@ -22,18 +22,18 @@ import com.bradavo.uitoolkit.compose.uiThemes.openSans
 
 /** One label/value line of an equipment or alert detail; nameTxt and descTxt tag the two texts. */
 @Composable
-fun EquipmentDetailsListView(list: RouterInfo, nameTxt: String = "", descTxt: String = "") {
+fun EquipmentDetailsListView(info: RouterInfo, nameTxt: String = "", descTxt: String = "") {
     Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 18.dp)) {
         Row(modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp)) {
             Text(
-                text = list.label,
+                text = info.label,
                 modifier = Modifier.testTag(nameTxt),
                 color = colorResource(R.color.black_500),
                 fontSize = 14.sp,
                 fontFamily = openSans
             )
             Spacer(modifier = Modifier.width(12.dp).weight(1f))
-            Text(text = list.value, modifier = Modifier.testTag(descTxt), color = Color.Black, fontSize = 14.sp, fontFamily = openSans)
+            Text(text = info.value, modifier = Modifier.testTag(descTxt), color = Color.Black, fontSize = 14.sp, fontFamily = openSans)
         }
         BandwidthDivider()
     }
