@@ -45,7 +45,7 @@ fun NetWorkGridView(
 
             // The arrangement depends on the total item count, not on the current row, so every
             // row gets the same one.
-            if (shortcutItems.size >= 4) {
+            if (shortcutItems.size >= numColumns) {
                 xSpacing = Arrangement.SpaceBetween
             } else {
                 xSpacing = Arrangement.SpaceAround

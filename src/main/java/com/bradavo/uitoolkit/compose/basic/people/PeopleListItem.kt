@@ -32,8 +32,6 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
-import androidx.compose.ui.text.font.Font
-import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
@@ -135,7 +133,7 @@ fun PeopleListItem(
 
                 Spacer(modifier = Modifier.width(8.dp))
 
-                PausePlayButton(profile = profile, onclickPause = onResumeClick, testIdText = testIdText)
+                PausePlayButton(profile = profile, onPauseClick = onResumeClick, testIdText = testIdText)
             }
 
         }
@@ -223,11 +221,9 @@ fun getStatusText(profile: ProfileListWithAvatar): String {
 @Composable
 fun PausePlayButton(
     profile: ProfileListWithAvatar,
-    onclickPause: () -> Unit,
+    onPauseClick: () -> Unit,
     testIdText: String
 ) {
-    val playRegular = FontFamily(Font(R.font.opensans_light))
-
     val textColor = colorResource(R.color.black_500)
     val shape = RoundedCornerShape(12.dp)
     val backgroundColor = colorResource(id = R.color.gray_1)
@@ -248,7 +244,7 @@ fun PausePlayButton(
 
     Row(
         modifier = Modifier
-            .clickable { onclickPause() }
+            .clickable { onPauseClick() }
             .background(
                 color = backgroundColor,
                 shape = shape
@@ -268,7 +264,7 @@ fun PausePlayButton(
             color = textColor,
             fontSize = 12.sp,
             fontWeight = FontWeight.W400,
-            fontFamily = playRegular
+            fontFamily = openSans
         )
     }
 }
